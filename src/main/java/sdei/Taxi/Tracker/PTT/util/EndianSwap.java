@@ -1,0 +1,37 @@
+package sdei.Taxi.Tracker.PTT.util;
+
+import java.io.IOException;
+
+/**
+ * Converts Little Endian (Intel) to Network (Big Endian) byte order
+ */
+public class EndianSwap {
+
+  public static void swap(byte []buf, int len) {
+    // The swap is symmetric, so it converts either direction; an odd trailing byte is left
+    // unchanged.
+    for(int i = 0; i < len - 1; i = i+2) {
+      byte b = buf[i];
+      buf[i] = buf[i+1];
+      buf[i+1] = b;
+    }        
+  }
+  
+  /**
+   * @param args
+   * @throws IOException 
+   */
+  public static void main(String[] args) throws IOException {
+
+    int len;
+    byte buf[] = new byte[1024];
+    while((len = System.in.read(buf)) != -1) {
+      swap(buf, len);
+      System.out.write(buf, 0, len);
+      
+    }
+    
+
+  }
+
+}

@@ -1,0 +1,7 @@
+package sdei.Taxi.Tracker.twilio;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class TwilioAndroid{
+}

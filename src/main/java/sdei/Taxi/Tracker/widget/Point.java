@@ -1,0 +1,10 @@
+package sdei.Taxi.Tracker.widget;
+
+class Point {
+	float x, y;
+
+	@Override
+	public String toString() {
+		return x + ", " + y;
+	}
+}

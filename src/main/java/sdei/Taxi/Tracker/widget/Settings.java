@@ -1,0 +1,8 @@
+package sdei.Taxi.Tracker.widget;
+
+public class Settings {
+
+
+	public String uniqueId;
+	
+}
