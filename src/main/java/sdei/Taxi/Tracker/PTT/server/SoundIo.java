@@ -178,7 +178,7 @@ public abstract class SoundIo {
 					pos = 0;
 					while (true) {
 
-						len = micLineRead(pcmSound, pos, pcmSound.length);
+						len = micLineRead(pcmSound, pos, pcmSound.length - pos);
 						if (len == -1)
 							break;
 						pos += len;
