@@ -226,7 +226,7 @@ public class BtPrinterDemo extends Activity {
 				String mConnectedDeviceName;
 				// save the connected device's name
 				mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
-				Toast.makeText(getApplicationContext(),
+				Toast.makeText(mContext,
 						"Connected to " + mConnectedDeviceName,
 						Toast.LENGTH_SHORT).show();
 				break;
