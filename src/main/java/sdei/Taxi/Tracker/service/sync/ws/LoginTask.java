@@ -46,8 +46,8 @@ public class LoginTask extends WSClientSyncTask
 	protected void onPostExecute(WSResponse result) 
 	{
 		Intent resp_intent = new Intent();
-		// Null means the request failed or threw. Any non-null response, whatever its HTTP status,
-		// is broadcast as a login success.
+		// Null means the request failed, threw or got no reply body. Any other response is
+		// broadcast as a login success.
 		if(result == null)
 		{
 			resp_intent.putExtra("response", result);

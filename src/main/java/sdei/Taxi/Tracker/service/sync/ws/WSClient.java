@@ -21,7 +21,8 @@ public class WSClient
 	final String USER_AGENT = "Mozilla/5.0";
 	
 	/**
-	 * Method 10 issues a GET to the URL held in json. Method 30 posts json to the request's URL.
+	 * Method 10 issues a GET to the URL held in json. Method 30 posts json to the request's URL and
+	 * returns null when no body came back (server unreachable or a status other than 200).
 	 * Any other method, or an exception outside the inner catches, returns null.
 	 */
 	public WSResponse sendHttpRequest(WSRequest request,String json, int requestCode,String post)
@@ -70,6 +71,8 @@ public class WSClient
 			{
 				Log.d("TEST","WSClient POST request "+json);
 				data=connectionEstablished(request.getUrl(),json);
+				if (data == null)
+					return null;
 				ws_response.setHttpResult(converResponseToString(data));
 				return ws_response;
 			}
