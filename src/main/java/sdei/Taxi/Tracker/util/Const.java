@@ -131,7 +131,7 @@ public class Const {
 		ArrayList<String> settings = new ArrayList<String>();
 		settings.add(context.getString(R.string.merchant_profile));
 		settings.add(context.getString(R.string.transaction_history));
-		settings.add(context.getString(R.string.convenience_fee));
+		settings.add(context.getString(R.string.ConvenceFee));
 		settings.add("Tax");
 		settings.add("Discount");
 		settings.add("Tip");
