@@ -81,13 +81,17 @@ import sdei.Taxi.Tracker.Home.SettingActivity;
 import sdei.Taxi.Tracker.Home.UpdatedPushNotificationActivity;
 import sdei.Taxi.Tracker.Home.WayRadioActivity;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardAdvanceSecurityActivity;
+import sdei.Taxi.Tracker.Home.CreditCard.CreditCardChangePassword;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardChangePinActivity;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardCommonMessage;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardCovenienceFee;
+import sdei.Taxi.Tracker.Home.CreditCard.CreditCardHomeScreen;
+import sdei.Taxi.Tracker.Home.CreditCard.CreditCardMerchantActivity;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardReviewOrder;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardReviewOrderDisount;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardReviewOrderTax;
 import sdei.Taxi.Tracker.Home.CreditCard.CreditCardSettingActivity;
+import sdei.Taxi.Tracker.Home.CreditCard.CreditCardTransactionHistory;
 import sdei.Taxi.Tracker.Home.Payment.Payment_method;
 import sdei.Taxi.Tracker.Home.Payment.Voucher_Details;
 import sdei.Taxi.Tracker.PTT.MainActivity;
@@ -645,6 +649,25 @@ public class Util {
 
 	public static void StartCommonMessage(Activity activity) {
 		start(activity, CreditCardCommonMessage.class);
+	}
+
+	public static void StartCreditCardMerchantActivity(Activity activity) {
+		start(activity, CreditCardMerchantActivity.class);
+	}
+
+	public static void StartCreditCardTransactionHistory(Activity activity) {
+		start(activity, CreditCardTransactionHistory.class);
+	}
+
+	public static void StartCreditCardChangePassword(Activity activity) {
+		start(activity, CreditCardChangePassword.class);
+	}
+
+	/**
+	 * The card-sale screen for a sale without a trip. Both callers pass false; the flag selects nothing.
+	 */
+	public static void StartCreditCardHomeScreen(Context ctx, boolean flag) {
+		start(ctx, CreditCardHomeScreen.class);
 	}
 
 	/**
