@@ -58,6 +58,7 @@ public class BackOffice {
 	private final Map<String, List<JsonObject>> stored = new HashMap<String, List<JsonObject>>();
 	private int lastTripId;
 	private HttpServer server;
+	private int port;
 
 	public BackOffice() throws IOException {
 		this(new File(System.getProperty("taxitracker.backoffice", "stubs/host/backoffice.json")));
@@ -84,9 +85,9 @@ public class BackOffice {
 		return shared;
 	}
 
-	/** Returns the base URL, "http://127.0.0.1:<port>/". */
+	/** Returns the base URL, "http://127.0.0.1:<port>/"; a restart after stop() takes the same port again. */
 	public synchronized String start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -94,7 +95,8 @@ public class BackOffice {
 			}
 		});
 		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		port = server.getAddress().getPort();
+		return "http://127.0.0.1:" + port + "/";
 	}
 
 	public synchronized void stop() {

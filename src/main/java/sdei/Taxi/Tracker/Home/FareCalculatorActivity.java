@@ -4773,7 +4773,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
                                 mProfile.setNewTripValues(new PushAddressDetails("" + tempAddressDetails.size(), mProfile.getCurrentLocationAddress(), Util.currentTime(), "NA", "NA", "", Util.getUUID(),
                                         "1", Util.currentDateAsString(), "0", "NA", false, "5", newlatlng[0], newlatlng[1], 0.00, 0.00, "", mProfile.getCurrentLocationAddress(), Util.currentDateTimeForNewTrip(),
                                         "", "", "", "", "", "", "", "", "",
-                                        "", "", "", "", "", "", "", "", "0", "0", "0", "", "", ""));
+                                        "", "", "", "", "", "", "", "", "0", "0", "0", "", "", "", ""));
 
                                 //Start the location tracking for breadcrumb location
                                 boolean isBreadcrumbEnabled = mProfile.getSettings().isDropoffDistanceBreadcumbEnabled;
@@ -4784,7 +4784,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
                                     Util.clearBreadcrumbList(FareCalculatorActivity.this);
                                     Util.savePickupStartBreadcrumb(FareCalculatorActivity.this, true);
 
-                                    TaxiTrackerProfile.getInstance().getContext().startService(new Intent("sdei.Taxi.Tracker.BREADCRUMB_LOCATION"));
+                                    TaxiTrackerProfile.getInstance().getContext().startService(new Intent("sdei.Taxi.Tracker.BREADCRUMB_LOCATION").setPackage(getPackageName()));
                                     // The pickup position is stored as the first breadcrumb point,
                                     // timestamped like the new trip.
                                     if (newlatlng != null) {
@@ -5159,8 +5159,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
                                         AlarmManagerBroadcastReceiver.cancelBreadcrumbTimer(TaxiTrackerProfile.getInstance().getContext());
                                         Util.saveVendorDetail(TaxiTrackerProfile.getInstance().getContext(), new KarhooVendorModel());
                                         Util.setKarhooServiceRunning(TaxiTrackerProfile.getInstance().getContext(), false);
-                                        stopService(new Intent("sdei.Taxi.Tracker.KARHOO_LOCATION_TRACKING"));
-                                        stopService(new Intent("sdei.Taxi.Tracker.BREADCRUMB_LOCATION"));
+                                        stopService(new Intent("sdei.Taxi.Tracker.KARHOO_LOCATION_TRACKING").setPackage(getPackageName()));
+                                        stopService(new Intent("sdei.Taxi.Tracker.BREADCRUMB_LOCATION").setPackage(getPackageName()));
                                     }
                                 }
                                 mProfile.setAutoCompleteStatus("");

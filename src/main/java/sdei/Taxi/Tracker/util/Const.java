@@ -24,13 +24,12 @@ import sdei.Taxi.Tracker.service.sync.map.model.WaitStopRateDataModel;
  */
 public class Const {
 
-	/**
-	 * The back office's address. The system property "taxitracker.server" points the app at another server, such as
-	 * the stand-in in stubs/ on this machine.
-	 */
-	public static final String SERVER_URL = System.getProperty("taxitracker.server", "http://127.0.0.1:8080/");
-
 	public static class WS_URLS {
+		/**
+		 * The back office's address. The system property "taxitracker.server" points the app at another server, such
+		 * as the stand-in in stubs/ on this machine.
+		 */
+		public static final String SERVER_URL = System.getProperty("taxitracker.server", "http://127.0.0.1:8080/");
 		public static final String WS_SERVICE_BASE_URL = SERVER_URL + "webservices/";
 		public static final String WS_SERVICE_BASE_LOGIN_URL = WS_SERVICE_BASE_URL + "login";
 		public static final String WS_SERVICE_BASE_LOGOUT_URL = WS_SERVICE_BASE_URL + "logout";

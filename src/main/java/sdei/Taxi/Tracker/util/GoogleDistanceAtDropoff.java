@@ -85,7 +85,7 @@ public class GoogleDistanceAtDropoff extends AsyncTask<Void, Void, String> {
                 Util.savePickupStartBreadcrumb(TaxiTrackerProfile.getInstance().getContext(), false);
                 AlarmManagerBroadcastReceiver.cancelBreadcrumbTimer(ctx);
                 ctx.stopService(new Intent(
-                        "sdei.Taxi.Tracker.BREADCRUMB_LOCATION"));
+                        "sdei.Taxi.Tracker.BREADCRUMB_LOCATION").setPackage(ctx.getPackageName()));
 
                 // With fewer than two points this is false and the flow falls through to the
                 // Google request. The stored list is cleared either way.

@@ -515,13 +515,8 @@ public class Util {
 	}
 
 	/**
-	 * The SMS service's address; the system property "taxitracker.twilio" points it at another server.
-	 */
-	public static final String TWILIO_URL = System.getProperty("taxitracker.twilio", "https://api.twilio.com/");
-
-	/**
 	 * Sends an SMS through the SMS service with the account the login reply gave, and returns its reply text ("" when
-	 * it could not be sent). Blocking.
+	 * it could not be sent). Blocking. The system property "taxitracker.twilio" points it at another server.
 	 */
 	public static String postData(String phone, String message) {
 		Setting settings = loadUniquePreference(TaxiTrackerProfile.getInstance().getContext());
@@ -529,7 +524,7 @@ public class Util {
 			String body = "To=" + URLEncoder.encode(phone, "UTF-8") + "&From=" + URLEncoder.encode(settings.twilio_ToPhoneNo, "UTF-8")
 					+ "&Body=" + URLEncoder.encode(message, "UTF-8");
 			String auth = Base64.encodeToString((settings.twilio_SidKey + ":" + settings.twilio_KeySecret).getBytes("UTF-8"), Base64.NO_WRAP);
-			return postJson(TWILIO_URL + "2010-04-01/Accounts/" + settings.twilio_SidKey + "/Messages.json", body, auth);
+			return postJson(System.getProperty("taxitracker.twilio", "https://api.twilio.com/") + "2010-04-01/Accounts/" + settings.twilio_SidKey + "/Messages.json", body, auth);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -1049,7 +1049,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
             // The tracking service is stopped here and started again only at the end of the worker
             // thread below, after the alarms are set. If that thread throws first, tracking stays
             // stopped.
-            mActivity.stopService(new Intent("sdei.Taxi.Tracker.LOCATION_TRACKING"));
+            mActivity.stopService(new Intent("sdei.Taxi.Tracker.LOCATION_TRACKING").setPackage(mActivity.getPackageName()));
             mProfile.LoginStatus = "Yes";
             Util.saveLoginStatus(mActivity, "Yes");
             mProfile.setLogoutStatus(true);
@@ -1094,7 +1094,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                                     Thread.sleep(1000);
                                 }
                             }
-                            mActivity.startService(new Intent("sdei.Taxi.Tracker.LOCATION_TRACKING"));
+                            mActivity.startService(new Intent("sdei.Taxi.Tracker.LOCATION_TRACKING").setPackage(mActivity.getPackageName()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

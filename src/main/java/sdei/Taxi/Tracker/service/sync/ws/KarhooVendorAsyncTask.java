@@ -60,7 +60,7 @@ public class KarhooVendorAsyncTask extends AsyncTask<String, Void, Void>{
 				// restart location tracking with the new vendor details
 				if (karhooVendorObj.status.trim().equals("1")){
 					Log.i("Enter in Karhoo", karhooVendorObj.status);
-					Intent karhooLocationIntent = new Intent("sdei.Taxi.Tracker.KARHOO_LOCATION_TRACKING");
+					Intent karhooLocationIntent = new Intent("sdei.Taxi.Tracker.KARHOO_LOCATION_TRACKING").setPackage(ctx.getPackageName());
 					
 					// Stop, save, then start: the new details are stored before the service starts
 					// again.

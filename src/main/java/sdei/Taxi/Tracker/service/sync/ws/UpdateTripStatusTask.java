@@ -115,12 +115,12 @@ public class UpdateTripStatusTask extends WSClientSyncTask {
 				Util.saveVendorDetail(TaxiTrackerProfile.getInstance().getContext(), new KarhooVendorModel());
 				Util.setKarhooServiceRunning(TaxiTrackerProfile.getInstance().getContext(), false);
 				AlarmManagerBroadcastReceiver.cancelKarhooTimer(TaxiTrackerProfile.getInstance().getContext());
-				TaxiTrackerProfile.getInstance().getContext().stopService(new Intent("sdei.Taxi.Tracker.KARHOO_LOCATION_TRACKING"));
+				TaxiTrackerProfile.getInstance().getContext().stopService(new Intent("sdei.Taxi.Tracker.KARHOO_LOCATION_TRACKING").setPackage(TaxiTrackerProfile.getInstance().getContext().getPackageName()));
 			}//status equals to pickup person
 			else if(status.equals("4") && isBreadcrumbEnabled){
 				Util.clearBreadcrumbList(TaxiTrackerProfile.getInstance().getContext()); //deleted previous breadcrumb list 
 				Util.savePickupStartBreadcrumb(TaxiTrackerProfile.getInstance().getContext(),true); //true is to change the state of breadcumb list
-				TaxiTrackerProfile.getInstance().getContext().startService(new Intent("sdei.Taxi.Tracker.BREADCRUMB_LOCATION"));
+				TaxiTrackerProfile.getInstance().getContext().startService(new Intent("sdei.Taxi.Tracker.BREADCRUMB_LOCATION").setPackage(TaxiTrackerProfile.getInstance().getContext().getPackageName()));
 				
 				// The first breadcrumb is the position read in the constructor, stamped with the
 				// current time.

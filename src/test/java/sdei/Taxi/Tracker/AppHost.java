@@ -1,0 +1,65 @@
+package sdei.Taxi.Tracker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import sdei.Taxi.Tracker.service.sync.SyncService;
+import sdei.Taxi.Tracker.stub.BackOffice;
+
+/**
+ * Plays the part of Android that Robolectric leaves to the test: it starts the back-office stand-in, hands the app's
+ * bindService its SyncService, creates the services the app starts, and runs the main looper while the app works.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** Starts the back-office stand-in (once per run) and binds SyncService for the app. */
+	public static BackOffice start() throws Exception {
+		BackOffice office = BackOffice.startShared();
+		Application app = RuntimeEnvironment.getApplication();
+		SyncService service = Robolectric.buildService(SyncService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
+				service.onBind(new Intent(app, SyncService.class)));
+		return office;
+	}
+
+	/** Creates and starts each service the app asked for since the last call, as Android would. */
+	public static void startRequestedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info != null) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** Runs the main looper, a second of app time a step, until the condition holds or 30 steps have passed. */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}
