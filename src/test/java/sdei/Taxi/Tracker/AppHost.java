@@ -2,12 +2,14 @@ package sdei.Taxi.Tracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,45 @@ public final class AppHost {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
 				service.onBind(new Intent(app, SyncService.class)));
 		return office;
+	}
+
+	/**
+	 * Opens the activity that the given one last started, as Android would, and returns it (null when it started
+	 * none).
+	 */
+	public static Activity follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		if (intent.getComponent() == null) {
+			ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
+			intent.setClassName(from, info.activityInfo.name);
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Starts the app at its launcher, logs in with the device id and returns the screen the login leads to, with the
+	 * services that the login started running.
+	 */
+	public static Activity loginAs(String uniqueId) throws Exception {
+		start();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> false);
+		((EditText) login.findViewById(R.id.login_edit_txt)).setText(uniqueId);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Activity next = follow(login);
+		startRequestedServices();
+		waitFor(() -> false);
+		return next;
 	}
 
 	/** Creates and starts each service the app asked for since the last call, as Android would. */
