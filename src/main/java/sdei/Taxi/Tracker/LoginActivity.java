@@ -49,6 +49,8 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 		mProfile = TaxiTrackerProfile.getInstance();
 		mProfile.setContext(getApplicationContext());
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		// A logout has closed the screens it was meant for once this one is back: the next fleet login must show.
+		Const.isLogout = false;
 		mUniqueId = (EditText) findViewById(R.id.login_edit_txt);
 		mUniqueId.setText(Util.loadUniquePreference(this).uniqueId);
 		Button loginBtn = (Button) findViewById(R.id.login_btn);
@@ -83,6 +85,7 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 			mLoadDialog.setCanceledOnTouchOutside(false);
 			mLoadDialog.show();
 			mUniqueId.setEnabled(false);
+			mProfile.getSettings().uniqueId = uniqueId;
 			try {
 				// The completed trips are asked for first, so the login's parse finds them.
 				mSyncEngine.getauto_complete_trip(new WSRequest(Const.WS_URLS.WS_SERVICE_AUTOCOMPLETE_TRIP_URL, 30, 19), uniqueId);
