@@ -174,13 +174,13 @@ public class SettingActivity extends Activity {
 		});
 
 		tv_selected_sound_hint = (TextView) findViewById(R.id.select_notification_hint);
-		if(Util.getNotificationSoundURISetting(this).toString().contains("tone")){
+		if(Util.getNotificationSoundURISetting(this).toString().endsWith("/" + R.raw.tone)){
 			selectedSoundOption = 0;
 			tv_selected_sound_hint.setText(R.string.default_tone_selected_msg);
-		} else if(Util.getNotificationSoundURISetting(this).toString().contains("tone1")){
+		} else if(Util.getNotificationSoundURISetting(this).toString().endsWith("/" + R.raw.tone1)){
 			selectedSoundOption = 1;
 			tv_selected_sound_hint.setText(R.string.tone1_selected_msg);
-		} else if(Util.getNotificationSoundURISetting(this).toString().contains("tone2")){
+		} else if(Util.getNotificationSoundURISetting(this).toString().endsWith("/" + R.raw.tone2)){
 			selectedSoundOption = 2;
 			tv_selected_sound_hint.setText(R.string.tone2_selected_msg);
 		} else {
