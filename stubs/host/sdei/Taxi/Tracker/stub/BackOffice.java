@@ -31,14 +31,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stands in for the taxi back office: the web services under Const.WS_URLS (SERVER_URL + "webservices/<name>", POST
- * with a JSON body) and the driver photos under "images/" (GET). It listens on 127.0.0.1 on a free port and computes
- * every reply from the request and its state: dispatchers (with their login, radio, credit card and TaxiPass
- * settings), devices, drivers, cars, geofence lines and trips, loaded from stubs/host/backoffice.json (or the file
+ * with a JSON body), the driver photos under "images/" and the released APK (GET). It listens on 127.0.0.1 on a free
+ * port and computes every reply from the request and its state: dispatchers (with their login, radio, credit card and
+ * TaxiPass settings), devices, drivers, cars, geofence lines and trips, loaded from stubs/host/backoffice.json (or the file
  * named by the system property "taxitracker.backoffice") and kept and changed in memory.
  * Trip status: "0" offered, "1" accepted, "5" arrived, "4" picked up, "3" done, "2" declined.
  */
@@ -132,6 +134,11 @@ public class BackOffice {
 		}
 	}
 
+	/** The back office's own action: publishes a new app version, whose APK it then serves at the app's "url". */
+	public synchronized void release(String version) {
+		db.getAsJsonObject("app").addProperty("version", version);
+	}
+
 	/** A copy of the stored trip, or null. */
 	public synchronized JsonObject trip(String tripId) {
 		JsonObject t = find("trips", "trip_id", tripId);
@@ -165,6 +172,9 @@ public class BackOffice {
 			if (path.startsWith("/images/") && method.equals("GET")) {
 				out = image(path.substring(8));
 				type = "image/png";
+			} else if (path.equals("/" + v(db.getAsJsonObject("app"), "url")) && method.equals("GET")) {
+				out = apk();
+				type = "application/vnd.android.package-archive";
 			} else if (path.startsWith("/webservices/") && method.equals("POST")) {
 				String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 				JsonElement reply;
@@ -198,7 +208,7 @@ public class BackOffice {
 		if ("checkAppVersion".equals(name)) {
 			JsonObject app = db.getAsJsonObject("app");
 			r.addProperty("status", compareVersions(v(q, "version"), v(app, "version")) < 0);
-			return copy(app, r, "version", "url");
+			return put(copy(app, r, "version"), "url", base() + v(app, "url"));
 		}
 		if ("tripTimer".equals(name) || "vendorServerDetail".equals(name) || "pushPricePassenger".equals(name)
 				|| "acceptingTrips".equals(name)) {
@@ -246,7 +256,7 @@ public class BackOffice {
 			}
 			put(d, "lat", v(q, "lat"), "lng", v(q, "lng"), "device_idle", v(q, "device_idle"));
 			return put(r, "status", "success", "car_no", v(car, "car_no"), "app_version",
-					v(db.getAsJsonObject("app"), "url"), "car_status", v(car, "status"), "vehicle_ownership",
+					base() + v(db.getAsJsonObject("app"), "url"), "car_status", v(car, "status"), "vehicle_ownership",
 					v(disp, "vehicle_ownership"), "line_order", lineOrder(devId), "device_status", state(d));
 		}
 		if ("driverProfile".equals(name)) {
@@ -386,10 +396,11 @@ public class BackOffice {
 			return r;
 		}
 		if ("bookingCheck".equals(name)) {
-			// the driver may drive this device's car when he belongs to its dispatcher
+			// the driver may drive this device's car when he belongs to its dispatcher ("NA", a car number the
+			// device hasn't been told yet, names no car: the device's own)
 			JsonObject driver = find("drivers", "id", v(q, "driver_id"));
 			boolean booked = driver != null && v(driver, "dispacher_id").equals(v(d, "dispacher_id"))
-					&& v(q, "car_no").equals(v(car, "car_no"));
+					&& (v(q, "car_no").equals(v(car, "car_no")) || find("cars", "car_no", v(q, "car_no")) == null);
 			if (booked) {
 				d.addProperty("driver_id", v(driver, "id"));
 			}
@@ -675,6 +686,20 @@ public class BackOffice {
 			}
 		}
 		return rows;
+	}
+
+	private String base() {
+		return "http://127.0.0.1:" + port + "/";
+	}
+
+	/** The released APK: a zip whose "version" entry names the app version. */
+	private synchronized byte[] apk() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("version"));
+		zip.write(v(db.getAsJsonObject("app"), "version").getBytes("UTF-8"));
+		zip.close();
+		return out.toByteArray();
 	}
 
 	/** A small PNG for a driver's photo; null (404) for names no driver has. */
