@@ -4,22 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.EditText;
+
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
+import sdei.Taxi.Tracker.service.sync.map.model.CompleteTripIds;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.util.Util;
+import sdei.Taxi.Tracker.widget.SuperDialog;
 
 /**
- * The login from the launcher against the back-office stand-in.
+ * The login from the launcher against the back-office stand-in, and what the login screen keeps doing under the trip
+ * sheet: the completed trips, the position reports and the app-version check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -53,7 +66,15 @@ public class LoginActivityTest {
 			return next != null && next.getComponent() != null
 					&& next.getComponent().getClassName().equals(FareCalculatorActivity.class.getName());
 		}));
-		assertEquals("Yes", sdei.Taxi.Tracker.util.Util.getLoginStatus(activity));
+		assertEquals("Yes", Util.getLoginStatus(activity));
+		assertTrue(AppHost.waitFor(() -> {
+			for (CompleteTripIds trip : TaxiTrackerProfile.getInstance().getTrip_completeids()) {
+				if (trip.getid().equals("1001")) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	@Test
@@ -73,9 +94,66 @@ public class LoginActivityTest {
 		office.stop();
 		try {
 			login("TAXI01");
-			assertTrue(AppHost.waitFor(() -> alertSays(R.string.couldn_t_connect_to_the_server_please_check_your_network_settings)));
+			// both requests of the login (completed trips, login) fail
+			assertTrue(AppHost.waitFor(() -> HomeActivityTest.sent("sdei.Taxi.Tracker.service.sync.WS_NETWORK_ERROR") == 2));
+			assertTrue(alertSays(R.string.couldn_t_connect_to_the_server_please_check_your_network_settings));
 		} finally {
 			office.start();
+		}
+	}
+
+	/** Puts the device at a place, as its GPS would report it. */
+	static void locate(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	private String reportedLat() {
+		return office.deviceState("TAXI01").has("lat") ? office.deviceState("TAXI01").get("lat").getAsString() : "";
+	}
+
+	@Test
+	public void positionIsReportedAtLoginAndThenByTheAlarm() throws Exception {
+		locate(43.1501, -77.6001);
+		login("TAXI01");
+		assertTrue(AppHost.waitFor(() -> reportedLat().equals("43.1501")));
+		locate(43.1702, -77.6102);
+		// the heartbeat the position report set comes due
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getRequestCode() == 11) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		assertTrue(AppHost.waitFor(() -> HomeActivityTest.sent("sdei.Taxi.Tracker.service.WS_TAXITRACKER_SUCESS") == 2));
+		assertEquals("43.1702", reportedLat());
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndDownloaded() throws Exception {
+		locate(43.1501, -77.6001);
+		login("TAXI01");
+		assertTrue(AppHost.waitFor(() -> Util.loadUniquePreference(activity).appVersion.endsWith("/download/TaxiTracker.apk")));
+		office.release("1.1");
+		try {
+			LoginActivity restarted = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			SuperDialog prompt = HomeActivityTest.open(restarted, SuperDialog.class);
+			assertEquals(prompt.getString(R.string.upgrade_newversion), HomeActivityTest.text(prompt, R.id.MessageText));
+			prompt.findViewById(R.id.YesBtn).performClick();
+			assertTrue(prompt.isFinishing());
+			Intent install = HomeActivityTest.started(prompt, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			ZipFile apk = new ZipFile(install.getData().getPath());
+			assertEquals("1.1", new java.util.Scanner(apk.getInputStream(apk.getEntry("version")), "UTF-8").next());
+			apk.close();
+		} finally {
+			office.release("1.0");
 		}
 	}
 }

@@ -1,0 +1,37 @@
+package sdei.Taxi.Tracker;
+
+import static org.junit.Assert.assertTrue;
+import static sdei.Taxi.Tracker.HomeActivityTest.menu;
+import static sdei.Taxi.Tracker.HomeActivityTest.open;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sdei.Taxi.Tracker.Geofence.SimpleGeofenceStore;
+import sdei.Taxi.Tracker.util.Util;
+
+/**
+ * "Add me to line": a driver inside a line's geofence asks from the trip sheet's menu to join the line.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalDialogActivityTest {
+
+	@Test
+	public void driverInsideTheAirportLineJoinsIt() throws Exception {
+		LoginActivityTest.locate(43.1190, -77.6720);
+		final Activity sheet = AppHost.loginAs("TAXI01");
+		assertTrue(AppHost.waitFor(() -> {
+			AppHost.startRequestedServices();
+			return new SimpleGeofenceStore(sheet).getIsDriverInGeofenceArea();
+		}));
+
+		menu(sheet, 4);
+		GlobalDialogActivity dialog = open(sheet, GlobalDialogActivity.class);
+		dialog.findViewById(R.id.YesBtn).performClick();
+		assertTrue(dialog.isFinishing());
+		assertTrue(AppHost.waitFor(() -> Util.loadUniquePreference(sheet).lineOrder.equals("1")));
+	}
+}
