@@ -33,7 +33,7 @@ public class ServerConfig {
     public int port;
 
     public ServerConfig(String[] args) {
-        // Without radio settings every field stays null or 0, apart from the ping timeout.
+        // The radio settings give the defaults; without them (the command line) the arguments alone apply.
         if(TaxiTrackerProfile.getInstance().getRadioSettings()!=null) {
             Log.e("Host ", "<>" + TaxiTrackerProfile.getInstance().getRadioSettings().getServer());
             Log.e("Port", "<>" + TaxiTrackerProfile.getInstance().getRadioSettings().getPort());
@@ -45,6 +45,7 @@ public class ServerConfig {
             defaultPort = TaxiTrackerProfile.getInstance().getRadioSettings().getPort();
             defaultTalkGroup = TaxiTrackerProfile.getInstance().getSettings().carNo;
             defaultPassword = TaxiTrackerProfile.getInstance().getRadioSettings().getPassword();
+        }
 
 
             callSign = CmdLineInterface.commandLine_Environment(args, "callSign",
@@ -76,7 +77,6 @@ public class ServerConfig {
                 printError("invalid -port\n");
                 help_and_exit();
             }
-        }
     }
 
     /**
