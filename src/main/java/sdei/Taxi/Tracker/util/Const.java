@@ -144,11 +144,13 @@ public class Const {
 
 	/**
 	 * Connects the push-to-talk radio with the saved radio settings, as the radio screen does, unless a connection
-	 * task already exists.
+	 * task is still running (one that gave up on a refused connection has finished).
 	 */
 	public static void auto_connectPTT(Context context) {
 		final TaxiTrackerProfile mProfile = TaxiTrackerProfile.getInstance();
-		if (mProfile.serverCommTask == null) {
+		if (mProfile.serverCommTask == null || mProfile.serverCommTask.getStatus() == AsyncTask.Status.FINISHED) {
+			if (mProfile.soundIo != null)
+				mProfile.soundIo.shutdown();
 			mProfile.serverCommTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
