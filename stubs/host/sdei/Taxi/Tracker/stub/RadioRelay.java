@@ -34,8 +34,13 @@ public class RadioRelay {
 
 	/** password null lets any password in; every pingMillis each client gets a PING. */
 	public RadioRelay(String password, final long pingMillis) throws IOException {
+		this(password, pingMillis, 0);
+	}
+
+	/** A relay on the given port (0: a free one), e.g. the same relay back after close(). */
+	public RadioRelay(String password, final long pingMillis, int port) throws IOException {
 		this.password = password;
-		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		daemon(new Runnable() {
 			public void run() {
 				try {
