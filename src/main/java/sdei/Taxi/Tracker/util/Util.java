@@ -1214,9 +1214,18 @@ public class Util {
 		checkPubnubconnectivity(activity);
 	}
 
+	/**
+	 * Keeps the screen of the given activity on; callers on other threads are handed to its main thread.
+	 */
 	public static void keepScreenOn(Context ctx) {
 		if (ctx instanceof Activity) {
-			((Activity) ctx).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			final Activity activity = (Activity) ctx;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			});
 		}
 	}
 
