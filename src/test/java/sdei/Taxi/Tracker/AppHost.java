@@ -3,9 +3,11 @@ package sdei.Taxi.Tracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -90,6 +93,21 @@ public final class AppHost {
 				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			}
 		}
+	}
+
+	/**
+	 * Fires the repeating alarm the app set with this tag (AlarmManagerBroadcastReceiver's "radio_setting" extra, ""
+	 * for the heartbeat) as Android does when it falls due; false when no such alarm is set.
+	 */
+	public static boolean fireAlarm(String tag) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.operation != null && tag.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("radio_setting"))) {
+				alarms.fireAlarm(alarm);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper, a second of app time a step, until the condition holds or 30 steps have passed. */

@@ -18,9 +18,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,11 +79,15 @@ public class BackOffice {
 		}
 	}
 
-	/** Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"). */
+	/**
+	 * Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"), with the
+	 * PubNub stand-in it publishes through (PubNubService reads "taxitracker.pubnub").
+	 */
 	public static synchronized BackOffice startShared() throws IOException {
 		if (shared == null) {
 			shared = new BackOffice();
 			System.setProperty("taxitracker.server", shared.start());
+			System.setProperty("taxitracker.pubnub", new PubNub().start());
 		}
 		return shared;
 	}
@@ -130,6 +137,20 @@ public class BackOffice {
 			JsonObject o = disp.getAsJsonObject();
 			(section == null ? o : o.getAsJsonObject(section)).addProperty(key, value);
 		}
+	}
+
+	/**
+	 * Publishes a message (JSON text) to a push channel (a dispatcher's login "pubnub_channel"), with PubNub's publish
+	 * call at the origin "taxitracker.pubnub" names.
+	 */
+	public void publish(String channel, String message) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("taxitracker.pubnub") + "publish/pub-c-backoffice/"
+				+ "sub-c-taxitracker/0/" + URLEncoder.encode(channel, "UTF-8") + "/0/" + URLEncoder.encode(message, "UTF-8"))
+				.openConnection();
+		if (conn.getResponseCode() != 200) {
+			throw new IOException("publish to " + channel + ": HTTP " + conn.getResponseCode());
+		}
+		conn.disconnect();
 	}
 
 	/** A copy of the stored trip, or null. */

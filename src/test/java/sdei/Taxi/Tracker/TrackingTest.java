@@ -1,0 +1,95 @@
+package sdei.Taxi.Tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import sdei.Taxi.Tracker.stub.BackOffice;
+
+/**
+ * The position reports that run from the login: the tracking service, the heartbeat alarm and the location history
+ * batch of the "Location" alarm, against the back-office stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+
+	private BackOffice office;
+
+	/** A GPS fix where the car now is, as the device's LocationManager reports it. */
+	static void moveTo(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	private String posted(String key) {
+		JsonObject device = office.deviceState("TAXI01");
+		return device.has(key) ? device.get(key).getAsString() : "";
+	}
+
+	@Before
+	public void login() throws Exception {
+		moveTo(43.1566, -77.6088);
+		AppHost.loginAs("TAXI01");
+		office = BackOffice.startShared();
+	}
+
+	@Test
+	public void trackingServicePostsEachNewPosition() throws Exception {
+		AppHost.startRequestedServices();
+		AppHost.waitFor(() -> false);
+		moveTo(43.1701, -77.6102);
+		assertTrue(AppHost.waitFor(() -> posted("lat").equals("43.1701")));
+		assertEquals("-77.6102", posted("lng"));
+		assertEquals("false", posted("device_idle"));
+	}
+
+	@Test
+	public void heartbeatAlarmPostsThePosition() throws Exception {
+		// the login's heartbeat posted where the car was
+		assertEquals("43.1566", posted("lat"));
+		moveTo(43.1801, -77.6202);
+		assertTrue(AppHost.fireAlarm(""));
+		assertTrue(AppHost.waitFor(() -> posted("lat").equals("43.1801")));
+		// the heartbeat's call, not the tracking service's, which also says whether the car stands idle
+		assertEquals("", posted("device_idle"));
+	}
+
+	@Test
+	public void locationAlarmSendsTwentyPointsAsOneBatch() throws Exception {
+		int before = office.stored("locations").size();
+		for (int i = 0; i < 20; i++) {
+			moveTo(43.10 + i / 1000.0, -77.60);
+			assertTrue(AppHost.fireAlarm("Location"));
+			AppHost.waitFor(() -> true);
+		}
+		AppHost.startRequestedServices();
+		assertTrue(AppHost.waitFor(() -> office.stored("locations").size() > before));
+		List<JsonObject> batches = office.stored("locations");
+		JsonObject batch = batches.get(batches.size() - 1);
+		assertEquals("TAXI01", batch.get("device_id").getAsString());
+		assertEquals("1", batch.get("dispatcher_id").getAsString());
+		assertEquals(20, batch.getAsJsonArray("locationdata").size());
+		assertEquals(43.119, batch.getAsJsonArray("locationdata").get(19).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
+	}
+}
