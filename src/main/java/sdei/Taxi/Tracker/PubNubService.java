@@ -24,9 +24,11 @@ import sdei.Taxi.Tracker.util.Util;
 
 /**
  * Listens on the driver's push channels (the login reply's pubnub_channel list) with PubNub's subscribe call, a long
- * poll that returns the messages published since the last time token, and hands each message to the app: a
- * dispatcher's text opens the message screen, a trip offer rings and opens the trip offer screen, and either
- * refreshes the trip sheet.
+ * poll that returns the messages published since the last time token, and hands each message (a trip's JSON) to the
+ * app: a dispatcher's text (message_type "Dispatcher", message_for_device) opens the message screen, a trip offered
+ * to the driver (status "0") rings and opens the trip offer screen, any other message about one of the driver's trips
+ * becomes the trip sheet's notice (message_for_device, e.g. "cancelled", with its message_type, e.g. "payment_done");
+ * each refreshes the trip sheet.
  */
 public class PubNubService extends Service implements PubNubPushReceived {
 	private static final String TAG = PubNubService.class.getSimpleName();
@@ -111,13 +113,16 @@ public class PubNubService extends Service implements PubNubPushReceived {
 			intent.putExtra("message", details.getMessage_for_device());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-		} else {
+		} else if (details.getStatus().equals("0")) {
 			profile.setPushNotificationAddressDetails(details);
 			broadcast.sendBroadcast(new Intent("sdei.Taxi.Tracker.RingtoneFor1to1"));
 			broadcast.sendBroadcast(new Intent("sdei.Taxi.Tracker.UpdateTripBroadcast"));
 			Intent intent = new Intent(this, sdei.Taxi.Tracker.Home.UpdatedPushNotificationActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
+		} else {
+			profile.setMessageType(details.getMessage_type());
+			profile.setAutoCompleteStatus(details.getMessage_for_device());
 		}
 		broadcast.sendBroadcast(new Intent("sdei.Taxi.Tracker.LocalBroadcast"));
 	}
