@@ -445,9 +445,10 @@ public class BackOffice {
 				}
 				put(trip, "status", "3", "no_show", "1");
 			}
-			// the driver whose trip fell through gets back the head of the line he was in
+			// the driver whose trip fell through gets back the head of the line he was in: the app sends its geofence
+			// line as LINE "G" with the line's id in LGID ("L" with LGID "null" when it has none)
 			JsonObject line = find("lines", "id", v(q, "LGID"));
-			if (v(q, "LINE").equals("L") && line != null) {
+			if (line != null) {
 				leaveLines(devId);
 				JsonArray order = new JsonArray();
 				order.add(devId);
