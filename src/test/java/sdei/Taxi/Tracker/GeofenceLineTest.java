@@ -75,8 +75,8 @@ public class GeofenceLineTest {
 
 	@Test
 	public void cancelledTripPutsTheDriverAtTheHeadOfTheLine() throws Exception {
-		BackOffice.startShared().publish("lakeside_1",
-				"{\"trip_id\":\"1001\",\"status\":\"2\",\"message_type\":\"trip\",\"message_for_device\":\"cancelled\"}");
+		BackOffice office = BackOffice.startShared();
+		office.cancel(office.dispatch("TAXI01", "pickup_address", "1 Main St"));
 		assertTrue(lineBecomes("Line 1"));
 
 		// in the line already, entering offers nothing; leaving takes him out

@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the taxi back office: the web services under Const.WS_URLS (SERVER_URL + "webservices/<name>", POST
- * with a JSON body) and the driver photos under "images/" (GET). It listens on 127.0.0.1 on a free port and computes
+ * with a JSON body), the driver photos under "images/" (GET) and, for the trips of a vendor's account, the vendor's
+ * position feed under "vendor/" (POST, the dispatcher's "vendor_url"). It listens on 127.0.0.1 on a free port and computes
  * every reply from the request and its state: dispatchers (with their login, radio, credit card and TaxiPass
  * settings), devices, drivers, cars, geofence lines and trips, loaded from stubs/host/backoffice.json (or the file
  * named by the system property "taxitracker.backoffice") and kept and changed in memory.
@@ -129,6 +130,26 @@ public class BackOffice {
 	}
 
 	/**
+	 * The dispatcher cancels a trip (status "2") and tells its device on the dispatcher's push channels: a notice with
+	 * message_for_device "cancelled".
+	 */
+	public void cancel(String tripId) throws IOException {
+		JsonObject notice;
+		JsonArray channels;
+		synchronized (this) {
+			JsonObject trip = find("trips", "trip_id", tripId);
+			trip.addProperty("status", "2");
+			notice = put(new JsonObject(), "trip_id", tripId, "status", "2", "message_type", "trip", "message_for_device",
+					"cancelled");
+			channels = find("dispatchers", "id", v(trip, "dispacher_id")).getAsJsonObject("login")
+					.getAsJsonArray("pubnub_channel").deepCopy();
+		}
+		for (JsonElement channel : channels) {
+			publish(channel.getAsString(), notice.toString());
+		}
+	}
+
+	/**
 	 * Changes a setting of every dispatcher, e.g. ("radio", "port", "<relay port>") for a radio relay on a free port,
 	 * or (null, "vendor_url", url) for the vendor feed. section null means the dispatcher itself.
 	 */
@@ -165,7 +186,7 @@ public class BackOffice {
 		return d == null ? null : d.deepCopy();
 	}
 
-	/** What devices sent: "messages", "logs", "errorLogs", "radio", "locations". */
+	/** What devices sent: "messages", "logs", "errorLogs", "radio", "locations", "vendor" (the vendor feed's positions). */
 	public synchronized List<JsonObject> stored(String kind) {
 		List<JsonObject> list = stored.get(kind);
 		return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
@@ -186,6 +207,12 @@ public class BackOffice {
 			if (path.startsWith("/images/") && method.equals("GET")) {
 				out = image(path.substring(8));
 				type = "image/png";
+			} else if (path.startsWith("/vendor/") && method.equals("POST")) {
+				JsonElement position = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+				synchronized (this) {
+					store("vendor", position.getAsJsonObject());
+				}
+				out = "{\"status\":\"ok\"}".getBytes("UTF-8");
 			} else if (path.startsWith("/webservices/") && method.equals("POST")) {
 				String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 				JsonElement reply;
