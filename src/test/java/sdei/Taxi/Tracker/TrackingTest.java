@@ -7,23 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.List;
 
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.util.Const;
 
 /**
- * The position reports that run from the login: the tracking service, the heartbeat alarm and the location history
- * batch of the "Location" alarm, against the back-office stand-in.
+ * The background work that runs from the login: the tracking service's position reports, and the alarms (heartbeat,
+ * the "Location" alarm's history batch, the radio check), against the back-office stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -47,15 +51,15 @@ public class TrackingTest {
 		return device.has(key) ? device.get(key).getAsString() : "";
 	}
 
-	@Before
-	public void login() throws Exception {
+	private void login() throws Exception {
+		office = BackOffice.startShared();
 		moveTo(43.1566, -77.6088);
 		AppHost.loginAs("TAXI01");
-		office = BackOffice.startShared();
 	}
 
 	@Test
 	public void trackingServicePostsEachNewPosition() throws Exception {
+		login();
 		AppHost.startRequestedServices();
 		AppHost.waitFor(() -> false);
 		moveTo(43.1701, -77.6102);
@@ -66,6 +70,7 @@ public class TrackingTest {
 
 	@Test
 	public void heartbeatAlarmPostsThePosition() throws Exception {
+		login();
 		// the login's heartbeat posted where the car was
 		assertEquals("43.1566", posted("lat"));
 		moveTo(43.1801, -77.6202);
@@ -77,6 +82,7 @@ public class TrackingTest {
 
 	@Test
 	public void locationAlarmSendsTwentyPointsAsOneBatch() throws Exception {
+		login();
 		int before = office.stored("locations").size();
 		for (int i = 0; i < 20; i++) {
 			moveTo(43.10 + i / 1000.0, -77.60);
@@ -91,5 +97,34 @@ public class TrackingTest {
 		assertEquals("1", batch.get("dispatcher_id").getAsString());
 		assertEquals(20, batch.getAsJsonArray("locationdata").size());
 		assertEquals(43.119, batch.getAsJsonArray("locationdata").get(19).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
+	}
+
+	@Test
+	public void radioCheckAlarmConnectsTheRadioAgain() throws Exception {
+		// the radio server is down at the login, so the trip sheet's connection is refused and ends
+		ServerSocket radio = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		int port = radio.getLocalPort();
+		radio.close();
+		BackOffice.startShared().configure("radio", "port", String.valueOf(port));
+		try {
+			login();
+			assertTrue(AppHost.waitFor(() -> TaxiTrackerProfile.getInstance().serverCommTask.getStatus() == AsyncTask.Status.FINISHED));
+			radio = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+			radio.setSoTimeout(200);
+			assertTrue(AppHost.fireAlarm("CheckRadioConnection"));
+			final ServerSocket up = radio;
+			assertTrue(AppHost.waitFor(() -> {
+				try {
+					up.accept().close();
+					return true;
+				} catch (SocketTimeoutException e) {
+					return false;
+				}
+			}));
+		} finally {
+			Const.stopPTT();
+			radio.close();
+			BackOffice.startShared().configure("radio", "port", "6000");
+		}
 	}
 }

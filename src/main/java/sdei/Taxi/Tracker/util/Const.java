@@ -144,11 +144,11 @@ public class Const {
 
 	/**
 	 * Connects the push-to-talk radio with the saved radio settings, as the radio screen does, unless a connection
-	 * task already exists.
+	 * task is still running (one that ended, as a refused connection ends it, is replaced).
 	 */
 	public static void auto_connectPTT(Context context) {
 		final TaxiTrackerProfile mProfile = TaxiTrackerProfile.getInstance();
-		if (mProfile.serverCommTask == null) {
+		if (mProfile.serverCommTask == null || mProfile.serverCommTask.getStatus() == AsyncTask.Status.FINISHED) {
 			mProfile.serverCommTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
