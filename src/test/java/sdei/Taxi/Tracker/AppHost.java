@@ -78,6 +78,8 @@ public final class AppHost {
 		Activity next = follow(login);
 		startRequestedServices();
 		waitFor(() -> false);
+		// the location tracking service starts last, after the login's alarms are set
+		startRequestedServices();
 		return next;
 	}
 

@@ -60,8 +60,6 @@ public class TrackingTest {
 	@Test
 	public void trackingServicePostsEachNewPosition() throws Exception {
 		login();
-		AppHost.startRequestedServices();
-		AppHost.waitFor(() -> false);
 		moveTo(43.1701, -77.6102);
 		assertTrue(AppHost.waitFor(() -> posted("lat").equals("43.1701")));
 		assertEquals("-77.6102", posted("lng"));
