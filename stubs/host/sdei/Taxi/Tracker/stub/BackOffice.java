@@ -18,9 +18,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,9 +41,10 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the taxi back office: the web services under Const.WS_URLS (SERVER_URL + "webservices/<name>", POST
- * with a JSON body), the driver photos under "images/" and the released APK (GET). It listens on 127.0.0.1 on a free
- * port and computes every reply from the request and its state: dispatchers (with their login, radio, credit card and
- * TaxiPass settings), devices, drivers, cars, geofence lines and trips, loaded from stubs/host/backoffice.json (or the file
+ * with a JSON body), the driver photos under "images/" and the released APK (GET) and, for the trips of a vendor's
+ * account, the vendor's position feed under "vendor/" (POST, the dispatcher's "vendor_url"). It listens on 127.0.0.1 on a
+ * free port and computes every reply from the request and its state: dispatchers (with their login, radio, credit card and TaxiPass
+ * settings), devices, drivers, cars, geofence lines and trips, loaded from stubs/host/backoffice.json (or the file
  * named by the system property "taxitracker.backoffice") and kept and changed in memory.
  * Trip status: "0" offered, "1" accepted, "5" arrived, "4" picked up, "3" done, "2" declined.
  */
@@ -78,11 +82,15 @@ public class BackOffice {
 		}
 	}
 
-	/** Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"). */
+	/**
+	 * Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"), with the
+	 * PubNub stand-in it publishes through (PubNubService reads "taxitracker.pubnub").
+	 */
 	public static synchronized BackOffice startShared() throws IOException {
 		if (shared == null) {
 			shared = new BackOffice();
 			System.setProperty("taxitracker.server", shared.start());
+			System.setProperty("taxitracker.pubnub", new PubNub().start());
 		}
 		return shared;
 	}
@@ -124,6 +132,26 @@ public class BackOffice {
 	}
 
 	/**
+	 * The dispatcher cancels a trip (status "2") and tells its device on the dispatcher's push channels: a notice with
+	 * message_for_device "cancelled".
+	 */
+	public void cancel(String tripId) throws IOException {
+		JsonObject notice;
+		JsonArray channels;
+		synchronized (this) {
+			JsonObject trip = find("trips", "trip_id", tripId);
+			trip.addProperty("status", "2");
+			notice = put(new JsonObject(), "trip_id", tripId, "status", "2", "message_type", "trip", "message_for_device",
+					"cancelled");
+			channels = find("dispatchers", "id", v(trip, "dispacher_id")).getAsJsonObject("login")
+					.getAsJsonArray("pubnub_channel").deepCopy();
+		}
+		for (JsonElement channel : channels) {
+			publish(channel.getAsString(), notice.toString());
+		}
+	}
+
+	/**
 	 * Changes a setting of every dispatcher, e.g. ("radio", "port", "<relay port>") for a radio relay on a free port,
 	 * or (null, "vendor_url", url) for the vendor feed. section null means the dispatcher itself.
 	 */
@@ -139,6 +167,20 @@ public class BackOffice {
 		db.getAsJsonObject("app").addProperty("version", version);
 	}
 
+	/**
+	 * Publishes a message (JSON text) to a push channel (a dispatcher's login "pubnub_channel"), with PubNub's publish
+	 * call at the origin "taxitracker.pubnub" names.
+	 */
+	public void publish(String channel, String message) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("taxitracker.pubnub") + "publish/pub-c-backoffice/"
+				+ "sub-c-taxitracker/0/" + URLEncoder.encode(channel, "UTF-8") + "/0/" + URLEncoder.encode(message, "UTF-8"))
+				.openConnection();
+		if (conn.getResponseCode() != 200) {
+			throw new IOException("publish to " + channel + ": HTTP " + conn.getResponseCode());
+		}
+		conn.disconnect();
+	}
+
 	/** A copy of the stored trip, or null. */
 	public synchronized JsonObject trip(String tripId) {
 		JsonObject t = find("trips", "trip_id", tripId);
@@ -151,7 +193,7 @@ public class BackOffice {
 		return d == null ? null : d.deepCopy();
 	}
 
-	/** What devices sent: "messages", "logs", "errorLogs", "radio", "locations". */
+	/** What devices sent: "messages", "logs", "errorLogs", "radio", "locations", "vendor" (the vendor feed's positions). */
 	public synchronized List<JsonObject> stored(String kind) {
 		List<JsonObject> list = stored.get(kind);
 		return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
@@ -175,6 +217,12 @@ public class BackOffice {
 			} else if (path.equals("/" + v(db.getAsJsonObject("app"), "url")) && method.equals("GET")) {
 				out = apk();
 				type = "application/vnd.android.package-archive";
+			} else if (path.startsWith("/vendor/") && method.equals("POST")) {
+				JsonElement position = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+				synchronized (this) {
+					store("vendor", position.getAsJsonObject());
+				}
+				out = "{\"status\":\"ok\"}".getBytes("UTF-8");
 			} else if (path.startsWith("/webservices/") && method.equals("POST")) {
 				String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 				JsonElement reply;
@@ -435,9 +483,10 @@ public class BackOffice {
 				}
 				put(trip, "status", "3", "no_show", "1");
 			}
-			// the driver whose trip fell through gets back the head of the line he was in
+			// the driver whose trip fell through gets back the head of the line he was in: the app sends its geofence
+			// line as LINE "G" with the line's id in LGID ("L" with LGID "null" when it has none)
 			JsonObject line = find("lines", "id", v(q, "LGID"));
-			if (v(q, "LINE").equals("L") && line != null) {
+			if (line != null) {
 				leaveLines(devId);
 				JsonArray order = new JsonArray();
 				order.add(devId);
