@@ -72,10 +72,12 @@ public class TrackingTest {
 		// the login's heartbeat posted where the car was
 		assertEquals("43.1566", posted("lat"));
 		moveTo(43.1801, -77.6202);
+		// the tracking service reports the move first, saying whether the car stands idle
+		assertTrue(AppHost.waitFor(() -> posted("device_idle").equals("false")));
 		assertTrue(AppHost.fireAlarm(""));
-		assertTrue(AppHost.waitFor(() -> posted("lat").equals("43.1801")));
-		// the heartbeat's call, not the tracking service's, which also says whether the car stands idle
-		assertEquals("", posted("device_idle"));
+		// then the heartbeat's call, which doesn't say so
+		assertTrue(AppHost.waitFor(() -> posted("device_idle").equals("")));
+		assertEquals("43.1801", posted("lat"));
 	}
 
 	@Test
