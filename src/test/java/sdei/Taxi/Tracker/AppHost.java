@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import sdei.Taxi.Tracker.service.sync.SyncService;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.stub.CardGateway;
 
 /**
  * Plays the part of Android that Robolectric leaves to the test: it starts the back-office stand-in, hands the app's
@@ -29,9 +30,10 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the back-office stand-in (once per run) and binds SyncService for the app. */
+	/** Starts the back-office and card-gateway stand-ins (once per run) and binds SyncService for the app. */
 	public static BackOffice start() throws Exception {
 		BackOffice office = BackOffice.startShared();
+		CardGateway.startShared();
 		Application app = RuntimeEnvironment.getApplication();
 		SyncService service = Robolectric.buildService(SyncService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),

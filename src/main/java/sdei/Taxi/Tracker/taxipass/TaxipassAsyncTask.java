@@ -34,7 +34,7 @@ public class TaxipassAsyncTask extends AsyncTask<String, Void, WSResponse> {
 	TaxipassCallback callback;
 
 	String postData = "";
-    String url = "https://cabpay.com/mobiletranswebapi/api/chargecard";
+    String url = System.getProperty("taxitracker.cabpay", "https://cabpay.com/") + "mobiletranswebapi/api/chargecard";
     ChargeInfo chargeInfo;
 	PushAddressDetails mPushAddressDetail;
 	String passengerName = "";
