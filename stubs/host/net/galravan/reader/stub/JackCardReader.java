@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -33,11 +33,13 @@ public final class JackCardReader implements ShadowAudioRecord.AudioRecordSource
 
 	private final Context context;
 	private final byte[] ksn;
-	private final LinkedBlockingQueue<Supplier<short[]>> driver = new LinkedBlockingQueue<Supplier<short[]>>();
+	private final LinkedBlockingDeque<Supplier<short[]>> driver = new LinkedBlockingDeque<Supplier<short[]>>();
 	private volatile boolean plugged;
 	private short[] line = new short[0];
 	private int pos;
 	private boolean waitingForSwipe;
+	/** Counts the commands heard: a read still waiting for an older one's answer gets silence. */
+	private volatile int session;
 
 	public JackCardReader(Context context, String ksnHex) {
 		this.context = context;
@@ -114,24 +116,54 @@ public final class JackCardReader implements ShadowAudioRecord.AudioRecordSource
 		}
 		pos = 0;
 		waitingForSwipe = code == 0xf1;
+		session++;
 	}
 
 	@Override
-	public synchronized int readInShortArray(short[] buffer, int offset, int size, boolean isBlocking) {
+	public int readInShortArray(short[] buffer, int offset, int size, boolean isBlocking) {
+		int mine;
+		synchronized (this) {
+			mine = session;
+		}
 		for (int i = offset; i < offset + size; i++) {
-			if (pos == line.length && waitingForSwipe) {
-				waitingForSwipe = false;
-				try {
-					Supplier<short[]> next = driver.poll(10, TimeUnit.SECONDS);
-					line = (next != null) ? next.get() : NO_SWIPE;
-				} catch (InterruptedException e) {
-					line = NO_SWIPE;
-				}
-				pos = 0;
-			}
-			buffer[i] = (plugged && pos < line.length) ? line[pos++] : 0;
+			buffer[i] = next(mine);
 		}
 		return size;
+	}
+
+	/**
+	 * The next sample of the line. Waiting for the driver does not hold the line, so a recorder the app stopped while
+	 * it waited gives way to the next command and its swipe stays queued.
+	 */
+	private short next(int mine) {
+		synchronized (this) {
+			if (mine != session) {
+				return 0;
+			}
+			if (pos < line.length || !waitingForSwipe) {
+				return (plugged && pos < line.length) ? line[pos++] : 0;
+			}
+		}
+		Supplier<short[]> swipe = null;
+		try {
+			for (int waited = 0; swipe == null && waited < 10000 && mine == session; waited += 20) {
+				swipe = driver.poll(20, TimeUnit.MILLISECONDS);
+			}
+		} catch (InterruptedException e) {
+			// no swipe
+		}
+		synchronized (this) {
+			if (mine != session) {
+				if (swipe != null) {
+					driver.addFirst(swipe);
+				}
+				return 0;
+			}
+			waitingForSwipe = false;
+			line = (swipe != null) ? swipe.get() : NO_SWIPE;
+			pos = 0;
+			return (plugged && pos < line.length) ? line[pos++] : 0;
+		}
 	}
 
 	/** Reads the code byte from the command's right channel (8-bit, 128 at rest); -1 if none. */
