@@ -394,10 +394,9 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onStart always registers; onResume registers again only while no service connection is
-		// up.
-		if (!isServiceConnected)
-			setReciever();
+		// Registers here only, paired with onPause; a second registration would parse each reply
+		// twice.
+		setReciever();
 	}
 
 
@@ -432,7 +431,7 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 	public void onPause() {
 		super.onPause();
 		this.doUnbindService();
-		// Unregistering must pair with the registration made in onStart or onResume.
+		// Unregistering must pair with the registration made in onResume.
 		this.unregisterReceiver(mSyncReceiver);
 
 		/** Unregister service reciever **/
@@ -461,7 +460,6 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 	protected void onStart() {
 		super.onStart();
 		TaxiTrackerProfile.getInstance().setWidgetNotWorking(false);
-		setReciever();
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		AudioManager aud	= ((AudioManager)getSystemService(Context.AUDIO_SERVICE));

@@ -52,11 +52,10 @@ public class TaxipassAsyncTask extends AsyncTask<String, Void, WSResponse> {
 		mProfile = TaxiTrackerProfile.getInstance();
 		
 		// An empty UUID takes the reference from the first entry of the reversed push-address
-		// list, which throws if the list is empty. An empty passenger name falls back to a fixed
-		// name.
+		// list; with no trip listed, or an empty passenger name, a fixed name is used.
 		if(newTripUUID.equals("")) {
 			List<PushAddressDetails> mDetails = mProfile.getPushAddressDetails();
-			mPushAddressDetail = FareCalculatorActivity.reverseList(mDetails).get(0);
+			mPushAddressDetail = mDetails.isEmpty() ? null : FareCalculatorActivity.reverseList(mDetails).get(0);
 			passengerName = mPushAddressDetail != null ?(mPushAddressDetail.getPassenger_name().equals("") ? "Adam" : mPushAddressDetail.getPassenger_name()) : "Adam";
 			// The millisecond suffix makes every attempt's ReferenceNo distinct, for example
 			// "42-1700000000000".
@@ -107,7 +106,7 @@ public class TaxipassAsyncTask extends AsyncTask<String, Void, WSResponse> {
 			chargeInfo.Gratuity = gratuity;
 			
 			SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.taxi_credential),0);
-			chargeInfo.TextMsgCell = sp.getString(ctx.getResources().getString(R.string.taxipass_email), "");
+			chargeInfo.TextMsgCell = sp.getString(ctx.getResources().getString(R.string.taxipass_phone), "");
 			chargeInfo.SendReceiptToEMail= sp.getString(ctx.getResources().getString(R.string.taxipass_email), "");
 			
 			postData = chargeInfo.toJSon();

@@ -97,6 +97,7 @@ import sdei.Taxi.Tracker.Home.Payment.Voucher_Details;
 import sdei.Taxi.Tracker.PTT.MainActivity;
 import sdei.Taxi.Tracker.service.sync.engine.ISyncEngine;
 import sdei.Taxi.Tracker.service.sync.map.model.BreadcrumbLocationModel;
+import sdei.Taxi.Tracker.service.sync.map.model.CreditCardSettings_ConvenceFee_Details;
 import sdei.Taxi.Tracker.service.sync.map.model.FareHistoryDetails;
 import sdei.Taxi.Tracker.service.sync.map.model.KarhooVendorModel;
 import sdei.Taxi.Tracker.service.sync.map.model.LocationInfoObj;
@@ -1584,16 +1585,33 @@ public class Util {
 	}
 
 	/**
-	 * Rebuilds the review order's rows after the tip changed: the amount before tip, the tip, the tip's share and the
-	 * total with tip (row 3).
+	 * Works out the review order from the sub amount ("$x"), the card settings and the tip: tax and discount are the
+	 * set percentages of the sub amount while switched on, the technology fee is the amount of the fee range the sub
+	 * amount falls in (else the flat "per($N)" fee), and the total without tip is sub amount + tax - discount. The rows
+	 * are the sub total, the tip, the tax and the total with tip (row 3).
 	 */
 	public static void upDateRecord(TaxiTrackerProfile profile, Context ctx) {
-		double withoutTip = parseAmount(profile.getTotalWithouTipAmount());
+		TransactionSetting setting = profile.getTransactionSetting();
+		double sub = parseAmount(profile.getSubAmount());
+		double tax = setting.TaxStatus ? sub * parseAmount(setting.Tax.replaceAll("[^0-9.]", "")) / 100 : 0;
+		double discount = setting.DiscountStatus ? sub * parseAmount(setting.Discount.replaceAll("[^0-9.]", "")) / 100 : 0;
+		double fee = parseAmount(setting.ConvenceFeePer == null ? "" : setting.ConvenceFeePer.replaceAll("[^0-9.]", ""));
+		if (setting.ConvenceFee != null) {
+			for (CreditCardSettings_ConvenceFee_Details range : setting.ConvenceFee) {
+				if (sub >= parseAmount(range.getConvence_from()) && sub <= parseAmount(range.getConvence_to())) {
+					fee = parseAmount(range.getAmount());
+				}
+			}
+		}
+		double withoutTip = Double.parseDouble(TwoDecimalPlaces(sub + tax - discount));
 		double tip = parseAmount(profile.getTipAmount());
+		profile.setTaxAmount(TwoDecimalPlaces(tax));
+		profile.setConvienceFee(TwoDecimalPlaces(fee));
+		profile.setTotalWithouTipAmount(TwoDecimalPlaces(withoutTip));
 		List<ReviewOrderData> rows = new ArrayList<ReviewOrderData>();
-		rows.add(new ReviewOrderData(ctx.getString(R.string.sub_total), "$" + TwoDecimalPlaces(withoutTip)));
+		rows.add(new ReviewOrderData(ctx.getString(R.string.sub_total), "$" + TwoDecimalPlaces(sub)));
 		rows.add(new ReviewOrderData(ctx.getString(R.string.tip), "$" + TwoDecimalPlaces(tip)));
-		rows.add(new ReviewOrderData(ctx.getString(R.string.tax), "$" + scaleDecimal(profile.gettaxAmount())));
+		rows.add(new ReviewOrderData(ctx.getString(R.string.tax), "$" + TwoDecimalPlaces(tax)));
 		rows.add(new ReviewOrderData(ctx.getString(R.string.total), "$" + TwoDecimalPlaces(withoutTip + tip)));
 		profile.setmReviewOrderData(rows);
 	}

@@ -56,7 +56,6 @@ import net.galravan.reader.ReaderController.ReaderControllerState;
 import net.galravan.reader.ReaderController.ReaderStateChangedListener;
 
 import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
-import sdei.Taxi.Tracker.Home.FareHistory;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.TaxiTrackerProfile;
 import sdei.Taxi.Tracker.service.sync.SyncService;
@@ -1286,9 +1285,9 @@ public class  CreditCardReviewOrder extends Activity implements
 			List<FareHistoryDetails> mDetails1;
 			List<PushAddressDetails> tempAddressDetails;
 			List<FareHistoryDetails> tempAddressDetails1;
-			// mPosition indexes the reversed list, so a group position counts from the far end of
-			// the stored list. "Trip Log" selects the pushed-address list; any other detail value
-			// selects fare history.
+			// mPosition indexes the list as its screen shows it: the trip sheet shows the pushed
+			// addresses reversed, the fare history in stored order. "Trip Log" selects the
+			// pushed-address list; any other detail value selects fare history.
 			if (mDetail.equalsIgnoreCase("Trip Log")) {
 				mDetails = mProfile.getPushAddressDetails();
 				tempAddressDetails = FareCalculatorActivity
@@ -1309,7 +1308,7 @@ public class  CreditCardReviewOrder extends Activity implements
 				}
 			} else {
 				mDetails1 = mProfile.getFareHistoryListing();
-				tempAddressDetails1 = FareHistory.reverseList(mDetails1);
+				tempAddressDetails1 = mDetails1;
 				startDate = tempAddressDetails1.get(mPosition).getPickup_time();
 				endDate = tempAddressDetails1.get(mPosition).getDropOff_time();
 				id = tempAddressDetails1.get(mPosition).getTrip_id();
