@@ -312,7 +312,7 @@ public class BackOffice {
 			}
 			for (String key : new String[] {"payment_method", "total_paid_amount", "sub_total_amount", "technology_fee",
 					"tip", "tax", "discount", "toll", "transaction_id", "authCode", "account_no", "wait_time", "stops",
-					"misc", "time_fee"}) {
+					"misc", "time_fee", "signature"}) {
 				if (!v(q, key).isEmpty()) {
 					t.add(key, q.get(key));
 				}

@@ -124,7 +124,7 @@ public class saveCashDetailsTask extends WSClientSyncTask {
 		WSResponse response = null;
 		WSClient client = new WSClient();
 		try {
-			String signature="";
+			String signature=this.signature;
 			if(payment_method.equalsIgnoreCase("voucher")){
 				TaxiTrackerProfile mProfile = TaxiTrackerProfile.getInstance();
 				if(mProfile.getSignature()!=null && !mProfile.getSignature().equals("")){
