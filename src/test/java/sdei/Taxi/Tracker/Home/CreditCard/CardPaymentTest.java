@@ -73,13 +73,25 @@ public class CardPaymentTest {
 		review = AppHost.follow(signIn);
 	}
 
-	/** Signs when asked, confirms the card request and swipes when the screen waits for the card. */
-	private void signAndSwipe(String pan) throws Exception {
+	/** Signs when asked and confirms the card request; the screen then waits for the card. */
+	private void signForCard() throws Exception {
 		ok(alertTitled(review.getString(R.string.signature_required)));
 		PayScreens.sign(review.findViewById(R.id.signatureView));
 		ok(alertTitled("Credit Card Info Required"));
 		assertTrue(until(() -> toasted("Waiting Card Swipe...")));
+	}
+
+	private void signAndSwipe(String pan) throws Exception {
+		signForCard();
 		reader.swipe(pan, "2812", "DOE/JANE");
+	}
+
+	/** What the screen shows after the reader's trouble; returns once it waits for a card again. */
+	private void showsAndWaitsAgain(String message) throws Exception {
+		assertTrue(message, until(() -> toasted(message)));
+		PayScreens.forgetToasts();
+		assertTrue(message, until(() -> toasted("Waiting Card Swipe...")));
+		PayScreens.forgetToasts();
 	}
 
 	private String shown(int id) {
@@ -118,6 +130,7 @@ public class CardPaymentTest {
 		assertEquals("1111", trip.get("ccard_no").getAsString());
 		assertEquals(voucher, trip.get("transaction_id").getAsString());
 		assertEquals(reply.get("AuthCode").getAsString(), trip.get("authCode").getAsString());
+		assertTrue(trip.get("signature").getAsString().startsWith("iVBORw0KGgo")); // the signature, a PNG
 
 		List<Map<String, String>> sms = gateway.messages();
 		Map<String, String> text = sms.get(sms.size() - 1);
@@ -125,6 +138,22 @@ public class CardPaymentTest {
 		assertTrue(text.get("Body"), text.get("Body").startsWith("E-Z Ride Receipt #" + voucher + " Total Amount: 25.84 "));
 		assertTrue(toasted(review.getString(R.string.sucessfully_sent)));
 		assertEquals(FareCalculatorActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void readerTroubleShowsOnTheScreenAndTheReaderStartsAgain() throws Exception {
+		int charges = gateway.charges().size();
+		signForCard();
+		PayScreens.forgetToasts();
+		reader.swipeWithBadCrc("4111111111111111", "2812", "DOE/JANE");
+		showsAndWaitsAgain("CRC error. Please swipe again.");
+		reader.failSwipe();
+		showsAndWaitsAgain("Swipe fail. Please swipe again or swipe with another card.");
+		reader.noSwipe();
+		showsAndWaitsAgain("Timeout");
+		reader.unplug();
+		assertTrue(until(() -> toasted("Swiper unplugged!")));
+		assertEquals(charges, gateway.charges().size());
 	}
 
 	@Test

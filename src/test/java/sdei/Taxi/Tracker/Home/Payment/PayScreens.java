@@ -60,6 +60,10 @@ public final class PayScreens {
 		return ShadowToast.showedToast(text);
 	}
 
+	public static void forgetToasts() {
+		shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().clear();
+	}
+
 	/** The alert dialog on screen, or null. */
 	public static AlertDialog alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
