@@ -581,6 +581,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 					data_map.put("property_cell_child", mTrlist);
 
 					data_map.put("trip_text", mTrlist);
+					data_map.put("trip_print", mTrlist);
 
 					data_map.put("passengername", "Passenger Name : "+(mTrlist.getPassenger_name() != null ? mTrlist.getPassenger_name() : ""));
 					data_map.put("Payment_Method", "Payment_Method : "+(mTrlist.getPayment_method() != null ? Util.initCaps(mTrlist.getPayment_method()) : ""));
@@ -607,20 +608,20 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 		// Pairs by index with group_to. The keys must match those put in createGroupData.
 		String[] group_from = new String[] { "trip_time", "trip_address", "top" };
 		int[] group_to = new int[] { R.id.trip_time, R.id.trip_address, R.id.top };
-		// These keys pair by index with child_to, so both arrays must keep the same length (19)
+		// These keys pair by index with child_to, so both arrays must keep the same length (20)
 		// and the same order. Each key must also match a key put in createChildData, or that view
 		// gets no data.
 		String[] child_from = new String[] { "dropoff_address", "telephone", "pickup_time", "amt_of_passengers",
 				"price", "details", "status", "trip_edit", "button_layout", "actual_pickup_address",
 				"property_cell_child", "voucher_no", "account_no", 
 				"trip_text", "passengername", "Payment_Method",
-				"CrediCard_Number", "auth_Code","more_txt"};
+				"CrediCard_Number", "auth_Code","more_txt", "trip_print"};
 
 		int[] child_to = new int[] { R.id.dropoff_address, R.id.telephone, R.id.pickup_time, R.id.amt_of_passengers,
 				R.id.price, R.id.details, R.id.status, R.id.trip_edit, R.id.button_layout, R.id.actual_pickup_address,
 				R.id.property_cell_child, R.id.voucher_no, R.id.account_no, R.id.trip_text,
 				R.id.passengername, R.id.Payment_Method, R.id.CrediCard_Number, R.id.auth_Code,
-				R.id.more_txt };
+				R.id.more_txt, R.id.trip_print };
 
 		return new FareHistoryAdapter(this, createGroupData(mTripLists), createChildData(mTripLists),
 				R.layout.activity_fare_history_item, R.layout.activity_fare_history_child_item, group_from, child_from,
@@ -653,8 +654,8 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 			currentListposition = groupPositioin;
 			btprinter.print("fare", mProfile.getSettings().carNo, Util.currentDateTime(),
 					pushADetails.getPickup_time(), pushADetails.getDropOff_time(), pushADetails.getPrice(),
-					pushADetails.getTechnology_fee(), pushADetails.getDiscount(), pushADetails.getTip(),
-					pushADetails.getTax(), pushADetails.getTotal());
+					pushADetails.getTechnology_fee(), pushADetails.getTip(), pushADetails.getTax(),
+					pushADetails.getDiscount(), pushADetails.getTotal());
 		} else {
 			Util.setCustomToast(getString(R.string.please_select_bluetooth_device), this, 80, 25,
 					mProfile.ToastDuration);

@@ -148,8 +148,8 @@ public class FareHistoryAdapter extends ComplexExpandableAdapter implements Comp
 		}// if ends
 
 		if (view instanceof TextView) {
-			// Integer and String data set the text. Trip details only attach the edit, text or
-			// more-options action, chosen by view id.
+			// Integer and String data set the text. Trip details only attach the edit, text, print
+			// or more-options action, chosen by view id.
 			if (data instanceof Integer) {
 				textView = ((TextView) view);
 
@@ -181,6 +181,16 @@ public class FareHistoryAdapter extends ComplexExpandableAdapter implements Comp
 						@Override
 						public void onClick(View v) {
 							mCallback.TextTrip(groupPositioin, pushADetails);
+						}
+					});
+				}
+
+				else if (view.getId() == R.id.trip_print) {
+					((TextView) view).setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							mCallback.PrintTrip(pushADetails, groupPositioin);
 						}
 					});
 				}
