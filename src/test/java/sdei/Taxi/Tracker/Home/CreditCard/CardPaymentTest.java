@@ -2,6 +2,7 @@ package sdei.Taxi.Tracker.Home.CreditCard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdei.Taxi.Tracker.Home.Payment.PayScreens.alertTitled;
@@ -71,6 +72,7 @@ public class CardPaymentTest {
 		final Activity signIn = AppHost.follow(screens[0]);
 		until(() -> shadowOf(signIn).peekNextStartedActivity() != null);
 		review = AppHost.follow(signIn);
+		assertNull("the sign-in opened a second screen", shadowOf(signIn).getNextStartedActivity());
 	}
 
 	/** Signs when asked and confirms the card request; the screen then waits for the card. */

@@ -2,6 +2,7 @@ package sdei.Taxi.Tracker.Home.CreditCard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdei.Taxi.Tracker.Home.Payment.PayScreens.alertTitled;
@@ -23,6 +24,7 @@ import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.Home.Payment.PayScreens;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.service.sync.map.model.TransactionSetting;
+import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.util.Util;
 import sdei.Taxi.Tracker.widget.CreditCardCredential;
 
@@ -33,15 +35,19 @@ import sdei.Taxi.Tracker.widget.CreditCardCredential;
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingsTest {
 
+	private Activity signIn;
 	private Activity gate;
 
 	@Before
-	public void openPasswordGate() throws Exception {
+	public void openCardService() throws Exception {
 		Activity sheet = AppHost.loginAs("TAXI01");
 		PayScreens.menu(sheet, R.string.taxi_tracker_home_screen);
 		Activity home = AppHost.follow(sheet);
 		home.findViewById(R.id.home_credit_card).performClick();
-		final Activity signIn = AppHost.follow(home);
+		signIn = AppHost.follow(home);
+	}
+
+	private void openPasswordGate() throws Exception {
 		until(() -> shadowOf(signIn).peekNextStartedActivity() != null);
 		Activity sale = AppHost.follow(signIn);
 		sale.findViewById(R.id.creditcardsetting).performClick();
@@ -66,7 +72,20 @@ public class CardSettingsTest {
 	}
 
 	@Test
+	public void refusedCardServiceSignInIsShown() throws Exception {
+		BackOffice office = BackOffice.startShared();
+		office.configure("taxipass", "password", "changed");
+		try {
+			assertTrue(until(() -> PayScreens.toasted(signIn.getString(R.string.invalid_taxipass_credential_message))));
+			assertNull(shadowOf(signIn).getNextStartedActivity());
+		} finally {
+			office.configure("taxipass", "password", "tppass");
+		}
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
+		openPasswordGate();
 		assertEquals(null, enter("1111"));
 		alertTitled(gate.getString(R.string.message));
 		assertFalse(gate.isFinishing());
@@ -74,6 +93,7 @@ public class CardSettingsTest {
 
 	@Test
 	public void settingsEditedBehindThePasswordAreKept() throws Exception {
+		openPasswordGate();
 		final Activity settings = enter("4321");
 		final ListView list = (ListView) settings.findViewById(R.id.wallpaper_list);
 		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10));
