@@ -370,7 +370,7 @@ public class BackOffice {
 			}
 			for (String key : new String[] {"payment_method", "total_paid_amount", "sub_total_amount", "technology_fee",
 					"tip", "tax", "discount", "toll", "transaction_id", "authCode", "account_no", "wait_time", "stops",
-					"misc", "time_fee"}) {
+					"misc", "time_fee", "signature"}) {
 				if (!v(q, key).isEmpty()) {
 					t.add(key, q.get(key));
 				}
@@ -506,7 +506,8 @@ public class BackOffice {
 			JsonObject tp = disp.getAsJsonObject("taxipass");
 			if (tp == null || !v(q, "taxipass_user").equals(v(tp, "user"))
 					|| !v(q, "taxipass_password").equals(v(tp, "password"))) {
-				return put(r, "status", "failure", "message", "Invalid TaxiPass credentials");
+				return put(r, "status", "failure", "message", "Invalid TaxiPass credentials", "AccountNo", "", "AffiliateID", "",
+						"DriverPhoneNumber", "", "Platform", "");
 			}
 			put(r, "status", "success", "trip_id", v(q, "trip_id"));
 			return copy(tp, r, "AccountNo", "AffiliateID", "DriverPhoneNumber", "Platform");
