@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import sdei.Taxi.Tracker.service.sync.SyncService;
@@ -33,8 +35,18 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the back-office and card-gateway stand-ins (once per run) and binds SyncService for the app. */
+	/** The services the app has started, by class, as Android keeps one instance of each running. */
+	private static final Map<String, Service> running = new HashMap<String, Service>();
+
+	/**
+	 * Starts the back-office and card-gateway stand-ins (once per run) and binds SyncService for the app. The services
+	 * an earlier test's app started are stopped, as its process ended.
+	 */
 	public static BackOffice start() throws Exception {
+		for (Service service : running.values()) {
+			service.onDestroy();
+		}
+		running.clear();
 		BackOffice office = BackOffice.startShared();
 		CardGateway.startShared();
 		Application app = RuntimeEnvironment.getApplication();
@@ -85,16 +97,35 @@ public final class AppHost {
 		return next;
 	}
 
-	/** Creates and starts each service the app asked for since the last call, as Android would. */
+	/**
+	 * Starts each service the app asked for since the last call, as Android would: a service not running yet is
+	 * created first, a running one gets the new start command.
+	 */
 	public static void startRequestedServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			Service stopped = info == null ? null : running.remove(info.serviceInfo.name);
+			if (stopped != null) {
+				stopped.onDestroy();
+			}
+		}
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
 			if (info != null) {
-				@SuppressWarnings("unchecked")
-				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
-				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+				Service service = running.get(info.serviceInfo.name);
+				if (service != null && shadowOf(service).isStoppedBySelf()) {
+					service.onDestroy();
+					service = null;
+				}
+				if (service == null) {
+					@SuppressWarnings("unchecked")
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+					service = Robolectric.buildService(cls, intent).create().get();
+					running.put(info.serviceInfo.name, service);
+				}
+				service.onStartCommand(intent, 0, 1);
 			}
 		}
 	}
