@@ -83,6 +83,7 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 			mLoadDialog.setCanceledOnTouchOutside(false);
 			mLoadDialog.show();
 			mUniqueId.setEnabled(false);
+			mProfile.getSettings().uniqueId = uniqueId;
 			try {
 				// The completed trips are asked for first, so the login's parse finds them.
 				mSyncEngine.getauto_complete_trip(new WSRequest(Const.WS_URLS.WS_SERVICE_AUTOCOMPLETE_TRIP_URL, 30, 19), uniqueId);

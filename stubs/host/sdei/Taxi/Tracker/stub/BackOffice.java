@@ -76,11 +76,15 @@ public class BackOffice {
 		}
 	}
 
-	/** Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"). */
+	/**
+	 * Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"), with the
+	 * stand-in for Google's web services beside it.
+	 */
 	public static synchronized BackOffice startShared() throws IOException {
 		if (shared == null) {
 			shared = new BackOffice();
 			System.setProperty("taxitracker.server", shared.start());
+			GoogleMaps.startShared();
 		}
 		return shared;
 	}
@@ -297,6 +301,8 @@ public class BackOffice {
 			put(trip, "status", status, "accepted_type", v(q, "accepted_type"), "ETATime", v(q, "ETA"));
 			if (status.equals("4")) {
 				put(trip, "actual_pickup_address", decode(v(q, "pickup_address")), "pickup_timing", v(q, "pickup_timing"));
+				trip.addProperty("startLat", num(v(q, "pickup_lat")));
+				trip.addProperty("startLong", num(v(q, "pickup_lng")));
 			}
 			return put(r, "status", "success", "device_status", state(d), "Tripid", v(trip, "trip_id"));
 		}
@@ -557,8 +563,10 @@ public class BackOffice {
 		} else if (name.equals("tripLog")) {
 			r.add("trip_log", new JsonArray());
 		}
-		String result = name.equals("savePaymentDetails") ? "Failure" : "failure";
-		return put(r, "status", "failure", "result", result, "message", "Unknown device or trip");
+		if (!r.has("result")) {
+			r.addProperty("result", name.equals("savePaymentDetails") ? "Failure" : "failure");
+		}
+		return put(r, "status", "failure", "message", "Unknown device or trip");
 	}
 
 	private JsonObject newTrip(JsonObject d) {

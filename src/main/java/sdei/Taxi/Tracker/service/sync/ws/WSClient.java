@@ -38,7 +38,7 @@ public class WSClient
 			{
 				try
 				{
-					URL url = new URL(json);
+					URL url = new URL(google(json));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("User-Agent", USER_AGENT);
@@ -118,13 +118,23 @@ public class WSClient
 		return mResult;
 	}
 
+	/**
+	 * Google's web services are called at their real hosts; the system property "taxitracker.google" points them at
+	 * another server, such as a stand-in.
+	 */
+	static String google(String url)
+	{
+		String host = System.getProperty("taxitracker.google");
+		return host == null ? url : url.replaceFirst("^https?://maps\\.google(apis)?\\.com/", host);
+	}
+
 	public InputStream connectionEstablished(String mUrl,String postdata)
 	{
 		InputStream inputStream=null;
 		DataOutputStream outputStream = null;
 		try
 		{
-			URL url = new URL(mUrl);
+			URL url = new URL(google(mUrl));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

@@ -1,0 +1,128 @@
+package sdei.Taxi.Tracker.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import sdei.Taxi.Tracker.AppHost;
+import sdei.Taxi.Tracker.Home.Payment.Payment_method;
+import sdei.Taxi.Tracker.R;
+import sdei.Taxi.Tracker.stub.BackOffice;
+
+/**
+ * The trip sheet (FareCalculatorActivity) after the driver's login: trips the back office dispatches, driven from
+ * offer to drop-off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TripSheetTest {
+
+	private BackOffice office;
+	private Activity sheet;
+	private View list;
+
+	@Before
+	public void login() throws Exception {
+		office = BackOffice.startShared();
+	}
+
+	private void open() throws Exception {
+		sheet = AppHost.loginAs("TAXI01");
+		list = sheet.findViewById(R.id.wallpaper_list);
+	}
+
+	/** The address in the trip's row header, once the sheet shows it. */
+	private View row(String pickup) throws Exception {
+		AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, pickup) != null);
+		return Screens.containing(list, R.id.trip_address, pickup);
+	}
+
+	/** The button in the trip's row header that shows the label. */
+	private View button(String pickup, String label) throws Exception {
+		AppHost.waitFor(() -> Screens.shown(Screens.header(row(pickup)), R.id.trip_time, label) != null);
+		return Screens.shown(Screens.header(row(pickup)), R.id.trip_time, label);
+	}
+
+	/** A button of the trip's details, opening them first when they are closed. */
+	private View detail(String pickup, int id) throws Exception {
+		if (Screens.shown(list, id, null) == null) {
+			row(pickup).performClick();
+		}
+		AppHost.waitFor(() -> Screens.shown(list, id, null) != null);
+		return Screens.shown(list, id, null);
+	}
+
+	private boolean status(String id, String status) throws Exception {
+		return AppHost.waitFor(() -> office.trip(id).get("status").getAsString().equals(status));
+	}
+
+	@Test
+	public void dispatchedTripIsDrivenFromOfferToDropOff() throws Exception {
+		String id = office.dispatch("TAXI01", "pickup_address", "5 Elm St", "dropoff_address", "Airport Terminal",
+				"passenger_name", "K. Lund");
+		open();
+		detail("5 Elm St", R.id.trip_accept).performClick();
+		assertTrue(status(id, "1"));
+
+		Screens.carAt(43.1552, -77.6012);
+		button("5 Elm St", "Arrived").performClick();
+		assertTrue(status(id, "5"));
+		button("5 Elm St", "Pick up").performClick();
+		assertTrue(status(id, "4"));
+		assertEquals("5 Elm St, Rochester, NY 14604, USA", office.trip(id).get("actual_pickup_address").getAsString());
+
+		View dropOff = button("5 Elm St", "Drop off");
+
+		// half an hour's wait and two stops on the way
+		detail("5 Elm St", R.id.trip_payment).performClick();
+		Activity waits = AppHost.follow(sheet);
+		waits.findViewById(R.id.startButton).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		waits.findViewById(R.id.startButton).performClick();
+		((EditText) waits.findViewById(R.id.stops_edit)).setText("2");
+		waits.findViewById(R.id.stops_save_btn).performClick();
+		assertEquals("00:30:00 = $ 12.00", Screens.text(waits, R.id.total_wait_amount_txt));
+		waits.findViewById(R.id.save_all_btn).performClick();
+		assertTrue(waits.isFinishing());
+
+		Screens.carAt(43.1189, -77.6724);
+		dropOff.performClick();
+		assertTrue(status(id, "3"));
+		JsonObject trip = office.trip(id);
+		assertEquals("Airport Terminal, 1200 Brooks Ave, Rochester, NY 14624, USA", trip.get("actual_dropoff_address").getAsString());
+		// 3.00 + 1.50/km x 7.06 km, 8% tax, the wait and the stops
+		assertEquals("7.06", trip.get("distance").getAsString());
+		assertEquals("13.59", trip.get("fare").getAsString());
+		assertEquals("12.00", trip.get("wait_time").getAsString());
+		assertEquals("4.00", trip.get("stops").getAsString());
+		assertTrue(AppHost.waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null));
+		assertEquals(Payment_method.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("$ 30.68", Screens.text(sheet, R.id.fareprize));
+	}
+
+	@Test
+	public void offeredTripIsCancelledAndLeavesTheSheet() throws Exception {
+		String id = office.dispatch("TAXI01", "pickup_address", "Station Plaza", "dropoff_address", "300 Lake Ave");
+		open();
+		detail("Station Plaza", R.id.trip_cancel).performClick();
+		assertTrue(status(id, "2"));
+		assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, "Station Plaza") == null));
+	}
+}
