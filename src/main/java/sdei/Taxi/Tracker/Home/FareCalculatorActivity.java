@@ -4331,7 +4331,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
 							timeFeeStr = ws_login_result.getTime_fee();
 						}
 
-						// flag indexes both tempAddressDetails and mDetails; an index outside
+						// flag indexes tempAddressDetails, the reverse of mDetails; an index outside
 						// either list is caught and that list is left as it was.
 						try
 						{
@@ -4348,13 +4348,13 @@ public class FareCalculatorActivity extends FragmentActivity implements
 						
 						try
 						{
-							mDetails.get(flag).setFare(Util.scaleDecimal(ws_login_result.getFare()));
-							mDetails.get(flag).setSignatureRequired(ws_login_result.isSignature_required());
-							mDetails.get(flag).setTax(taxStr);
-							mDetails.get(flag).setTime_fee(timeFeeStr);
-							mDetails.get(flag).setTipAmount(ws_login_result.getTip());
-							mDetails.get(flag).setBlackCarFee(ws_login_result.getBlackcarfund());
-							mDetails.get(flag).setPassenger_payemnt_method(ws_login_result.getPassenger_payment_method());
+							mDetails.get(mDetails.size() - 1 - flag).setFare(Util.scaleDecimal(ws_login_result.getFare()));
+							mDetails.get(mDetails.size() - 1 - flag).setSignatureRequired(ws_login_result.isSignature_required());
+							mDetails.get(mDetails.size() - 1 - flag).setTax(taxStr);
+							mDetails.get(mDetails.size() - 1 - flag).setTime_fee(timeFeeStr);
+							mDetails.get(mDetails.size() - 1 - flag).setTipAmount(ws_login_result.getTip());
+							mDetails.get(mDetails.size() - 1 - flag).setBlackCarFee(ws_login_result.getBlackcarfund());
+							mDetails.get(mDetails.size() - 1 - flag).setPassenger_payemnt_method(ws_login_result.getPassenger_payment_method());
 						}catch(Exception e){e.printStackTrace();}
 						
 						

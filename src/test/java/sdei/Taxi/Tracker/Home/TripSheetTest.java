@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -74,6 +75,7 @@ public class TripSheetTest {
 
 	@Test
 	public void dispatchedTripIsDrivenFromOfferToDropOff() throws Exception {
+		office.dispatch("TAXI01", "pickup_address", "Eastview Mall", "dropoff_address", "5 Elm St");
 		String id = office.dispatch("TAXI01", "pickup_address", "5 Elm St", "dropoff_address", "Airport Terminal",
 				"passenger_name", "K. Lund");
 		open();
@@ -115,6 +117,10 @@ public class TripSheetTest {
 		assertTrue(AppHost.waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null));
 		assertEquals(Payment_method.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("$ 30.68", Screens.text(sheet, R.id.fareprize));
+		// the fare is the dropped-off trip's, not the other trip's on the sheet
+		row("5 Elm St").performClick();
+		row("Eastview Mall").performClick();
+		assertEquals("$ 0.00", Screens.text(sheet, R.id.fareprize));
 	}
 
 	@Test
@@ -124,5 +130,41 @@ public class TripSheetTest {
 		detail("Station Plaza", R.id.trip_cancel).performClick();
 		assertTrue(status(id, "2"));
 		assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, "Station Plaza") == null));
+	}
+
+	@Test
+	public void noShowWaitsOutTheDispatchersTimerThenClosesTheTrip() throws Exception {
+		String id = office.dispatch("TAXI01", "pickup_address", "300 Lake Ave", "dropoff_address", "Station Plaza");
+		open();
+		detail("300 Lake Ave", R.id.trip_accept).performClick();
+		assertTrue(status(id, "1"));
+		Screens.carAt(43.1683, -77.6247);
+		button("300 Lake Ave", "Arrived").performClick();
+		assertTrue(status(id, "5"));
+		button("300 Lake Ave", "Pick up");
+
+		// the dispatcher's no-show timer is 5 minutes from arrival
+		Screens.shown(Screens.header(row("300 Lake Ave")), R.id.no_show_btn, null).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("You can hit Pick up at"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		Screens.shown(Screens.header(row("300 Lake Ave")), R.id.no_show_btn, null).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(status(id, "3"));
+		assertEquals("1", office.trip(id).get("no_show").getAsString());
+		assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, "300 Lake Ave") == null));
+	}
+
+	@Test
+	public void acceptAllTakesEveryOfferedTrip() throws Exception {
+		String first = office.dispatch("TAXI01", "pickup_address", "1 Main St", "dropoff_address", "Eastview Mall");
+		String second = office.dispatch("TAXI01", "pickup_address", "Lakeside Cabs", "dropoff_address", "Airport");
+		open();
+		row("Lakeside Cabs");
+		sheet.findViewById(R.id.btn_acceptall).performClick();
+		assertTrue(status(first, "1"));
+		assertTrue(status(second, "1"));
+		button("1 Main St", "Arrived");
+		button("Lakeside Cabs", "Arrived");
 	}
 }
