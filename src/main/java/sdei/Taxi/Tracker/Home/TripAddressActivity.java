@@ -47,7 +47,7 @@ import sdei.Taxi.Tracker.widget.DataParseResult;
 import sdei.Taxi.Tracker.widget.DataParseTask;
 import sdei.Taxi.Tracker.widget.QuickAction;
 
-public class TripAddressActivity extends Activity {
+public class TripAddressActivity extends Activity implements TripAddressAdapter.TripAddressAdapterCallback {
 
 	public static final String TAG = TripAddressActivity.class.getSimpleName();
 	public static final String ACTION = Const.ACTIVITY_NAME.TRIP_ADDRESS_ACTIVITY;
@@ -291,6 +291,7 @@ public class TripAddressActivity extends Activity {
 		if (mTripLists.size() > 0) {
 			mAdapter = createTransactionAdapter(mTripLists);
 			mAdapter.setViewBinder(mAdapter);
+			mAdapter.setPropertyCallback(this);
 			mList.setAdapter(mAdapter);
 			mList.setGroupIndicator(null);
 			// Returning true consumes header taps, so the list never expands or collapses a group
@@ -334,6 +335,28 @@ public class TripAddressActivity extends Activity {
 			mList.setSelection(groupPos);
 			mCurrentCollapsePos = groupPos;
 		}
+	}
+
+	// The trip sheet only shows the trips; acting on them is the trip log's (FareCalculatorActivity).
+	public void startTracker(View view, String status, String pickup_add, String dropoff_add, String time, String tripId) {
+	}
+
+	public void setRelativeLayoutPostion(int groupPos, TripList arrayGroup) {
+	}
+
+	public void DroffOffMethod(int groupPos, PushAddressDetails mCurrentDetails) {
+	}
+
+	public void StartNavigation(PushAddressDetails mCurrentDetails, int groupPos) {
+	}
+
+	public void CancelAndAcceptButton(int groupPos, View view, PushAddressDetails mCurrentDetails) {
+	}
+
+	public void StartPaymentTask(View view, int groupPos, PushAddressDetails mCurrentDetails) {
+	}
+
+	public void noShowButtonClicked(int groupPos, PushAddressDetails mCurrentDetails) {
 	}
 
 	/**

@@ -114,6 +114,8 @@ public class TripAddressAdapter extends ComplexExpandableAdapter implements  Com
 							});
 
 						}
+					}else if (data instanceof String) {
+						((TextView) v).setText((String) data);
 					}else if (data instanceof PushAddressDetails) {
 						 final PushAddressDetails pushADetails = (PushAddressDetails) data;
 						// Show the different clickable actions based on the Status of Driver.

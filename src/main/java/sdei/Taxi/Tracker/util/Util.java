@@ -230,13 +230,15 @@ public class Util {
 	}
 
 	/**
-	 * Asks for the name of the place at the current fix. Returns null when there is no fix or no engine.
+	 * Asks for the name of the place at the current fix, which the profile keeps for the reply's reader. Returns null
+	 * when there is no fix or no engine.
 	 */
 	public static String setUpMap(LocationManager locationManager, Context ctx, ISyncEngine engine, boolean status) {
 		double[] latlng = setup(locationManager, ctx);
 		if (engine == null || latlng == null) {
 			return null;
 		}
+		TaxiTrackerProfile.getInstance().setLatANdLong(latlng);
 		try {
 			return engine.currentLocationName(new WSRequest(Const.WS_URLS.WS_SERVICE_BASE_URL, 10, 13), latlng[0], latlng[1]);
 		} catch (RemoteException e) {

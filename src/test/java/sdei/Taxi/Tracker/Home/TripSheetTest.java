@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -93,6 +96,8 @@ public class TripSheetTest {
 
 		// half an hour's wait and two stops on the way
 		detail("5 Elm St", R.id.trip_payment).performClick();
+		Instrumentation android = new Instrumentation();
+		android.callActivityOnPause(sheet);
 		Activity waits = AppHost.follow(sheet);
 		waits.findViewById(R.id.startButton).performClick();
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
@@ -103,6 +108,7 @@ public class TripSheetTest {
 		assertEquals("00:30:00 = $ 12.00", Screens.text(waits, R.id.total_wait_amount_txt));
 		waits.findViewById(R.id.save_all_btn).performClick();
 		assertTrue(waits.isFinishing());
+		android.callActivityOnResume(sheet);
 
 		Screens.carAt(43.1189, -77.6724);
 		dropOff.performClick();
@@ -166,5 +172,24 @@ public class TripSheetTest {
 		assertTrue(status(second, "1"));
 		button("1 Main St", "Arrived");
 		button("Lakeside Cabs", "Arrived");
+	}
+
+	@Test
+	public void newTripStartsAtTheAddressOfTheCarsPlaceAndShowsOnTheTripSheet() throws Exception {
+		open();
+		Screens.carAt(43.1602, -77.6059);
+		sheet.findViewById(R.id.nfc_transaction_menu).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+		button("Station Plaza, 320 Central Ave", "Drop off");
+
+		sheet.onBackPressed();
+		Activity home = AppHost.follow(sheet);
+		home.findViewById(R.id.trip_address_credit_card).performClick();
+		Activity tripSheet = AppHost.follow(home);
+		View trips = tripSheet.findViewById(R.id.wallpaper_list);
+		assertTrue(AppHost.waitFor(() -> Screens.containing(trips, R.id.trip_address, "Station Plaza, 320 Central Ave, Rochester") != null));
+		Screens.header(Screens.containing(trips, R.id.trip_address, "Station Plaza, 320 Central Ave")).performClick();
+		assertTrue(AppHost.waitFor(() -> Screens.shown(trips, R.id.status, "Status : 5") != null));
+		assertTrue(Screens.shown(trips, R.id.dropoff_address, "Drop Off Address : NA") != null);
 	}
 }
