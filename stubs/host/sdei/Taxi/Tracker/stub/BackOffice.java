@@ -348,7 +348,11 @@ public class BackOffice {
 				return put(r, "result", "failure", "device_status", state(d));
 			}
 			put(t, "pickup_address", decode(v(q, "pickup_address")), "dropoff_address", decode(v(q, "dropoff_address")));
-			copy(q, t, "payment_method", "fare", "price");
+			for (String key : new String[] {"payment_method", "fare", "price"}) {
+				if (!v(q, key).isEmpty()) {
+					t.add(key, q.get(key));
+				}
+			}
 			return put(r, "result", "success", "device_status", state(d));
 		}
 		if ("creditCardPassword".equals(name)) {
@@ -360,7 +364,8 @@ public class BackOffice {
 				JsonObject t = e.getAsJsonObject();
 				if (!v(t, "no_show").equals("1")) {
 					result.add(put(t, "droplng", v(t, "dropLng"), "MessageType", v(t, "message_type"),
-							"MessageForDevice", v(t, "message_for_device")));
+							"MessageForDevice", v(t, "message_for_device"), "actual_location",
+							v(t, v(t, "actual_pickup_address").isEmpty() ? "pickup_address" : "actual_pickup_address")));
 				}
 			}
 			r.addProperty("status", "success");
