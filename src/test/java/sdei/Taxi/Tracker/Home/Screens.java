@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import sdei.Taxi.Tracker.R;
 
@@ -72,6 +76,21 @@ final class Screens {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Runs the main looper in step with real time until the condition holds or 20 seconds have passed, for work the
+	 * app paces with real sleeps on its background threads.
+	 */
+	static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
 	}
 
 	/** The GPS reports the car at the given point. */
