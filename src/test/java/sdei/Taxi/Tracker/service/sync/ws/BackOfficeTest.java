@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
+import java.util.List;
 
 import sdei.Taxi.Tracker.service.sync.map.model.FareHistoryDetails;
 import sdei.Taxi.Tracker.service.sync.map.model.PushAddressDetails;
@@ -124,7 +125,8 @@ public class BackOfficeTest {
 		String message = "Road \"closed\", use 5th";
 		String post = "{\"device_id\" : \"" + "TAXI02" + "\"," + "\"message\" : \"" + message + "\"}";
 		assertEquals("success", new Gson().fromJson(call("broadcastMessage", post), WSSaveBroadcastMessage.class).getStatus());
-		assertEquals(message, office.stored("messages").get(0).get("message").getAsString());
+		List<JsonObject> messages = office.stored("messages");
+		assertEquals(message, messages.get(messages.size() - 1).get("message").getAsString());
 	}
 
 	@Test
