@@ -84,13 +84,15 @@ public class BackOffice {
 
 	/**
 	 * Starts one server for this JVM and points the app at it (Const.SERVER_URL reads "taxitracker.server"), with the
-	 * PubNub stand-in it publishes through (PubNubService reads "taxitracker.pubnub").
+	 * PubNub stand-in it publishes through (PubNubService reads "taxitracker.pubnub") and the stand-in for Google's web
+	 * services beside it.
 	 */
 	public static synchronized BackOffice startShared() throws IOException {
 		if (shared == null) {
 			shared = new BackOffice();
 			System.setProperty("taxitracker.server", shared.start());
 			System.setProperty("taxitracker.pubnub", new PubNub().start());
+			GoogleMaps.startShared();
 		}
 		return shared;
 	}
@@ -355,6 +357,8 @@ public class BackOffice {
 			put(trip, "status", status, "accepted_type", v(q, "accepted_type"), "ETATime", v(q, "ETA"));
 			if (status.equals("4")) {
 				put(trip, "actual_pickup_address", decode(v(q, "pickup_address")), "pickup_timing", v(q, "pickup_timing"));
+				trip.addProperty("startLat", num(v(q, "pickup_lat")));
+				trip.addProperty("startLong", num(v(q, "pickup_lng")));
 			}
 			return put(r, "status", "success", "device_status", state(d), "Tripid", v(trip, "trip_id"));
 		}
@@ -400,7 +404,11 @@ public class BackOffice {
 				return put(r, "result", "failure", "device_status", state(d));
 			}
 			put(t, "pickup_address", decode(v(q, "pickup_address")), "dropoff_address", decode(v(q, "dropoff_address")));
-			copy(q, t, "payment_method", "fare", "price");
+			for (String key : new String[] {"payment_method", "fare", "price"}) {
+				if (!v(q, key).isEmpty()) {
+					t.add(key, q.get(key));
+				}
+			}
 			return put(r, "result", "success", "device_status", state(d));
 		}
 		if ("creditCardPassword".equals(name)) {
@@ -412,7 +420,8 @@ public class BackOffice {
 				JsonObject t = e.getAsJsonObject();
 				if (!v(t, "no_show").equals("1")) {
 					result.add(put(t, "droplng", v(t, "dropLng"), "MessageType", v(t, "message_type"),
-							"MessageForDevice", v(t, "message_for_device")));
+							"MessageForDevice", v(t, "message_for_device"), "actual_location",
+							v(t, v(t, "actual_pickup_address").isEmpty() ? "pickup_address" : "actual_pickup_address")));
 				}
 			}
 			r.addProperty("status", "success");
@@ -618,8 +627,10 @@ public class BackOffice {
 		} else if (name.equals("tripLog")) {
 			r.add("trip_log", new JsonArray());
 		}
-		String result = name.equals("savePaymentDetails") ? "Failure" : "failure";
-		return put(r, "status", "failure", "result", result, "message", "Unknown device or trip");
+		if (!r.has("result")) {
+			r.addProperty("result", name.equals("savePaymentDetails") ? "Failure" : "failure");
+		}
+		return put(r, "status", "failure", "message", "Unknown device or trip");
 	}
 
 	private JsonObject newTrip(JsonObject d) {
