@@ -63,7 +63,7 @@ public class TaxiTrackerProfile {
     public int ToastDuration = 4000;
     public int COLOR_TALKING = Color.RED;
     public int COLOR_TALKING_NOT = Color.GREEN;
-    public static String []ARGS = {"-host", "192.168.1.109"};
+    public static String []ARGS = {"-host", System.getProperty("taxitracker.radio", "192.168.1.109")};
 
     public ServerCommRunnable serverComm = null;
     public AsyncTask<Void, Void, Void> serverCommTask = null;

@@ -17,14 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
 import sdei.Taxi.Tracker.service.sync.SyncService;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.stub.CardGateway;
+import sdei.Taxi.Tracker.util.Const;
 
 /**
  * Plays the part of Android that Robolectric leaves to the test: it starts the back-office stand-in, hands the app's
@@ -40,13 +45,27 @@ public final class AppHost {
 
 	/**
 	 * Starts the back-office and card-gateway stand-ins (once per run) and binds SyncService for the app. The services
-	 * an earlier test's app started are stopped, as its process ended.
+	 * an earlier test's app started are stopped and its profile is dropped, as its process ended.
 	 */
 	public static BackOffice start() throws Exception {
 		for (Service service : running.values()) {
 			service.onDestroy();
 		}
 		running.clear();
+		// a new process: the app's shared flags and profile start afresh and the application fills the profile again
+		for (Field field : Const.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE
+						: field.getType() == String.class ? "" : new ArrayList<Object>());
+			}
+		}
+		FareCalculatorActivity.mIsGeofenceDialogShowOnce = false;
+		FareCalculatorActivity.flag = 0;
+		TaxiTrackerProfile.mReviewOrderData.clear();
+		Field instance = TaxiTrackerProfile.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		RuntimeEnvironment.getApplication().onCreate();
 		BackOffice office = BackOffice.startShared();
 		CardGateway.startShared();
 		Application app = RuntimeEnvironment.getApplication();

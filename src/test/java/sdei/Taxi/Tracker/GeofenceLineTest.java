@@ -20,6 +20,7 @@ import sdei.Taxi.Tracker.stub.BackOffice;
 /**
  * The taxi line of the geofence the login selected (the back office's default line, "Airport"): entering it offers
  * "add me to line", leaving it takes the driver out, and a trip the dispatcher cancels puts him back at its head.
+ * TAXI06 is a device no other test gives a trip, so it is free when it enters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceLineTest {
@@ -54,7 +55,7 @@ public class GeofenceLineTest {
 	@Before
 	public void login() throws Exception {
 		TrackingTest.moveTo(BASE[0], BASE[1]);
-		sheet = AppHost.loginAs("TAXI01");
+		sheet = AppHost.loginAs("TAXI06");
 		while (shadowOf(sheet).getNextStartedActivity() != null) {
 			// screens the login opened
 		}
@@ -76,7 +77,7 @@ public class GeofenceLineTest {
 	@Test
 	public void cancelledTripPutsTheDriverAtTheHeadOfTheLine() throws Exception {
 		BackOffice office = BackOffice.startShared();
-		office.cancel(office.dispatch("TAXI01", "pickup_address", "1 Main St"));
+		office.cancel(office.dispatch("TAXI06", "pickup_address", "1 Main St"));
 		assertTrue(lineBecomes("Line 1"));
 
 		// in the line already, entering offers nothing; leaving takes him out

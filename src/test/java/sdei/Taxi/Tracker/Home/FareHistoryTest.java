@@ -56,7 +56,8 @@ public class FareHistoryTest {
 			if (t.get("device_id").getAsString().equals("TAXI01") && t.get("status").getAsString().equals("3")
 					&& !t.has("no_show")) {
 				for (String key : new String[] {"fare", "wait_time", "stops"}) {
-					total += t.has(key) && !t.get(key).getAsString().isEmpty() ? t.get(key).getAsDouble() : 0;
+					String value = t.has(key) ? t.get(key).getAsString() : "";
+					total += value.isEmpty() || value.equals("null") ? 0 : Double.parseDouble(value);
 				}
 			}
 		}
