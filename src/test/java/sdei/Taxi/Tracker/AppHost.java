@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -65,6 +66,10 @@ public final class AppHost {
 		Field instance = TaxiTrackerProfile.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// and the support library's LocalBroadcastManager, which kept the earlier screens' receivers
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		RuntimeEnvironment.getApplication().onCreate();
 		BackOffice office = BackOffice.startShared();
 		CardGateway.startShared();
@@ -111,8 +116,15 @@ public final class AppHost {
 		Activity next = follow(login);
 		startRequestedServices();
 		waitFor(() -> false);
-		// the location tracking service starts last, after the login's alarms are set
-		startRequestedServices();
+		// the location tracking service starts last, after the login's alarms are set: the login's thread sets them a
+		// second apart in real time, so the run waits for it
+		for (int i = 0; i < 50; i++) {
+			startRequestedServices();
+			if (running.containsKey(LocationTrackingService.class.getName())) {
+				break;
+			}
+			Thread.sleep(100);
+		}
 		return next;
 	}
 

@@ -67,7 +67,8 @@ public class GeofenceLineTest {
 		TrackingTest.moveTo(AIRPORT[0], AIRPORT[1]);
 		assertTrue(AppHost.waitFor(() -> started(GlobalDialogActivity.class)));
 		AppHost.follow(sheet).findViewById(R.id.YesBtn).performClick();
-		assertTrue(AppHost.waitFor(() -> line().equals("Line 1")));
+		// he joins at the end: drivers of other tests may wait in the line before him
+		assertTrue(AppHost.waitFor(() -> line().matches("Line [0-9]+")));
 
 		TrackingTest.moveTo(BASE[0], BASE[1]);
 		settle();
