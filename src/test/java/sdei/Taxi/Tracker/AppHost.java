@@ -11,20 +11,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
 import sdei.Taxi.Tracker.service.sync.SyncService;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.stub.CardGateway;
+import sdei.Taxi.Tracker.util.Const;
 
 /**
  * Plays the part of Android that Robolectric leaves to the test: it starts the back-office stand-in, hands the app's
@@ -40,13 +46,31 @@ public final class AppHost {
 
 	/**
 	 * Starts the back-office and card-gateway stand-ins (once per run) and binds SyncService for the app. The services
-	 * an earlier test's app started are stopped, as its process ended.
+	 * an earlier test's app started are stopped and its profile is dropped, as its process ended.
 	 */
 	public static BackOffice start() throws Exception {
 		for (Service service : running.values()) {
 			service.onDestroy();
 		}
 		running.clear();
+		// a new process: the app's shared flags and profile start afresh and the application fills the profile again
+		for (Field field : Const.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE
+						: field.getType() == String.class ? "" : new ArrayList<Object>());
+			}
+		}
+		FareCalculatorActivity.mIsGeofenceDialogShowOnce = false;
+		FareCalculatorActivity.flag = 0;
+		TaxiTrackerProfile.mReviewOrderData.clear();
+		Field instance = TaxiTrackerProfile.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		// and the support library's LocalBroadcastManager, which kept the earlier screens' receivers
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
+		RuntimeEnvironment.getApplication().onCreate();
 		BackOffice office = BackOffice.startShared();
 		CardGateway.startShared();
 		Application app = RuntimeEnvironment.getApplication();
@@ -92,8 +116,15 @@ public final class AppHost {
 		Activity next = follow(login);
 		startRequestedServices();
 		waitFor(() -> false);
-		// the location tracking service starts last, after the login's alarms are set
-		startRequestedServices();
+		// the location tracking service starts last, after the login's alarms are set: the login's thread sets them a
+		// second apart in real time, so the run waits for it
+		for (int i = 0; i < 50; i++) {
+			startRequestedServices();
+			if (running.containsKey(LocationTrackingService.class.getName())) {
+				break;
+			}
+			Thread.sleep(100);
+		}
 		return next;
 	}
 
