@@ -30,7 +30,7 @@ import sdei.Taxi.Tracker.service.sync.map.model.ArrivedPickupTimeModel;
 import sdei.Taxi.Tracker.service.sync.map.model.NoShowLatLngModel;
 import sdei.Taxi.Tracker.service.sync.map.model.PushAddressDetails;
 import sdei.Taxi.Tracker.service.sync.map.model.TripList;
-import sdei.Taxi.Tracker.service.sync.ws.KarhooVendorAsyncTask;
+import sdei.Taxi.Tracker.KarhooVendorService;
 import sdei.Taxi.Tracker.util.Util;
 import sdei.Taxi.Tracker.widget.ComplexExpandableAdapter;
 import sdei.Taxi.Tracker.widget.Setting;
@@ -195,8 +195,7 @@ public class TripAddressAdapter extends ComplexExpandableAdapter implements  Com
 									 // status 1. It runs only when the device is online.
 									 if(Util.isOnline(mContext) && !isAcceptBtnForPassenger) {
 										 isAcceptBtnForPassenger = true;
-										 KarhooVendorAsyncTask karhooVendorAsyncTask = new KarhooVendorAsyncTask(mContext, pushADetails.getId());
-										 karhooVendorAsyncTask.execute();
+										 mContext.startService(new Intent(mContext, KarhooVendorService.class).putExtra("trip_id", pushADetails.getId()));
 									 }
 								 }else if (status.equalsIgnoreCase("0")) {
 									 v.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ import sdei.Taxi.Tracker.service.sync.map.model.KarhooVendorModel;
 import sdei.Taxi.Tracker.util.Util;
 
 /**
- * Posts the current position to the vendor URL saved by KarhooVendorAsyncTask; the reply is only
+ * Posts the current position to the vendor URL saved by KarhooVendorService; the reply is only
  * logged, and doInBackground always returns null.
  */
 public class KarhooLocationTask extends AsyncTask<String, Void, WSResponse> {
