@@ -3,6 +3,9 @@ package sdei.Taxi.Tracker.Home.Payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdei.Taxi.Tracker.Home.Payment.PayScreens.alertTitled;
+import static sdei.Taxi.Tracker.Home.Payment.PayScreens.ok;
+import static sdei.Taxi.Tracker.Home.Payment.PayScreens.toasted;
 import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 
 import android.app.Activity;
@@ -11,16 +14,20 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import net.galravan.reader.stub.JackCardReader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.Home.DropOff;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.stub.CardGateway;
 
 /**
  * Paying a trip the driver just dropped off, from the app's start: trip sheet, drop-off, the payment choice.
@@ -84,5 +91,29 @@ public class TripPaymentTest {
 		assertEquals("Voucher", shadowOf(choice).getResultIntent().getStringExtra("PaymentType"));
 		PayScreens.back(choice, sheet);
 		assertTrue(AppHost.waitFor(() -> !DropOff.listed(sheet, "Elm St cab stand")));
+	}
+
+	@Test
+	public void cardChosenOnTheSheetChargesTheDroppedOffTrip() throws Exception {
+		CardGateway.startShared();
+		JackCardReader reader = new JackCardReader(RuntimeEnvironment.getApplication(), "FFFF9876543210E00007");
+		reader.plugIn();
+		dropOff("Elm St rank");
+		choice.findViewById(R.id.credit_payment).performClick();
+		PayScreens.back(choice, sheet);
+		final Activity signIn = AppHost.follow(sheet);
+		until(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+		Activity review = AppHost.follow(signIn);
+		ok(alertTitled(review.getString(R.string.signature_required)));
+		PayScreens.sign(review.findViewById(R.id.signatureView));
+		ok(alertTitled("Credit Card Info Required"));
+		assertTrue(until(() -> toasted("Waiting Card Swipe...")));
+		reader.swipe("4111111111111111", "2812", "DOE/JANE");
+		alertTitled(review.getString(R.string.receipt_option_label)).findViewById(R.id.no_receipt_btn).performClick();
+		ok(alertTitled("Payment Response"));
+		assertTrue(AppHost.waitFor(() -> office.trip(tripId).get("payment_status").getAsString().equals("1")));
+		JsonObject trip = office.trip(tripId);
+		assertEquals("Creditcard", trip.get("payment_method").getAsString());
+		assertEquals("1111", trip.get("ccard_no").getAsString());
 	}
 }
