@@ -75,6 +75,8 @@ public final class AppHost {
 		CardGateway.startShared();
 		Application app = RuntimeEnvironment.getApplication();
 		SyncService service = Robolectric.buildService(SyncService.class).create().get();
+		// one instance, whether bound or started
+		running.put(SyncService.class.getName(), service);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class),
 				service.onBind(new Intent(app, SyncService.class)));
 		return office;

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sdei.Taxi.Tracker.AppHost;
+import sdei.Taxi.Tracker.PTT.MainActivity;
+import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.service.sync.engine.ISyncEngine;
 import sdei.Taxi.Tracker.service.sync.ws.WSResponse;
 import sdei.Taxi.Tracker.util.Util;
 
 /**
  * SyncService's queue as a screen uses it through the bound ISyncEngine: one request at a time, each reply as its
- * broadcast, a pending request cancelled before it runs.
+ * broadcast, a pending request cancelled before it runs; and its floating launcher button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
@@ -51,5 +57,24 @@ public class SyncServiceTest {
 		assertEquals(1, actions().size());
 		WSResponse reply = shadowOf(app).getBroadcastIntents().get(0).getParcelableExtra("response");
 		assertTrue(reply.getHttpResult().contains("success"));
+	}
+
+	@Test
+	public void floatingButtonShownAfterLoginOpensTheRadio() throws Exception {
+		AppHost.loginAs("TAXI02");
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(SyncService.myView.isShown());
+		View button = SyncService.myView.findViewById(R.id.button1);
+		// a tap: down and up within 200 ms
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(4, menu.getChildCount());
+		assertEquals(app.getString(R.string.home_radio), ((TextView) menu.getChildAt(1)).getText().toString());
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the screens the login opened
+		}
+		menu.getChildAt(1).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
