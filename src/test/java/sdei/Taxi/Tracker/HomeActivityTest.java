@@ -1,10 +1,12 @@
 package sdei.Taxi.Tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdei.Taxi.Tracker.Home.BroadCastMessage;
@@ -37,6 +40,7 @@ import sdei.Taxi.Tracker.Home.WayRadioActivity;
 import sdei.Taxi.Tracker.PTT.RadioVolumeSettings;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.util.Util;
+import sdei.Taxi.Tracker.widget.AlarmManagerBroadcastReceiver;
 
 /**
  * Home, opened from the trip sheet's menu after a login: its quick menu and its buttons.
@@ -52,14 +56,14 @@ public class HomeActivityTest {
 	}
 
 	/** Opens the screen's quick menu and taps its item at pos. */
-	static void menu(Activity screen, int pos) {
+	public static void menu(Activity screen, int pos) {
 		screen.findViewById(R.id.nfc_transaction_menu).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ViewGroup) popup.getContentView()).getChildAt(pos).performClick();
 	}
 
 	/** Waits until the app starts an activity the test wants (passing over others it started) and returns its intent. */
-	static Intent started(final Activity from, final Predicate<Intent> wanted) throws Exception {
+	public static Intent started(final Activity from, final Predicate<Intent> wanted) throws Exception {
 		final Intent[] found = new Intent[1];
 		assertTrue(AppHost.waitFor(() -> {
 			while ((found[0] = shadowOf(from).getNextStartedActivity()) != null) {
@@ -73,13 +77,13 @@ public class HomeActivityTest {
 	}
 
 	/** Waits until the app starts an activity of the class and opens it, as Android would. */
-	static <T extends Activity> T open(final Activity from, final Class<T> cls) throws Exception {
+	public static <T extends Activity> T open(final Activity from, final Class<T> cls) throws Exception {
 		Intent intent = started(from, i -> cls.getName().equals(target(from, i)));
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The class of the activity an intent opens, or its data when no activity of the app takes it. */
-	static String target(Context ctx, Intent intent) {
+	public static String target(Context ctx, Intent intent) {
 		if (intent.getComponent() != null) {
 			return intent.getComponent().getClassName();
 		}
@@ -88,7 +92,7 @@ public class HomeActivityTest {
 	}
 
 	/** How many broadcasts of the action the app has sent (a reply's broadcast tells that its request is done). */
-	static int sent(String action) {
+	public static int sent(String action) {
 		int n = 0;
 		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			n += action.equals(intent.getAction()) ? 1 : 0;
@@ -96,7 +100,7 @@ public class HomeActivityTest {
 		return n;
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -155,6 +159,32 @@ public class HomeActivityTest {
 		assertEquals("no", Util.getLoginStatus(home));
 		assertTrue(AppHost.waitFor(() -> sent("sdei.Taxi.Tracker.service.sync.WS_LOGOUT_SUCCESS") == 1));
 		assertEquals("0", office.deviceState("TAXI01").get("is_login").getAsString());
+	}
+
+	/** Whether any of the app's timers (AlarmManagerBroadcastReceiver's alarms) is set. */
+	private static boolean timersSet() {
+		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+			if (alarm.operation != null && AlarmManagerBroadcastReceiver.class.getName().equals(
+					shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void shutdownLogsTheDeviceOut() throws Exception {
+		final BackOffice office = AppHost.start();
+		Activity sheet = AppHost.loginAs("TAXI11");
+		menu(sheet, 1);
+		open(sheet, HomeActivity.class);
+		assertTrue(timersSet());
+		assertEquals("1", office.deviceState("TAXI11").get("is_login").getAsString());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		assertTrue(AppHost.waitFor(() -> sent("sdei.Taxi.Tracker.service.sync.WS_LOGOUT_SUCCESS") == 1));
+		assertEquals("0", office.deviceState("TAXI11").get("is_login").getAsString());
+		assertFalse(timersSet());
 	}
 
 	@Test

@@ -84,6 +84,12 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void deviceTheBackOfficeBarsIsRefused() throws Exception {
+		login("TAXI03");
+		assertTrue(AppHost.waitFor(() -> alertSays(R.string.you_have_no_permission_to_login)));
+	}
+
+	@Test
 	public void emptyIdAsksForOne() {
 		login("  ");
 		assertTrue(alertSays(R.string.please_enter_a_unique_id));

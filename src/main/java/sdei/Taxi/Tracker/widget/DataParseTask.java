@@ -157,9 +157,9 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                     if (mDriverProfile.getDeviceUniqueCode() == null)
                         result.isSuccess = false;
                     else {
-                        // For a car status other than "active", only car_status is stored and
-                        // isSuccess is left unchanged. onPostExecute then takes its inactive-car
-                        // path.
+                        // For a car status other than "active", only the device profile and
+                        // car_status are stored and isSuccess is left unchanged. onPostExecute
+                        // then takes its inactive-car path.
                         if (ws_login_result.getCar_status().equalsIgnoreCase("active")) {
                             // This status gates saving preferences below. onPostExecute reads the
                             // same value again through getDeviceProfile after setDeviceProfile.
@@ -260,6 +260,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                                 Util.saveCreditCardPreference(mActivity, mProfile.getCreditCardCredential());
                             }
                         } else {
+                            mProfile.setDeviceProfile(mDriverProfile);
                             mProfile.getSettings().car_status = ws_login_result.getCar_status();
                         }
                     }

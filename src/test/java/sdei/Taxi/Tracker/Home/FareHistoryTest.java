@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.stub.CardGateway;
 
 /**
  * The fare history the trip sheet opens: the driver's completed trips from the back office, their details, and
@@ -98,5 +104,25 @@ public class FareHistoryTest {
 
 		shadowOf(history).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, "1 Main St, Rochester, NY 14614, USA") != null));
+	}
+
+	@Test
+	public void textedReceiptGoesOutBySmsFiveSecondsAfterOk() throws Exception {
+		CardGateway sms = CardGateway.startShared();
+		int before = sms.messages().size();
+		Screens.shown(list, R.id.trip_text, null).performClick();
+		Dialog phone = ShadowDialog.getLatestDialog();
+		((EditText) phone.findViewById(R.id.phone)).setText("+15855550142");
+		phone.findViewById(R.id.ok).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertEquals(before, sms.messages().size());
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(history.getString(R.string.sucessfully_sent))));
+		List<Map<String, String>> sent = sms.messages();
+		assertEquals(before + 1, sent.size());
+		Map<String, String> text = sent.get(before);
+		assertEquals("+15855550142", text.get("To"));
+		assertEquals("5855550199", text.get("From"));
+		assertTrue(text.get("Body"), text.get("Body").contains(" Sample Taxi Receipt \n Lakeside Cabs\n Car #"));
+		assertTrue(text.get("Body"), text.get("Body").contains("\n $26.17\n Date: "));
 	}
 }
