@@ -91,6 +91,8 @@ public final class AppHost {
 		if (intent == null) {
 			return null;
 		}
+		// a copy: the intent the caller started stays as it was, so that a result handed back still matches it
+		intent = new Intent(intent);
 		if (intent.getComponent() == null) {
 			ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
 			intent.setClassName(from, info.activityInfo.name);

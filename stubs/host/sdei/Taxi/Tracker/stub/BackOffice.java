@@ -189,6 +189,12 @@ public class BackOffice {
 		return t == null ? null : t.deepCopy();
 	}
 
+	/** A copy of the device's stored trip with this local id (the app's uu_trip_id), or null. */
+	public synchronized JsonObject localTrip(String deviceId, String uuTripId) {
+		JsonObject t = own(device(deviceId), null, uuTripId);
+		return t == null ? null : t.deepCopy();
+	}
+
 	/** A copy of the device record (is_login, device_status, last lat/lng), found by unique code or id. */
 	public synchronized JsonObject deviceState(String id) {
 		JsonObject d = device(id);
@@ -369,6 +375,11 @@ public class BackOffice {
 		}
 		if ("savePaymentDetails".equals(name)) {
 			JsonObject t = own(d, find("trips", "trip_id", v(q, "id")), v(q, "uu_trip_id"));
+			if (t == null && d != null && v(q, "id").isEmpty() && !v(q, "uu_trip_id").isEmpty()) {
+				// a sale without a trip (the card service's own sale) is kept as a done trip under its new local id
+				t = put(newTrip(d), "status", "3", "uu_trip_id", v(q, "uu_trip_id"), "process_type", "");
+				t.addProperty("isComingFromServer", false);
+			}
 			if (t == null) {
 				return put(r, "result", "Failure", "device_status", state(d));
 			}

@@ -71,6 +71,19 @@ public class TripPaymentTest {
 	}
 
 	@Test
+	public void otherPaymentIsSavedAsCashWithoutConfirming() throws Exception {
+		dropOff("Elm St taxi bay");
+		choice.findViewById(R.id.other_payment).performClick();
+		PayScreens.back(choice, sheet);
+		assertTrue(until(() -> PayScreens.toasted(sheet.getString(R.string.trip_log_sucessfully_updated_))));
+		JsonObject trip = office.trip(tripId);
+		assertEquals("1", trip.get("payment_status").getAsString());
+		assertEquals("cash", trip.get("payment_method").getAsString());
+		assertEquals("14.68", trip.get("total_paid_amount").getAsString());
+		assertTrue(AppHost.waitFor(() -> !DropOff.listed(sheet, "Elm St taxi bay")));
+	}
+
+	@Test
 	public void signedVoucherIsSavedWithItsAccountAndVoucherNumber() throws Exception {
 		dropOff("Elm St cab stand");
 		choice.findViewById(R.id.voucher_payment).performClick();
