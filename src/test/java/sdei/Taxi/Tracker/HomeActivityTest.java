@@ -26,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sdei.Taxi.Tracker.Home.BroadCastMessage;
 import sdei.Taxi.Tracker.Home.CreditCardActivity;
 import sdei.Taxi.Tracker.Home.DriverProfile;
 import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
 import sdei.Taxi.Tracker.Home.HomeActivity;
+import sdei.Taxi.Tracker.Home.SettingActivity;
 import sdei.Taxi.Tracker.Home.TripAddressActivity;
 import sdei.Taxi.Tracker.Home.WayRadioActivity;
 import sdei.Taxi.Tracker.PTT.RadioVolumeSettings;
@@ -171,5 +173,23 @@ public class HomeActivityTest {
 			home.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i], target(home, shadowOf(home).getNextStartedActivity()));
 		}
+	}
+
+	@Test
+	public void wayRadioMenuOpensHomeProfileAndSettings() throws Exception {
+		HomeActivity home = home();
+		home.findViewById(R.id.home_2_way_radio_button).performClick();
+		WayRadioActivity radio = open(home, WayRadioActivity.class);
+		String[] screens = {HomeActivity.class.getName(), DriverProfile.class.getName(), SettingActivity.class.getName()};
+		for (int pos = 0; pos < screens.length; pos++) {
+			menu(radio, pos);
+			assertEquals(screens[pos], target(radio, shadowOf(radio).getNextStartedActivity()));
+		}
+		assertTrue(ShadowToast.showedToast("Dismissed"));
+		// the fourth item, logout, is at position 3, which the menu's switch does not take (it has a case 4)
+		menu(radio, 3);
+		AppHost.waitFor(() -> false);
+		assertEquals(null, shadowOf(radio).getNextStartedActivity());
+		assertEquals("Yes", Util.getLoginStatus(radio));
 	}
 }

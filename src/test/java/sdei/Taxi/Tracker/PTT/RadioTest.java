@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -55,6 +60,7 @@ import sdei.Taxi.Tracker.PTT.server.ServerComm;
 import sdei.Taxi.Tracker.PTT.server.ServerCommRunnable;
 import sdei.Taxi.Tracker.PTT.server.ServerUtil;
 import sdei.Taxi.Tracker.PTT.server.UserBean;
+import sdei.Taxi.Tracker.service.sync.SyncService;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.stub.RadioRelay;
 import sdei.Taxi.Tracker.util.Const;
@@ -101,6 +107,13 @@ public class RadioTest {
 
 		/** Talks for 200 ms (ten GSM frames of a 440 Hz tone) and releases; returns what was sent. */
 		byte[] say() throws IOException {
+			byte[] out = talk();
+			comm.talkEnd();
+			return out;
+		}
+
+		/** Talks for 200 ms (ten GSM frames of a 440 Hz tone), still holding the button. */
+		byte[] talk() throws IOException {
 			byte[] pcm = new byte[320], frame = new byte[33], out = new byte[330];
 			for (int f = 0; f < 10; f++) {
 				for (int i = 0; i < 160; i++) {
@@ -112,7 +125,6 @@ public class RadioTest {
 				System.arraycopy(frame, 0, out, f * 33, 33);
 			}
 			comm.talk(out, 0, out.length);
-			comm.talkEnd();
 			return out;
 		}
 
@@ -313,5 +325,53 @@ public class RadioTest {
 				return true;
 			}));
 		}
+	}
+
+	/** Last web-radio notification the back office has from TAXI01. */
+	private static String lastNotified() throws IOException {
+		String status = null;
+		for (com.google.gson.JsonObject n : BackOffice.startShared().stored("radio"))
+			if (n.get("device_id").getAsString().equals("TAXI01"))
+				status = n.get("status").getAsString();
+		return status;
+	}
+
+	private static int color(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	@Test
+	public void radioScreenFromTheFloatingButtonTakesOverTheTalkGroup() throws Exception {
+		ShadowAudioRecord.setSource(new Voice());
+		joined();
+		// the floating button's Radio item, as SyncService shows it after the login
+		Application app = RuntimeEnvironment.getApplication();
+		View floating = SyncService.myView.findViewById(R.id.button1);
+		touch(floating, MotionEvent.ACTION_DOWN);
+		touch(floating, MotionEvent.ACTION_UP);
+		while (shadowOf(app).getNextStartedActivity() != null)
+			;
+		((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		final Activity radio = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		final TextView status = (TextView) radio.findViewById(R.id.statusBarView);
+		View button = radio.findViewById(R.id.pushToTalkButton);
+		assertEquals(Color.GREEN, color(button));
+
+		touch(button, MotionEvent.ACTION_DOWN);
+		assertEquals(Color.RED, color(button));
+		assertTrue(until(10, () -> other.heard("sound 330") && "1".equals(lastNotified())
+				&& status.getText().toString().equals("You are speaking")));
+		touch(button, MotionEvent.ACTION_UP);
+		assertEquals(Color.GREEN, color(button));
+		assertTrue(until(10, () -> other.heard("rx " + me()) && "2".equals(lastNotified())
+				&& status.getText().toString().isEmpty()));
+
+		other.talk();
+		assertTrue(until(5, () -> status.getText().toString().equals("TAXI02 speaking")));
+		other.comm.talkEnd();
+		assertTrue(until(5, () -> status.getText().toString().isEmpty()));
+		// the screen used the radio the login started: the talk group saw this driver join once
+		assertEquals(1, Collections.frequency(other.events, "add " + me()));
 	}
 }

@@ -10,8 +10,10 @@ import static sdei.Taxi.Tracker.Home.Payment.PayScreens.back;
 import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,21 +37,23 @@ import sdei.Taxi.Tracker.widget.CreditCardCredential;
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingsTest {
 
+	private Activity home;
 	private Activity signIn;
+	private Activity sale;
 	private Activity gate;
 
 	@Before
 	public void openCardService() throws Exception {
 		Activity sheet = AppHost.loginAs("TAXI01");
 		PayScreens.menu(sheet, R.string.taxi_tracker_home_screen);
-		Activity home = AppHost.follow(sheet);
+		home = AppHost.follow(sheet);
 		home.findViewById(R.id.home_credit_card).performClick();
 		signIn = AppHost.follow(home);
 	}
 
 	private void openPasswordGate() throws Exception {
 		until(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-		Activity sale = AppHost.follow(signIn);
+		sale = AppHost.follow(signIn);
 		sale.findViewById(R.id.creditcardsetting).performClick();
 		gate = AppHost.follow(sale);
 	}
@@ -59,6 +63,23 @@ public class CardSettingsTest {
 		gate.findViewById(R.id.YesBtn).performClick();
 		until(() -> shadowOf(gate).peekNextStartedActivity() != null || PayScreens.alert() != null);
 		return AppHost.follow(gate);
+	}
+
+	/** Past the password gate: the settings screen once its list is filled. */
+	private Activity openSettings() throws Exception {
+		openPasswordGate();
+		Activity settings = enter("4321");
+		final ListView list = (ListView) settings.findViewById(R.id.wallpaper_list);
+		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10));
+		return settings;
+	}
+
+	private static ListView list(Activity settings) {
+		return (ListView) settings.findViewById(R.id.wallpaper_list);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String row(ListView list, int position) {
@@ -138,5 +159,90 @@ public class CardSettingsTest {
 
 		open(settings, list, 1);
 		assertTrue(PayScreens.toasted(settings.getString(R.string.not_getting_the_transaction_history_list_)));
+	}
+
+	@Test
+	public void merchantEditedIsKeptForTheReceipts() throws Exception {
+		Activity settings = openSettings();
+		Activity merchant = open(settings, list(settings), 0);
+		// the card-service account the sign-in gave, and the dispatcher the driver login gave
+		assertEquals("7001 A", text(merchant, R.id.text_info));
+		assertEquals("Lakeside Cabs", text(merchant, R.id.business_name));
+		((EditText) merchant.findViewById(R.id.business_name)).setText("Lakeside Cabs East");
+		((EditText) merchant.findViewById(R.id.phone_no)).setText("5855550999");
+		merchant.findViewById(R.id.creditcard_merchant_done).performClick();
+		assertTrue(PayScreens.toasted(merchant.getString(R.string.merchant_profile_updated_sucessfully)));
+		assertTrue(merchant.isFinishing());
+
+		Activity again = open(settings, list(settings), 0);
+		assertEquals("Lakeside Cabs East", text(again, R.id.business_name));
+		assertEquals("5855550999", text(again, R.id.phone_no));
+		assertEquals("Lakeside Cabs East", Util.getDispacherPreferences(again).businessName);
+	}
+
+	@Test
+	public void changedPasswordIsWhatTheNextCardSignInSends() throws Exception {
+		Activity settings = openSettings();
+		Activity change = open(settings, list(settings), 10);
+		((EditText) change.findViewById(R.id.editText_current_password)).setText("wrong");
+		((EditText) change.findViewById(R.id.editText_New_password)).setText("tp2026");
+		((EditText) change.findViewById(R.id.editText_Verify_password)).setText("tp2026");
+		change.findViewById(R.id.button_changepassword).performClick();
+		assertTrue(PayScreens.toasted(change.getString(R.string.invalid_taxipass_credential_message)));
+		assertEquals("tppass", Util.loadcreditCardPreference(change).password);
+
+		((EditText) change.findViewById(R.id.editText_current_password)).setText("tppass");
+		change.findViewById(R.id.button_changepassword).performClick();
+		assertTrue(PayScreens.toasted(change.getString(R.string.sucessfully_updated)));
+		assertTrue(change.isFinishing());
+		assertEquals("tp2026", Util.loadcreditCardPreference(change).password);
+
+		// the password is kept by the app only: the back office still holds the card service's old one, so the
+		// card service's next sign-in, which sends the new one, is refused
+		PayScreens.forgetToasts();
+		home.findViewById(R.id.home_credit_card).performClick();
+		final Activity next = AppHost.follow(home);
+		assertTrue(until(() -> PayScreens.toasted(next.getString(R.string.invalid_taxipass_credential_message))));
+		assertFalse(next.isFinishing());
+	}
+
+	@Test
+	public void tipTurnedOffIsSavedAndLeavesTheTipOffTheSale() throws Exception {
+		Activity settings = openSettings();
+		ListView list = list(settings);
+		assertEquals("Tip", row(list, 5));
+		list.getAdapter().getView(5, null, list).findViewById(R.id.setting_on_offbtn).performClick();
+		assertEquals(Boolean.FALSE, ((Map<?, ?>) ((Map<?, ?>) list.getAdapter().getItem(5)).get("setting_on_offbtn")).get("status"));
+		assertFalse(Util.loadTransactionHistoryPreference(settings).TipStatus);
+
+		settings.findViewById(R.id.creditcardsetting).performClick();
+		for (int digit : new int[] {R.id.num_btn1, R.id.num_btn2, R.id.num_btn5, R.id.num_btn0}) {
+			sale.findViewById(digit).performClick();
+		}
+		sale.findViewById(R.id.creditcard_review_order_next).performClick();
+		Activity review = AppHost.follow(sale);
+		assertEquals(View.GONE, review.findViewById(R.id.layout_6).getVisibility());
+		assertEquals(View.GONE, review.findViewById(R.id.Button_Other).getVisibility());
+	}
+
+	@Test
+	public void saveButtonSignsTheCardServiceOut() throws Exception {
+		Activity settings = openSettings();
+		ListView list = list(settings);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.credit_card_saveButton).performClick();
+		final Activity again = AppHost.follow(settings);
+		CreditCardCredential stored = Util.loadcreditCardPreference(again);
+		assertEquals("", stored.username + stored.password);
+		assertEquals("", text(again, R.id.usernameEditText) + text(again, R.id.passwordEditText));
+		// no sign-in by itself: the screen stays (a sign-in closes it)
+		assertFalse(AppHost.waitFor(again::isFinishing));
+
+		// the driver signs in by hand
+		((EditText) again.findViewById(R.id.usernameEditText)).setText("tpuser");
+		((EditText) again.findViewById(R.id.passwordEditText)).setText("tppass");
+		again.findViewById(R.id.loginButton).performClick();
+		assertTrue(until(again::isFinishing));
+		assertEquals(CreditCardHomeScreen.class, AppHost.follow(again).getClass());
 	}
 }
