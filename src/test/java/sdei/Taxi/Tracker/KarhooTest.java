@@ -1,7 +1,9 @@
 package sdei.Taxi.Tracker;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
@@ -49,5 +52,30 @@ public class KarhooTest {
 		Context app = RuntimeEnvironment.getApplication();
 		assertTrue(AppHost.waitFor(() -> !Util.isKarhooServiceRunning(app)));
 		assertTrue(TextUtils.isEmpty(Util.getVendorDetail(app).url));
+	}
+
+	@Test
+	public void vendorTripWithoutAFeedSetsTheFiveSecondVendorAlarm() throws Exception {
+		// the dispatcher has no vendor feed: the back office answers the vendor detail with status "0"
+		BackOffice office = BackOffice.startShared();
+		String trip = office.dispatch("TAXI01", "account_no", "karhoo", "status", "1", "pickup_address", "Airport Terminal");
+		try {
+			AppHost.loginAs("TAXI01");
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+			assertTrue(AppHost.waitFor(() -> {
+				AppHost.startRequestedServices();
+				for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+					if (shadowOf(alarm.operation).getRequestCode() == 25)
+						return alarm.interval == 5000 && "KarhooLocation".equals(
+								shadowOf(alarm.operation).getSavedIntent().getStringExtra("radio_setting"));
+				return false;
+			}));
+			// when it falls due there is no vendor address to post to
+			assertTrue(AppHost.fireAlarm("KarhooLocation"));
+			AppHost.waitFor(() -> false);
+			assertTrue(office.stored("vendor").stream().noneMatch(p -> p.get("trip_id").getAsString().equals(trip)));
+		} finally {
+			office.cancel(trip);
+		}
 	}
 }

@@ -568,10 +568,9 @@ public class BackOffice {
 		}
 		// vendorServerDetail: trips booked through the vendor account get its position feed
 		String url = v(find("dispatchers", "id", v(trip, "dispacher_id")), "vendor_url");
-		if (!v(trip, "account_no").equalsIgnoreCase("karhoo") || url.isEmpty() || v(trip, "status").equals("3")) {
-			return put(r, "status", "0", "trip_id", v(trip, "trip_id"));
-		}
-		put(r, "status", "1", "url", url, "trip_id", v(trip, "trip_id"));
+		// every reply has the three fields: status "1" starts the feed, "0" gives none
+		boolean feed = v(trip, "account_no").equalsIgnoreCase("karhoo") && !url.isEmpty() && !v(trip, "status").equals("3");
+		put(r, "status", feed ? "1" : "0", "url", url, "trip_id", v(trip, "trip_id"));
 		r.add("input_body", put(new JsonObject(), "trip_id", v(trip, "trip_id"), "latitude", "LATITUDE_VALUE",
 				"longitude", "LONGITUDE_VALUE"));
 		return r;
