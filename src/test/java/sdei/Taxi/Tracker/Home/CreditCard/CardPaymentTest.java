@@ -12,6 +12,8 @@ import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -46,6 +49,7 @@ import sdei.Taxi.Tracker.widget.SignatureView;
 public class CardPaymentTest {
 
 	private static final String PHONE = "5855550177";
+	private static final String SHORT_PHONE = "555017";
 
 	private BackOffice office;
 	private CardGateway gateway;
@@ -169,5 +173,58 @@ public class CardPaymentTest {
 		assertFalse(((SignatureView) review.findViewById(R.id.signatureView)).getSignatureSTatus());
 		assertEquals("", sdei.Taxi.Tracker.TaxiTrackerProfile.getInstance().getCreditCardNumber());
 		assertEquals("cash", office.trip(tripId).get("payment_method").getAsString());
+	}
+
+	@Test
+	public void clearedSignatureIsAskedAgainAndARefusedReceiptSmsIsShown() throws Exception {
+		ok(alertTitled(review.getString(R.string.signature_required)));
+		// the receipt button only saves the contact: nothing is charged, and the payment won't ask for it again
+		review.findViewById(R.id.receipt_option).performClick();
+		AlertDialog receipt = alertTitled(review.getString(R.string.receipt_option_label));
+		((EditText) receipt.findViewById(R.id.receipt_phone)).setText(SHORT_PHONE);
+		receipt.findViewById(R.id.ok).performClick();
+		assertTrue(toasted("Detail is saved now. Please proceed the payment process."));
+		int charges = gateway.charges().size();
+
+		PayScreens.sign(review.findViewById(R.id.signatureView));
+		AlertDialog card = alertTitled("Credit Card Info Required");
+		review.findViewById(R.id.imageview_sign).performClick();
+		ok(card);
+		// the cleared signature is asked for again before the reader starts
+		ok(alertTitled(review.getString(R.string.signature_required)));
+		assertFalse(toasted("Waiting Card Swipe..."));
+		PayScreens.sign(review.findViewById(R.id.signatureView));
+		ok(alertTitled("Credit Card Info Required"));
+		assertTrue(until(() -> toasted("Waiting Card Swipe...")));
+		reader.swipe("4111111111111111", "2812", "DOE/JANE");
+		ok(alertTitled("Payment Response"));
+		alertTitled(review.getString(R.string.transaction_completed_));
+		assertEquals(charges + 1, gateway.charges().size());
+
+		// the SMS service refuses a number it can't reach with 400, which the screen reads as a body too long
+		AlertDialog refused = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && "Message".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+				refused = (AlertDialog) d;
+		assertEquals("The message body exceeds the 160 character limit", String.valueOf(shadowOf(refused).getMessage()));
+		assertFalse(toasted(review.getString(R.string.sucessfully_sent)));
+		for (Map<String, String> text : gateway.messages())
+			assertFalse(SHORT_PHONE.equals(text.get("To")));
+	}
+
+	/** The headset-jack plug broadcasts reach AudioJackService, which keeps sound on the speaker while the reader is in. */
+	@Test
+	public void speakerIsOnWhileTheReaderIsPluggedAndOffOnceItIsPulled() throws Exception {
+		final AudioManager audio = (AudioManager) review.getSystemService(Context.AUDIO_SERVICE);
+		reader.unplug();
+		assertTrue(until(() -> {
+			AppHost.startRequestedServices();
+			return !audio.isSpeakerphoneOn();
+		}));
+		reader.plugIn();
+		assertTrue(until(() -> {
+			AppHost.startRequestedServices();
+			return audio.isSpeakerphoneOn();
+		}));
 	}
 }
