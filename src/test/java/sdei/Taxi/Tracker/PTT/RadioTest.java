@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.R;
@@ -373,5 +374,22 @@ public class RadioTest {
 		assertTrue(until(5, () -> status.getText().toString().isEmpty()));
 		// the screen used the radio the login started: the talk group saw this driver join once
 		assertEquals(1, Collections.frequency(other.events, "add " + me()));
+	}
+
+	@Test
+	public void talkButtonWithoutARadioServerSaysItFetchesTheSettings() throws Exception {
+		BackOffice office = BackOffice.startShared();
+		office.configure("radio", "server", "");
+		try {
+			trip = AppHost.loginAs("TAXI01");
+			touch(trip.findViewById(R.id.pushToTalkButton), MotionEvent.ACTION_DOWN);
+			assertTrue(ShadowToast.showedToast("Fetching Radio Details in background."));
+			assertTrue(TaxiTrackerProfile.getInstance().serverCommTask == null);
+			// the dispatcher gets a radio server: the fetched settings connect the radio
+			office.configure("radio", "server", "127.0.0.1");
+			assertTrue(until(10, () -> status().equals(trip.getString(R.string.trip_log) + ": Connected")));
+		} finally {
+			office.configure("radio", "server", "127.0.0.1");
+		}
 	}
 }
