@@ -1,6 +1,8 @@
 package sdei.Taxi.Tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void deviceWhoseCarIsInactiveIsRefused() throws Exception {
+		login("TAXI13");
+		assertTrue(AppHost.waitFor(() -> alertSays(R.string.vehicle_is_not_active)));
+		assertFalse(activity.findViewById(R.id.login_edit_txt).isEnabled());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void emptyIdAsksForOne() {
 		login("  ");
 		assertTrue(alertSays(R.string.please_enter_a_unique_id));
@@ -158,6 +168,26 @@ public class LoginActivityTest {
 			ZipFile apk = new ZipFile(install.getData().getPath());
 			assertEquals("1.1", new java.util.Scanner(apk.getInputStream(apk.getEntry("version")), "UTF-8").next());
 			apk.close();
+		} finally {
+			office.release("1.0");
+		}
+	}
+
+	@Test
+	public void declinedUpgradeLeavesTheLoginAndIsNotOfferedAgain() throws Exception {
+		office.release("1.1");
+		try {
+			LoginActivity restarted = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			SuperDialog prompt = HomeActivityTest.open(restarted, SuperDialog.class);
+			prompt.findViewById(R.id.NoBtn).performClick();
+			assertTrue(prompt.isFinishing());
+			// nothing is installed, and the login screen opened again offers nothing and logs in
+			final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			assertFalse(AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+			((EditText) again.findViewById(R.id.login_edit_txt)).setText("TAXI01");
+			again.findViewById(R.id.login_btn).performClick();
+			assertEquals(FareCalculatorActivity.class.getName(),
+					HomeActivityTest.target(again, HomeActivityTest.started(again, i -> true)));
 		} finally {
 			office.release("1.0");
 		}

@@ -7,8 +7,10 @@ import static sdei.Taxi.Tracker.HomeActivityTest.menu;
 import static sdei.Taxi.Tracker.HomeActivityTest.open;
 import static sdei.Taxi.Tracker.HomeActivityTest.text;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,10 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sdei.Taxi.Tracker.Home.DriverProfile;
 import sdei.Taxi.Tracker.Home.HomeActivity;
 import sdei.Taxi.Tracker.Home.SettingActivity;
+import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.util.Util;
 
 /**
@@ -75,5 +83,34 @@ public class SettingActivityTest {
 		menu(settings, 1);
 		DriverProfile profile = open(settings, DriverProfile.class);
 		assertEquals("Ann Moreau", text(profile, R.id.driver_profile_name).trim());
+	}
+
+	@Test
+	public void soundChosenFromTheDeviceRingsForANewTrip() throws Exception {
+		Activity sheet = AppHost.loginAs("TAXI02");
+		menu(sheet, 1);
+		HomeActivity home = open(sheet, HomeActivity.class);
+		menu(home, 1);
+		SettingActivity settings = open(home, SettingActivity.class);
+		settings.findViewById(R.id.selected_notification_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		// the device's file picker hands back the chosen sound
+		Intent pick = HomeActivityTest.started(settings, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+		assertEquals("audio/*", pick.getType());
+		Uri chosen = Uri.parse("content://media/external/audio/media/7");
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+		assertEquals(settings.getString(R.string.user_tone_selected_msg), text(settings, R.id.select_notification_hint));
+
+		// the trip sheet plays it when the back office offers a trip
+		final DataSource sound = DataSource.toDataSource(settings, chosen);
+		ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		BackOffice office = BackOffice.startShared();
+		office.publish("lakeside_1", office.trip(office.dispatch("TAXI02", "pickup_address", "9 Canal St")).toString());
+		assertTrue(AppHost.waitFor(() -> !players.isEmpty()));
+		assertEquals(sound, players.get(0).getDataSource());
+		// played through once (the frequency's default) and released
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.util.Const;
+import sdei.Taxi.Tracker.util.Util;
 
 /**
  * The background work that runs from the login: the tracking service's position reports, and the alarms (heartbeat,
@@ -51,10 +54,10 @@ public class TrackingTest {
 		return device.has(key) ? device.get(key).getAsString() : "";
 	}
 
-	private void login() throws Exception {
+	private Activity login() throws Exception {
 		office = BackOffice.startShared();
 		moveTo(43.1566, -77.6088);
-		AppHost.loginAs("TAXI01");
+		return AppHost.loginAs("TAXI01");
 	}
 
 	@Test
@@ -126,5 +129,34 @@ public class TrackingTest {
 			radio.close();
 			BackOffice.startShared().configure("radio", "port", "6000");
 		}
+	}
+
+	/**
+	 * The back office deactivates the car after the login's first position report said it was active; the reply to
+	 * the next report (sent by report) logs the driver out: the trip sheet closes and the login screen opens.
+	 */
+	private void carDeactivatedThen(Runnable report) throws Exception {
+		final Activity sheet = login();
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("Device is Activated")));
+		office.carStatus("CAB-101", "Inactive");
+		try {
+			report.run();
+			assertTrue(AppHost.waitFor(sheet::isFinishing));
+			assertTrue(ShadowToast.showedToast("Device is Deactivated"));
+			assertEquals("no", Util.getLoginStatus(sheet));
+			HomeActivityTest.started(sheet, i -> LoginActivity.class.getName().equals(HomeActivityTest.target(sheet, i)));
+		} finally {
+			office.carStatus("CAB-101", "Active");
+		}
+	}
+
+	@Test
+	public void heartbeatReplyOfAnInactiveCarLogsOut() throws Exception {
+		carDeactivatedThen(() -> assertTrue(AppHost.fireAlarm("")));
+	}
+
+	@Test
+	public void trackingReplyOfAnInactiveCarLogsOut() throws Exception {
+		carDeactivatedThen(() -> moveTo(43.1701, -77.6102));
 	}
 }

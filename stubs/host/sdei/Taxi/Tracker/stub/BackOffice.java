@@ -183,6 +183,11 @@ public class BackOffice {
 		conn.disconnect();
 	}
 
+	/** The back office's own action: marks the car with this number "Active" or "Inactive". */
+	public synchronized void carStatus(String carNo, String status) {
+		find("cars", "car_no", carNo).addProperty("status", status);
+	}
+
 	/** A copy of the stored trip, or null. */
 	public synchronized JsonObject trip(String tripId) {
 		JsonObject t = find("trips", "trip_id", tripId);

@@ -1706,6 +1706,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
         FareFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         FareFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         FareFilter.addAction("FinishDialog");
+        FareFilter.addAction("sdei.Taxi.Tracker.service.sync.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION");
         registerReceiver(mSyncReceiver, FareFilter);
         mProfile.registerReceiver();
         additionalSettings = mProfile.getAdditionalSetting();

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -200,7 +199,7 @@ public class LocationUpdateAsyncTask extends AsyncTask<String, Void, WSResponse>
 										mProfile.setPreviousCarStatus("Inactive");
 										// Deactivated device is logged out of the application
 										try{
-											Toast.makeText(ctx, "Device is Deactivated", Toast.LENGTH_LONG).show();
+											Util.setToastMessage("Device is Deactivated", ctx);
 											Util.logoutFomApp(ctx);
 										}catch (Exception e) {
 											e.printStackTrace();
