@@ -1,0 +1,181 @@
+package sdei.Taxi.Tracker.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sdei.Taxi.Tracker.HomeActivityTest.menu;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import sdei.Taxi.Tracker.AppHost;
+import sdei.Taxi.Tracker.Geofence.SimpleGeofenceStore;
+import sdei.Taxi.Tracker.GlobalDialogActivity;
+import sdei.Taxi.Tracker.HomeActivityTest;
+import sdei.Taxi.Tracker.R;
+import sdei.Taxi.Tracker.Home.Payment.PayScreens;
+import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.util.Util;
+
+/**
+ * Branches of the trip sheet the trip jobs rest on: the drop-off distance by Google's distance matrix, a refused
+ * no-show, the refusals of "add me to line", and the back office's payment notices. TAXI14 is a device no other test
+ * uses. The tests run in name order: the payment notices need a driver out of the line that the line test joins, and
+ * the refused no-show, last, leaves its trip open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TripSheetBranchesTest {
+
+	private BackOffice office;
+	private Activity sheet;
+
+	@Before
+	public void start() throws Exception {
+		office = BackOffice.startShared();
+	}
+
+	/** A GPS fix where the car now is. */
+	private static void at(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	/** The car enters the airport line's geofence. */
+	private void toTheAirport() throws Exception {
+		at(43.1189, -77.6724);
+		assertTrue(AppHost.waitFor(() -> {
+			AppHost.startRequestedServices();
+			return new SimpleGeofenceStore(sheet).getIsDriverInGeofenceArea();
+		}));
+	}
+
+	private boolean toasted(int text) throws Exception {
+		return AppHost.waitFor(() -> PayScreens.toasted(sheet.getString(text)));
+	}
+
+	@Test
+	public void dropOffDistanceComesFromTheDistanceMatrix() throws Exception {
+		office.configure("login", "dropoff_distance_method", "GD");
+		try {
+			String id = office.dispatch("TAXI14", "pickup_address", "5 Elm St", "dropoff_address", "Airport Terminal");
+			DropOff.drive(office, "TAXI14", id, "5 Elm St");
+			JsonObject trip = office.trip(id);
+			// the road distance, 1.3 x the 7.05 km great circle, and its fare: 3.00 + 1.50/km
+			assertEquals("9.16", trip.get("distance").getAsString());
+			assertEquals("16.74", trip.get("fare").getAsString());
+			assertEquals("Airport Terminal, 1200 Brooks Ave, Rochester, NY 14624, USA", trip.get("actual_dropoff_address").getAsString());
+		} finally {
+			office.configure("login", "dropoff_distance_method", "BT");
+		}
+	}
+
+	/**
+	 * The app keeps no pickup point for the no-show's distance check (nothing writes the no_show rows it reads), so the
+	 * distance counts as 0: only a dispatcher without a threshold has a no-show refused.
+	 */
+	@Test
+	public void withoutTheDispatchersThresholdNoShowIsRefusedAsTooFar() throws Exception {
+		office.configure("login", "NSThreshold", "");
+		String id = office.dispatch("TAXI14", "pickup_address", "300 Lake Ave", "dropoff_address", "Station Plaza", "status", "5");
+		try {
+			at(43.1683, -77.6247);
+			sheet = AppHost.loginAs("TAXI14");
+			View list = sheet.findViewById(R.id.wallpaper_list);
+			assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, "300 Lake Ave") != null));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+			Screens.shown(Screens.header(Screens.containing(list, R.id.trip_address, "300 Lake Ave")), R.id.no_show_btn, null).performClick();
+			PayScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(AppHost.waitFor(() -> PayScreens.toasted("It seems that you are too far from Pickup location.")));
+			assertEquals("5", office.trip(id).get("status").getAsString());
+			assertFalse(office.trip(id).has("no_show"));
+		} finally {
+			office.configure("login", "NSThreshold", "200");
+		}
+	}
+
+	@Test
+	public void lineJoinIsRefusedOutOfTheZoneWhenBusyAndWhenInTheLine() throws Exception {
+		at(43.1566, -77.6088);
+		sheet = AppHost.loginAs("TAXI14");
+		menu(sheet, 4);
+		assertTrue(toasted(R.string.out_of_zone));
+
+		toTheAirport();
+		sheet.findViewById(R.id.status).performClick();
+		assertTrue(toasted(R.string.sucessfully_updated));
+		menu(sheet, 4);
+		assertTrue(toasted(R.string.driver_is_busy_msg));
+
+		PayScreens.forgetToasts();
+		sheet.findViewById(R.id.status).performClick();
+		assertTrue(toasted(R.string.sucessfully_updated));
+		menu(sheet, 4);
+		HomeActivityTest.open(sheet, GlobalDialogActivity.class).findViewById(R.id.YesBtn).performClick();
+		assertTrue(AppHost.waitFor(() -> Util.loadUniquePreference(sheet).lineOrder.matches("[0-9]+")));
+		menu(sheet, 4);
+		assertTrue(toasted(R.string.already_added_in_line));
+	}
+
+	/** The back office's notice about a payment, on the dispatcher's push channel: the dialog showing it. */
+	private AlertDialog notice(String type, String text) throws Exception {
+		office.publish("lakeside_1", "{\"status\":\"3\",\"message_type\":\"" + type + "\",\"message_for_device\":\"" + text + "\"}");
+		assertTrue(AppHost.waitFor(() -> PayScreens.alert() != null && shadowOf(PayScreens.alert()).getMessage().toString().equals(text)));
+		return PayScreens.alert();
+	}
+
+	/** Whether the sheet opens "add me to line" (passing over other screens it started). */
+	private boolean lineOffered() throws Exception {
+		return AppHost.waitFor(() -> {
+			for (Intent next; (next = shadowOf(sheet).getNextStartedActivity()) != null; ) {
+				if (GlobalDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void hailPaymentNoticesShowAndOnlyAConfirmedPaymentOffersTheLine() throws Exception {
+		sheet = AppHost.loginAs("TAXI14");
+		toTheAirport();
+		lineOffered();
+
+		AlertDialog declined = notice("hail_payment_declined", "Card declined, take cash");
+		declined.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(lineOffered());
+
+		AlertDialog paid = notice("payment_done", "Passenger paid by card");
+		assertFalse(lineOffered());
+		paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(lineOffered());
+	}
+}
