@@ -1094,11 +1094,10 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                             Log.d("Test", status);
                             if (status.equalsIgnoreCase("success")) {
 
-                                // Each pass re-reads the pending list from the profile, copies the
-                                // trip at currentListposition into the accepted list and removes
-                                // it, until no pending trips remain. The body runs before the size
-                                // test, so on entry the list must hold more than
-                                // currentListposition trips.
+                                // Each pass re-reads the pending list from the profile, copies its
+                                // first trip into the accepted list and removes it, until no
+                                // pending trips remain.
+                                currentListposition = 0;
                                 do {
                                     mPushAAddressDetails = mProfile.getPushNotificationAddressDetails();
                                     String Pickup_address = mPushAAddressDetails.get(currentListposition).getPickup_address();

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -29,6 +34,9 @@ import sdei.Taxi.Tracker.stub.BackOffice;
  * (UpdatedPushNotificationActivity) with those near enough, where the driver takes, drops or refuses them.
  */
 @RunWith(RobolectricTestRunner.class)
+// TAXI15's tests leave their offers open: the straight-line one runs first (its far offer is hidden by road after it),
+// the one that accepts all (the driver then busy, offered nothing) last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PushOfferTest {
 
 	private final Instrumentation android = new Instrumentation();
@@ -62,13 +70,17 @@ public class PushOfferTest {
 		assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, pickup) != null));
 	}
 
-	/** The shown row of the offer with that pickup, or null. */
+	/** The shown row of the offer with that pickup, scrolling the list down to it, or null. */
 	private View offer(String pickup) {
-		for (int i = 0; i < offers.getChildCount(); i++) {
-			View row = offers.getChildAt(i);
-			if (row.isShown() && ((TextView) row.findViewById(R.id.forgotpassword_title)).getText().toString().contains(pickup)) {
-				return row;
+		for (int p = 0; p < offers.getCount(); p++) {
+			for (int i = 0; i < offers.getChildCount(); i++) {
+				View row = offers.getChildAt(i);
+				if (row.isShown() && ((TextView) row.findViewById(R.id.forgotpassword_title)).getText().toString().contains(pickup)) {
+					return row;
+				}
 			}
+			offers.setSelection(p + 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		return null;
 	}
@@ -117,5 +129,109 @@ public class PushOfferTest {
 		View list = sheet.findViewById(R.id.wallpaper_list);
 		assertTrue(AppHost.waitFor(() -> Screens.shown(Screens.header(Screens.containing(list, R.id.trip_address,
 				"300 Lake Ave")), R.id.trip_time, "Arrived") != null));
+	}
+
+	/** The row of the offer with that pickup, shown or not (a taken offer's row is hidden but keeps its place). */
+	private View row(String pickup) {
+		for (int i = 0; i < offers.getChildCount(); i++) {
+			View row = offers.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.forgotpassword_title)).getText().toString().contains(pickup)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The text of the app's latest toast (its own toast layout). */
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast)).getText().toString();
+	}
+
+	/** The driver drags a finger across the row, left to right, over most of the list's width. */
+	private void swipe(Activity screen, View row) {
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		float x = at[0] + 10, y = at[1] + row.getHeight() / 2f, step = offers.getWidth() * 0.08f;
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(down, down + 20 * i, action, x + step * i, y, 0);
+			screen.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	@Test
+	public void swipedAwayTakenOfferIsGivenBack() throws Exception {
+		String lake = office.dispatch("TAXI15", "pickup_address", "300 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+				"-77.6247");
+		office.dispatch("TAXI15", "pickup_address", "Station Plaza", "pickup_lat", "43.1602", "pickup_long", "-77.6059");
+		sheet = AppHost.loginAs("TAXI15");
+		Activity screen = openOffers();
+		tap(offer("300 Lake Ave"));
+		// taken: its row is hidden once the answer is in
+		assertTrue(status(lake, "1"));
+		assertTrue(AppHost.waitFor(() -> offer("300 Lake Ave") == null && row("300 Lake Ave") != null));
+
+		swipe(screen, row("300 Lake Ave"));
+		assertTrue(status(lake, "0"));
+		assertTrue(AppHost.waitFor(() -> row("300 Lake Ave") == null));
+		assertTrue(offer("Station Plaza") != null);
+		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
+	public void takenFarOfferIsWithdrawnAfterEightAndAHalfSeconds() throws Exception {
+		// 4 minutes away, over the 3 this order may be awarded at
+		String far = office.dispatch("TAXI15", "pickup_address", "310 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+				"-77.6247", "max_award_threshold", "3");
+		sheet = AppHost.loginAs("TAXI15");
+		Activity screen = openOffers();
+		tap(offer("310 Lake Ave"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+		assertTrue(row("310 Lake Ave") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(screen.isFinishing() || row("310 Lake Ave") == null);
+		assertEquals(sheet.getString(R.string.sorry_this_order_has_been_assigned_to_a_closer_vehicle_), toast());
+		// never asked for
+		assertEquals("0", office.trip(far).get("status").getAsString());
+		assertTrue(!office.trip(far).has("ETATime"));
+	}
+
+	@Test
+	public void byStraightLineAwardOffersAreTimedByTheDispatchersRanges() throws Exception {
+		// 42 minutes by road, over the dispatcher's 30; 19 km straight, 1 minute by the dispatcher's ranges
+		office.dispatch("TAXI15", "pickup_address", "Eastview Mall", "pickup_lat", "43.0307", "pickup_long", "-77.4434");
+		office.configure("login", "award_orders_to_vehicles", "1");
+		try {
+			sheet = AppHost.loginAs("TAXI15");
+		} finally {
+			office.configure("login", "award_orders_to_vehicles", "2");
+		}
+		openOffers();
+		assertEquals("1m", ((TextView) offer("Eastview Mall").findViewById(R.id.eta_time)).getText().toString());
+	}
+
+	@Test
+	public void theRowButtonAcceptsEveryOfferInOneCall() throws Exception {
+		String lake = office.dispatch("TAXI15", "pickup_address", "330 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+				"-77.6247");
+		String elm = office.dispatch("TAXI15", "pickup_address", "5 Elm St", "pickup_lat", "43.1552", "pickup_long", "-77.6012");
+		String mall = office.dispatch("TAXI15", "pickup_address", "Eastview Mall", "pickup_lat", "43.0307", "pickup_long",
+				"-77.4434");
+		sheet = AppHost.loginAs("TAXI15");
+		Activity screen = openOffers();
+		// one taken on its own first, below 5 Elm St (1 minute away)
+		tap(offer("330 Lake Ave"));
+		assertTrue(status(lake, "1"));
+		assertTrue(AppHost.waitFor(() -> offer("330 Lake Ave") == null));
+		offer("5 Elm St").findViewById(R.id.btn_acceptall).performClick();
+		assertTrue(status(elm, "1"));
+		// in one call, not one by one (which sends each one's ETA)
+		assertTrue(!office.trip(elm).has("ETATime"));
+		// the offer not shown is not taken
+		assertEquals("0", office.trip(mall).get("status").getAsString());
+		assertTrue(AppHost.waitFor(screen::isFinishing));
+		assertEquals(sheet.getString(R.string.sucessfully_updated), toast());
 	}
 }
