@@ -138,7 +138,9 @@ public class LoginActivityTest {
 	public void positionIsReportedAtLoginAndThenByTheAlarm() throws Exception {
 		locate(43.1501, -77.6001);
 		login("TAXI01");
-		assertTrue(AppHost.waitFor(() -> reportedLat().equals("43.1501")));
+		// the login's position report came back, which sets the heartbeat
+		assertTrue(AppHost.waitFor(() -> reportedLat().equals("43.1501")
+				&& HomeActivityTest.sent("sdei.Taxi.Tracker.service.WS_TAXITRACKER_SUCESS") == 1));
 		locate(43.1702, -77.6102);
 		// the heartbeat the position report set comes due
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
