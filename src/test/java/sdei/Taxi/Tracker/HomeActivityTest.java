@@ -35,6 +35,7 @@ import sdei.Taxi.Tracker.Home.BroadCastMessage;
 import sdei.Taxi.Tracker.Home.CreditCardActivity;
 import sdei.Taxi.Tracker.Home.DriverProfile;
 import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
+import sdei.Taxi.Tracker.Home.FareHistory;
 import sdei.Taxi.Tracker.Home.HomeActivity;
 import sdei.Taxi.Tracker.Home.SettingActivity;
 import sdei.Taxi.Tracker.Home.TripAddressActivity;
@@ -221,5 +222,31 @@ public class HomeActivityTest {
 		AppHost.waitFor(() -> false);
 		assertEquals(null, shadowOf(radio).getNextStartedActivity());
 		assertEquals("Yes", Util.getLoginStatus(radio));
+	}
+
+	@Test
+	public void historyTripAddressAndCardMenusOpenTheirScreens() throws Exception {
+		Activity sheet = AppHost.loginAs("TAXI01");
+		sheet.findViewById(R.id.fare_history_btn).performClick();
+		Activity history = open(sheet, FareHistory.class);
+		menu(sheet, 1);
+		HomeActivity home = open(sheet, HomeActivity.class);
+		home.findViewById(R.id.home_credit_card).performClick();
+		Activity card = open(home, CreditCardActivity.class);
+		home.findViewById(R.id.trip_address_credit_card).performClick();
+		Activity trip = open(home, TripAddressActivity.class);
+		String h = HomeActivity.class.getName(), p = DriverProfile.class.getName(), s = SettingActivity.class.getName();
+		Activity[] screens = {history, trip, card};
+		String[][] items = {{h, p, s, RadioVolumeSettings.class.getName()}, {p, s}, {h, p, s}};
+		for (int i = 0; i < screens.length; i++) {
+			for (int pos = 0; pos < items[i].length; pos++) {
+				final Activity screen = screens[i];
+				final String wanted = items[i][pos];
+				menu(screen, pos);
+				assertEquals(wanted, target(screen, started(screen, in -> wanted.equals(target(screen, in)))));
+			}
+		}
+		trip.findViewById(R.id.creditcardsetting).performClick();
+		assertTrue(trip.isFinishing());
 	}
 }

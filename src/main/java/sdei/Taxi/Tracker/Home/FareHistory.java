@@ -166,7 +166,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 				case 2:
 					Util.GoToSetting(FareHistory.this);
 					break;
-				case 4:
+				case 3:
 					startActivity(new Intent(FareHistory.this, RadioVolumeSettings.class));
 					break;
 				default:
