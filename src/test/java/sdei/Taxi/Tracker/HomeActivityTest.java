@@ -207,7 +207,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void wayRadioMenuOpensHomeProfileAndSettings() throws Exception {
+	public void wayRadioMenuOpensHomeProfileAndSettingsAndLogsOut() throws Exception {
 		HomeActivity home = home();
 		home.findViewById(R.id.home_2_way_radio_button).performClick();
 		WayRadioActivity radio = open(home, WayRadioActivity.class);
@@ -217,11 +217,9 @@ public class HomeActivityTest {
 			assertEquals(screens[pos], target(radio, shadowOf(radio).getNextStartedActivity()));
 		}
 		assertTrue(ShadowToast.showedToast("Dismissed"));
-		// the fourth item, logout, is at position 3, which the menu's switch does not take (it has a case 4)
+		// the fourth item logs out
 		menu(radio, 3);
-		AppHost.waitFor(() -> false);
-		assertEquals(null, shadowOf(radio).getNextStartedActivity());
-		assertEquals("Yes", Util.getLoginStatus(radio));
+		assertTrue(AppHost.waitFor(() -> Util.getLoginStatus(radio).equalsIgnoreCase("no")));
 	}
 
 	@Test

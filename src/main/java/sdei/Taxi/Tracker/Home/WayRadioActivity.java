@@ -73,7 +73,7 @@ public class WayRadioActivity extends Activity {
 							Util.GoToSetting(WayRadioActivity.this);
 							break;
 
-						case 4:
+						case 3:
 
 							Util.Logout(WayRadioActivity.this);
 							break;
