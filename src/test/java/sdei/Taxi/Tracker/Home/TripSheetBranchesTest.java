@@ -178,4 +178,22 @@ public class TripSheetBranchesTest {
 		paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(lineOffered());
 	}
+
+	/** A Karhoo trip's drop-off opens no payment screen: the app itself saves it as a voucher on the Karhoo account. */
+	@Test
+	public void karhooDropOffSavesTheVoucherPayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "9 Oak St", "dropoff_address", "Airport Terminal",
+				"process_type", "dispatch", "account_no", "karhoo", "voucher_no", "K-77");
+		Activity[] shown = DropOff.drive(office, "TAXI16", id, "9 Oak St");
+		assertTrue(AppHost.waitFor(() -> office.trip(id).has("isPaid")));
+		JsonObject trip = office.trip(id);
+		assertEquals(null, shown[1]);
+		assertEquals("voucher", trip.get("payment_method").getAsString());
+		assertEquals("karhoo", trip.get("account_no").getAsString());
+		assertEquals("K-77", trip.get("voucher_no").getAsString());
+		// the fare the drop-off saved and its tax, summed by the app
+		assertEquals(trip.get("fare").getAsString(), trip.get("sub_total_amount").getAsString());
+		assertEquals("1.09", trip.get("tax").getAsString());
+		assertEquals("14.68", trip.get("total_paid_amount").getAsString());
+	}
 }
