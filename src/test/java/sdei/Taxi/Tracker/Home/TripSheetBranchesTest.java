@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.Geofence.SimpleGeofenceStore;
@@ -36,7 +37,9 @@ import sdei.Taxi.Tracker.HomeActivityTest;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.Home.Payment.PayScreens;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.stub.CardGateway;
 import sdei.Taxi.Tracker.util.Util;
+import sdei.Taxi.Tracker.widget.Setting;
 
 /**
  * Branches of the trip sheet the trip jobs rest on: the drop-off distance by Google's distance matrix, a refused
@@ -195,5 +198,21 @@ public class TripSheetBranchesTest {
 		assertEquals(trip.get("fare").getAsString(), trip.get("sub_total_amount").getAsString());
 		assertEquals("1.09", trip.get("tax").getAsString());
 		assertEquals("14.68", trip.get("total_paid_amount").getAsString());
+	}
+
+	/** A prepaid kiosk trip: "Arrived" texts the passenger, and the drop-off closes the trip with no payment screen. */
+	@Test
+	public void kioskTripTextsTheArrivalAndAPrepaidOneNeedsNoPayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "11 Pine St", "dropoff_address", "Airport Terminal",
+				"process_type", "kiosk", "telephone", "5855550123", "payment_status", "1");
+		Activity[] shown = DropOff.drive(office, "TAXI16", id, "11 Pine St");
+		Setting settings = Util.loadUniquePreference(shown[0]);
+		Map<String, String> sms = CardGateway.startShared().messages().stream()
+				.filter(m -> "5855550123".equals(m.get("To"))).findFirst().get();
+		assertEquals("Your vehicle has arrived. It is car# " + settings.carNo + ". Driver's name is " + settings.driver_name
+				+ ". Please come outside.", sms.get("Body"));
+		assertEquals(null, shown[1]);
+		sheet = shown[0];
+		assertTrue(toasted(R.string.trip_log_sucessfully_updated_));
 	}
 }
