@@ -36,6 +36,7 @@ import sdei.Taxi.Tracker.GlobalDialogActivity;
 import sdei.Taxi.Tracker.HomeActivityTest;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.Home.Payment.PayScreens;
+import sdei.Taxi.Tracker.Home.Payment.Payment_method;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.stub.CardGateway;
 import sdei.Taxi.Tracker.util.Util;
@@ -214,5 +215,19 @@ public class TripSheetBranchesTest {
 		assertEquals(null, shown[1]);
 		sheet = shown[0];
 		assertTrue(toasted(R.string.trip_log_sucessfully_updated_));
+	}
+
+	/** A metered trip of neither a booking nor a kiosk: the drop-off shows how the fare was made, and OK opens payment. */
+	@Test
+	public void meteredTripShowsTheFareEstimateBeforePayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "14 Ash St", "dropoff_address", "Airport Terminal",
+				"process_type", "");
+		Activity[] shown = DropOff.drive(office, "TAXI16", id, "14 Ash St");
+		assertEquals(null, shown[1]);
+		AlertDialog estimate = PayScreens.alert();
+		assertEquals("3.00 + 1.50/km x 7.06 km", shadowOf(estimate).getMessage().toString());
+		estimate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.waitFor(() -> shadowOf(shown[0]).peekNextStartedActivity() != null));
+		assertEquals(Payment_method.class.getName(), shadowOf(shown[0]).getNextStartedActivity().getComponent().getClassName());
 	}
 }
