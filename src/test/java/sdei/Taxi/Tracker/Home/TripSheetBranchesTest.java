@@ -44,8 +44,8 @@ import sdei.Taxi.Tracker.widget.Setting;
 
 /**
  * Branches of the trip sheet the trip jobs rest on: the drop-off distance by Google's distance matrix, a refused
- * no-show, the refusals of "add me to line", and the back office's payment notices. TAXI14 is a device no other test
- * uses. The tests run in name order: the payment notices need a driver out of the line that the line test joins, and
+ * no-show, the refusals of "add me to line", the back office's payment notices, and the drop-off of Karhoo, kiosk and
+ * metered trips. TAXI14 and TAXI16 (the drop-off kinds) are devices no other test uses. The tests run in name order: the payment notices need a driver out of the line that the line test joins, and
  * the refused no-show, last, leaves its trip open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +229,13 @@ public class TripSheetBranchesTest {
 		estimate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHost.waitFor(() -> shadowOf(shown[0]).peekNextStartedActivity() != null));
 		assertEquals(Payment_method.class.getName(), shadowOf(shown[0]).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A kiosk trip not paid ahead goes to payment at drop-off. */
+	@Test
+	public void kioskTripNotPaidAheadGoesToPayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "17 Elm St", "dropoff_address", "Airport Terminal",
+				"process_type", "kiosk");
+		assertEquals(Payment_method.class, DropOff.drive(office, "TAXI16", id, "17 Elm St")[1].getClass());
 	}
 }
