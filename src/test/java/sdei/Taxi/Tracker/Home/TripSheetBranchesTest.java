@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.Geofence.SimpleGeofenceStore;
@@ -35,13 +36,16 @@ import sdei.Taxi.Tracker.GlobalDialogActivity;
 import sdei.Taxi.Tracker.HomeActivityTest;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.Home.Payment.PayScreens;
+import sdei.Taxi.Tracker.Home.Payment.Payment_method;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.stub.CardGateway;
 import sdei.Taxi.Tracker.util.Util;
+import sdei.Taxi.Tracker.widget.Setting;
 
 /**
  * Branches of the trip sheet the trip jobs rest on: the drop-off distance by Google's distance matrix, a refused
- * no-show, the refusals of "add me to line", and the back office's payment notices. TAXI14 is a device no other test
- * uses. The tests run in name order: the payment notices need a driver out of the line that the line test joins, and
+ * no-show, the refusals of "add me to line", the back office's payment notices, and the drop-off of Karhoo, kiosk and
+ * metered trips. TAXI14 and TAXI16 (the drop-off kinds) are devices no other test uses. The tests run in name order: the payment notices need a driver out of the line that the line test joins, and
  * the refused no-show, last, leaves its trip open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +181,61 @@ public class TripSheetBranchesTest {
 		assertFalse(lineOffered());
 		paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(lineOffered());
+	}
+
+	/** A Karhoo trip's drop-off opens no payment screen: the app itself saves it as a voucher on the Karhoo account. */
+	@Test
+	public void karhooDropOffSavesTheVoucherPayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "9 Oak St", "dropoff_address", "Airport Terminal",
+				"process_type", "dispatch", "account_no", "karhoo", "voucher_no", "K-77");
+		Activity[] shown = DropOff.drive(office, "TAXI16", id, "9 Oak St");
+		assertTrue(AppHost.waitFor(() -> office.trip(id).has("isPaid")));
+		JsonObject trip = office.trip(id);
+		assertEquals(null, shown[1]);
+		assertEquals("voucher", trip.get("payment_method").getAsString());
+		assertEquals("karhoo", trip.get("account_no").getAsString());
+		assertEquals("K-77", trip.get("voucher_no").getAsString());
+		// the fare the drop-off saved and its tax, summed by the app
+		assertEquals(trip.get("fare").getAsString(), trip.get("sub_total_amount").getAsString());
+		assertEquals("1.09", trip.get("tax").getAsString());
+		assertEquals("14.68", trip.get("total_paid_amount").getAsString());
+	}
+
+	/** A prepaid kiosk trip: "Arrived" texts the passenger, and the drop-off closes the trip with no payment screen. */
+	@Test
+	public void kioskTripTextsTheArrivalAndAPrepaidOneNeedsNoPayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "11 Pine St", "dropoff_address", "Airport Terminal",
+				"process_type", "kiosk", "telephone", "5855550123", "payment_status", "1");
+		Activity[] shown = DropOff.drive(office, "TAXI16", id, "11 Pine St");
+		Setting settings = Util.loadUniquePreference(shown[0]);
+		Map<String, String> sms = CardGateway.startShared().messages().stream()
+				.filter(m -> "5855550123".equals(m.get("To"))).findFirst().get();
+		assertEquals("Your vehicle has arrived. It is car# " + settings.carNo + ". Driver's name is " + settings.driver_name
+				+ ". Please come outside.", sms.get("Body"));
+		assertEquals(null, shown[1]);
+		sheet = shown[0];
+		assertTrue(toasted(R.string.trip_log_sucessfully_updated_));
+	}
+
+	/** A metered trip of neither a booking nor a kiosk: the drop-off shows how the fare was made, and OK opens payment. */
+	@Test
+	public void meteredTripShowsTheFareEstimateBeforePayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "14 Ash St", "dropoff_address", "Airport Terminal",
+				"process_type", "");
+		Activity[] shown = DropOff.drive(office, "TAXI16", id, "14 Ash St");
+		assertEquals(null, shown[1]);
+		AlertDialog estimate = PayScreens.alert();
+		assertEquals("3.00 + 1.50/km x 7.06 km", shadowOf(estimate).getMessage().toString());
+		estimate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.waitFor(() -> shadowOf(shown[0]).peekNextStartedActivity() != null));
+		assertEquals(Payment_method.class.getName(), shadowOf(shown[0]).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A kiosk trip not paid ahead goes to payment at drop-off. */
+	@Test
+	public void kioskTripNotPaidAheadGoesToPayment() throws Exception {
+		String id = office.dispatch("TAXI16", "pickup_address", "17 Elm St", "dropoff_address", "Airport Terminal",
+				"process_type", "kiosk");
+		assertEquals(Payment_method.class, DropOff.drive(office, "TAXI16", id, "17 Elm St")[1].getClass());
 	}
 }
