@@ -22,7 +22,7 @@ public class GlobalDialogActivityTest {
 
 	@Test
 	public void driverInsideTheAirportLineJoinsIt() throws Exception {
-		LoginActivityTest.locate(43.1190, -77.6720);
+		TrackingTest.moveTo(43.1190, -77.6720);
 		final Activity sheet = AppHost.loginAs("TAXI09");
 		assertTrue(AppHost.waitFor(() -> {
 			AppHost.startRequestedServices();

@@ -10,9 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import java.util.zip.ZipFile;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -118,30 +114,18 @@ public class LoginActivityTest {
 		}
 	}
 
-	/** Puts the device at a place, as its GPS would report it. */
-	static void locate(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(5);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
-	}
-
 	private String reportedLat() {
 		return office.deviceState("TAXI01").has("lat") ? office.deviceState("TAXI01").get("lat").getAsString() : "";
 	}
 
 	@Test
 	public void positionIsReportedAtLoginAndThenByTheAlarm() throws Exception {
-		locate(43.1501, -77.6001);
+		TrackingTest.moveTo(43.1501, -77.6001);
 		login("TAXI01");
 		// the login's position report came back, which sets the heartbeat
 		assertTrue(AppHost.waitFor(() -> reportedLat().equals("43.1501")
 				&& HomeActivityTest.sent("sdei.Taxi.Tracker.service.WS_TAXITRACKER_SUCESS") == 1));
-		locate(43.1702, -77.6102);
+		TrackingTest.moveTo(43.1702, -77.6102);
 		// the heartbeat the position report set comes due
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -155,7 +139,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
-		locate(43.1501, -77.6001);
+		TrackingTest.moveTo(43.1501, -77.6001);
 		login("TAXI01");
 		assertTrue(AppHost.waitFor(() -> Util.loadUniquePreference(activity).appVersion.endsWith("/download/TaxiTracker.apk")));
 		office.release("1.1");

@@ -38,7 +38,7 @@ public class TrackingTest {
 	private BackOffice office;
 
 	/** A GPS fix where the car now is, as the device's LocationManager reports it. */
-	static void moveTo(double lat, double lng) {
+	public static void moveTo(double lat, double lng) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);

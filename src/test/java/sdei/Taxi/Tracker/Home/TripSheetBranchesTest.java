@@ -8,13 +8,9 @@ import static sdei.Taxi.Tracker.HomeActivityTest.menu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
@@ -35,6 +30,7 @@ import sdei.Taxi.Tracker.Geofence.SimpleGeofenceStore;
 import sdei.Taxi.Tracker.GlobalDialogActivity;
 import sdei.Taxi.Tracker.HomeActivityTest;
 import sdei.Taxi.Tracker.R;
+import sdei.Taxi.Tracker.TrackingTest;
 import sdei.Taxi.Tracker.Home.Payment.PayScreens;
 import sdei.Taxi.Tracker.Home.Payment.Payment_method;
 import sdei.Taxi.Tracker.stub.BackOffice;
@@ -60,21 +56,9 @@ public class TripSheetBranchesTest {
 		office = BackOffice.startShared();
 	}
 
-	/** A GPS fix where the car now is. */
-	private static void at(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(5);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
-	}
-
 	/** The car enters the airport line's geofence. */
 	private void toTheAirport() throws Exception {
-		at(43.1189, -77.6724);
+		TrackingTest.moveTo(43.1189, -77.6724);
 		assertTrue(AppHost.waitFor(() -> {
 			AppHost.startRequestedServices();
 			return new SimpleGeofenceStore(sheet).getIsDriverInGeofenceArea();
@@ -110,7 +94,7 @@ public class TripSheetBranchesTest {
 		office.configure("login", "NSThreshold", "");
 		String id = office.dispatch("TAXI14", "pickup_address", "300 Lake Ave", "dropoff_address", "Station Plaza", "status", "5");
 		try {
-			at(43.1683, -77.6247);
+			TrackingTest.moveTo(43.1683, -77.6247);
 			sheet = AppHost.loginAs("TAXI14");
 			View list = sheet.findViewById(R.id.wallpaper_list);
 			assertTrue(AppHost.waitFor(() -> Screens.containing(list, R.id.trip_address, "300 Lake Ave") != null));
@@ -127,7 +111,7 @@ public class TripSheetBranchesTest {
 
 	@Test
 	public void lineJoinIsRefusedOutOfTheZoneWhenBusyAndWhenInTheLine() throws Exception {
-		at(43.1566, -77.6088);
+		TrackingTest.moveTo(43.1566, -77.6088);
 		sheet = AppHost.loginAs("TAXI14");
 		menu(sheet, 4);
 		assertTrue(toasted(R.string.out_of_zone));
