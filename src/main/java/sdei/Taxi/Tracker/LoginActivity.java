@@ -18,6 +18,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import sdei.Taxi.Tracker.Interface.CheckVersionCallback;
 import sdei.Taxi.Tracker.service.sync.SyncService;
 import sdei.Taxi.Tracker.service.sync.engine.ISyncEngine;
@@ -143,6 +146,12 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 	@Override
 	public void checkVersionResult(boolean newVersionExist, String msg) {
 		if (newVersionExist && mProfile.isUpgradeFirstTime()) {
+			try {
+				// SuperDialog downloads from here; before the first login nothing else has filled it.
+				mProfile.getSettings().appVersion = new JSONObject(msg).getString("url");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			startActivity(new Intent(this, SuperDialog.class));
 		}
 	}

@@ -147,13 +147,29 @@ public class LoginActivityTest {
 			LoginActivity restarted = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			SuperDialog prompt = HomeActivityTest.open(restarted, SuperDialog.class);
 			assertEquals(prompt.getString(R.string.upgrade_newversion), HomeActivityTest.text(prompt, R.id.MessageText));
-			prompt.findViewById(R.id.YesBtn).performClick();
-			assertTrue(prompt.isFinishing());
-			Intent install = HomeActivityTest.started(prompt, i -> Intent.ACTION_VIEW.equals(i.getAction()));
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			ZipFile apk = new ZipFile(install.getData().getPath());
-			assertEquals("1.1", new java.util.Scanner(apk.getInputStream(apk.getEntry("version")), "UTF-8").next());
-			apk.close();
+			assertEquals("1.1", installedAfterYes(prompt));
+		} finally {
+			office.release("1.0");
+		}
+	}
+
+	/** Answers Yes to the upgrade prompt; the version of the APK that the install is started with. */
+	private static String installedAfterYes(SuperDialog prompt) throws Exception {
+		prompt.findViewById(R.id.YesBtn).performClick();
+		assertTrue(prompt.isFinishing());
+		Intent install = HomeActivityTest.started(prompt, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		try (ZipFile apk = new ZipFile(install.getData().getPath())) {
+			return new java.util.Scanner(apk.getInputStream(apk.getEntry("version")), "UTF-8").next();
+		}
+	}
+
+	@Test
+	public void freshInstallDownloadsTheNewerVersionBeforeAnyLogin() throws Exception {
+		office.release("1.1");
+		try {
+			LoginActivity restarted = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			assertEquals("1.1", installedAfterYes(HomeActivityTest.open(restarted, SuperDialog.class)));
 		} finally {
 			office.release("1.0");
 		}
