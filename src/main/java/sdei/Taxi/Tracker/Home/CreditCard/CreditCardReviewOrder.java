@@ -63,6 +63,7 @@ import sdei.Taxi.Tracker.service.sync.engine.ISyncEngine;
 import sdei.Taxi.Tracker.service.sync.map.model.FareHistoryDetails;
 import sdei.Taxi.Tracker.service.sync.map.model.PushAddressDetails;
 import sdei.Taxi.Tracker.service.sync.map.model.ReviewOrderData;
+import sdei.Taxi.Tracker.service.sync.map.model.RoamTransactionHistoryData;
 import sdei.Taxi.Tracker.service.sync.map.model.TransactionSetting;
 import sdei.Taxi.Tracker.service.sync.ws.WSLogoutActivity;
 import sdei.Taxi.Tracker.service.sync.ws.WSResponse;
@@ -1420,6 +1421,9 @@ public class  CreditCardReviewOrder extends Activity implements
 			taxipassResultModel = result;
 			sGatewayTransactionId =  result.TransactionID;
 			mAuthCode = result.AuthCode;
+			// The card settings' transaction history lists this charge, as a card sale.
+			mProfile.setTransactionHistory(new RoamTransactionHistoryData(result.TotalFare,
+					Util.currentDateTime(), result.TransactionID, "USD", "CreditSale"));
 			new AlertDialog.Builder(this).setTitle("Payment Response")
 					.setCancelable(false)
 					.setMessage(R.string.successfully_charged_msg)

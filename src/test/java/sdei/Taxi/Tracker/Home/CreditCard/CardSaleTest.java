@@ -11,6 +11,7 @@ import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.Home.Payment.PayScreens;
@@ -41,6 +43,7 @@ public class CardSaleTest {
 	private BackOffice office;
 	private CardGateway gateway;
 	private JackCardReader reader;
+	private Activity sale;
 	private Activity review;
 
 	@Before
@@ -55,7 +58,7 @@ public class CardSaleTest {
 		home.findViewById(R.id.home_credit_card).performClick();
 		final Activity signIn = AppHost.follow(home);
 		until(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-		Activity sale = AppHost.follow(signIn);
+		sale = AppHost.follow(signIn);
 		for (int id : new int[] {R.id.num_btn1, R.id.num_btn2, R.id.num_btn5, R.id.num_btn0, R.id.num_btn7, R.id.num_btn_del}) {
 			sale.findViewById(id).performClick();
 		}
@@ -115,5 +118,23 @@ public class CardSaleTest {
 		assertEquals("$2.75", shown(R.id.textView_text_tip_amount));
 		assertEquals("$16.25", shown(R.id.textView_text_total_with_tip_amount));
 		assertEquals(2.75, signAndSwipe().get("Gratuity").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void approvedChargeIsListedInTheTransactionHistory() throws Exception {
+		signAndSwipe();
+		// the sale screen's settings, behind the dispatcher's password, then the "Transaction history" row
+		sale.findViewById(R.id.creditcardsetting).performClick();
+		final Activity gate = AppHost.follow(sale);
+		((EditText) gate.findViewById(R.id.send_message)).setText("4321");
+		gate.findViewById(R.id.YesBtn).performClick();
+		until(() -> shadowOf(gate).peekNextStartedActivity() != null);
+		Activity settings = AppHost.follow(gate);
+		final ListView rows = (ListView) settings.findViewById(R.id.wallpaper_list);
+		assertTrue(until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
+		shadowOf(rows).performItemClick(1);
+		ListView history = (ListView) AppHost.follow(settings).findViewById(R.id.wallpaper_list);
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("USD 13.50", ((Map<?, ?>) history.getAdapter().getItem(0)).get("transaction_name"));
 	}
 }
