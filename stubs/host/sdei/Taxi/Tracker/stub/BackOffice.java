@@ -598,7 +598,7 @@ public class BackOffice {
 		String dropoff = decode(v(q, "dropoff_address"));
 		put(trip, "status", "3", "actual_pickup_address", pickup, "actual_dropoff_address", dropoff,
 				"distance", String.format(Locale.US, "%.2f", km), "fare", money(fare), "tax", money(tax),
-				"sub_total_amount", money(fare), "wait_time", v(q, "wait_time"), "stops", v(q, "stops"),
+				"sub_total_amount", money(fare), "wait_time", amount(q, "wait_time"), "stops", amount(q, "stops"),
 				"pickup_timing", v(q, "pickup_timing"), "dropOff_time", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
 		if (v(trip, "pickup_address").isEmpty()) {
 			trip.addProperty("pickup_address", pickup);
@@ -829,6 +829,11 @@ public class BackOffice {
 	private static String v(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** An amount as its database column keeps it: one sent empty is null. */
+	private static String amount(JsonObject q, String key) {
+		return v(q, key).isEmpty() ? null : v(q, key);
 	}
 
 	private static JsonObject put(JsonObject o, String... keyValues) {

@@ -54,15 +54,15 @@ public class FareHistoryTest {
 		assertTrue(AppHost.waitFor(() -> Screens.shown(list, R.id.trip_edit, null) != null));
 	}
 
-	/** What the driver took on the completed trips the back office keeps: fares, waits and stops. */
-	private String taken() {
+	/** What the device's driver took on the completed trips the back office keeps: fares, waits and stops. */
+	public static String taken(BackOffice office, String device) {
 		double total = 0;
 		JsonObject t;
 		for (int id = 1001; (t = office.trip(String.valueOf(id))) != null; id++) {
-			if (t.get("device_id").getAsString().equals("TAXI01") && t.get("status").getAsString().equals("3")
+			if (t.get("device_id").getAsString().equals(device) && t.get("status").getAsString().equals("3")
 					&& !t.has("no_show")) {
 				for (String key : new String[] {"fare", "wait_time", "stops"}) {
-					String value = t.has(key) ? t.get(key).getAsString() : "";
+					String value = t.has(key) && !t.get(key).isJsonNull() ? t.get(key).getAsString() : "";
 					total += value.isEmpty() || value.equals("null") ? 0 : Double.parseDouble(value);
 				}
 			}
@@ -72,7 +72,7 @@ public class FareHistoryTest {
 
 	@Test
 	public void historyTotalsTheCompletedTripsAndShowsATripsDetailsAndFareBreakdown() throws Exception {
-		assertEquals(taken(), Screens.text(history, R.id.total_fare_text));
+		assertEquals(taken(office, "TAXI01"), Screens.text(history, R.id.total_fare_text));
 		assertTrue(Screens.shown(list, R.id.actual_pickup_address, "Actual Pick Up Address : 1 Main St, Rochester, NY 14614, USA") != null);
 		assertTrue(Screens.shown(list, R.id.dropoff_address, "Drop Off Address : Airport Terminal, 1200 Brooks Ave, Rochester, NY 14624, USA") != null);
 		assertTrue(Screens.shown(list, R.id.price, "Price : $26.17") != null);

@@ -11,6 +11,7 @@ import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sdei.Taxi.Tracker.AppHost;
 import sdei.Taxi.Tracker.Home.DropOff;
+import sdei.Taxi.Tracker.Home.FareHistoryTest;
 import sdei.Taxi.Tracker.R;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.stub.CardGateway;
@@ -68,6 +70,16 @@ public class TripPaymentTest {
 		assertEquals("cash", trip.get("payment_method").getAsString());
 		assertEquals("14.68", trip.get("total_paid_amount").getAsString());
 		assertTrue(AppHost.waitFor(() -> !DropOff.listed(sheet, "5 Elm St")));
+	}
+
+	@Test
+	public void tripDroppedOffWithoutWaitOrStopsCountsInTheFareHistoryTotal() throws Exception {
+		dropOff("Elm St taxi rank");
+		// the trip had no wait or stops: the app sends both amounts empty
+		sheet.findViewById(R.id.fare_history_btn).performClick();
+		final TextView total = (TextView) AppHost.follow(sheet).findViewById(R.id.total_fare_text);
+		AppHost.waitFor(() -> total.getText().length() > 0);
+		assertEquals(FareHistoryTest.taken(office, "TAXI07"), total.getText().toString());
 	}
 
 	@Test
