@@ -66,6 +66,13 @@ public class RadioRelay {
 		});
 	}
 
+	/** Runs a relay on its own: java ... RadioRelay PORT, letting any password in and pinging every 10 s, until killed. */
+	public static void main(String[] args) throws Exception {
+		RadioRelay relay = new RadioRelay(null, 10000, Integer.parseInt(args[0]));
+		System.out.println("radio relay on 127.0.0.1:" + relay.getPort());
+		Thread.currentThread().join();
+	}
+
 	public int getPort() {
 		return server.getLocalPort();
 	}
