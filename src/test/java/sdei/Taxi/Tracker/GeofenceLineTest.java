@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import sdei.Taxi.Tracker.stub.BackOffice;
 
@@ -59,6 +63,12 @@ public class GeofenceLineTest {
 		while (shadowOf(sheet).getNextStartedActivity() != null) {
 			// screens the login opened
 		}
+	}
+
+	@After
+	public void finishTheLastHeartbeat() throws Exception {
+		// a heartbeat still on its way would deliver its reply into the next test's start, before its app exists
+		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 
 	@Test
