@@ -67,7 +67,7 @@ final class SwipeRecorder implements Runnable
   private int maxVolume;
 
   private boolean cardDetected;
-  private boolean running;
+  private volatile boolean running;
   private boolean legacyMode;
 
   private String ksn;
@@ -200,7 +200,7 @@ final class SwipeRecorder implements Runnable
 			{
           		if (!warmUp()) 
 				{
-            		finishWith(State.FAIL_TO_START, "Failed to start command");
+            		if (state != State.ERROR) finishWith(State.FAIL_TO_START, "Failed to start command");
           		} 
 				else 
 				{
@@ -314,11 +314,11 @@ final class SwipeRecorder implements Runnable
 			{
 		        // Reset for every read, so an empty array means no frame completed in this chunk.
 		        decodedBytes = new byte[0];
-		        for( short sample : recordData ) 
+		        for( int i = 0; i < readDataSize; i++ ) 
 				{
 		          	// Feeding stops at the first complete frame, and the rest of the chunk is not
 		          	// fed.
-		          	frameFound = decoder.feed(sample);
+		          	frameFound = decoder.feed(recordData[i]);
 		          	if (frameFound) 
 					{
 		            	decodedBytes = decoder.takeFrame();
