@@ -78,7 +78,7 @@ final class TrackParser {
 				for(FrameType fti : ftis) {
 					// Check the length of the frame datas.
 					length = frameLength(fti, data);
-					isHeaderMatched = (length >= 0 && ((data[0] & 0xff) == fti.getCode()));
+					isHeaderMatched = (length > 0 && ((data[0] & 0xff) == fti.getCode()));
 					isLengthMatched = (data.length >= length);
 					if(isHeaderMatched && isLengthMatched) {
 						// Frame datas match the frame type of this FrameType,

@@ -112,4 +112,11 @@ public class ReaderControllerTest {
 		assertTrue(events.contains("onDeviceUnplugged"));
 		assertEquals(ReaderController.ReaderControllerState.STATE_IDLE, controller.getReaderState());
 	}
+
+	@Test
+	public void keyFrameSizedZeroReadsAsNoFrame() {
+		byte[] frame = TrackParser.extractFrame(new byte[] {0x02, (byte) 0xfd, 0x00});
+		assertEquals(1, frame.length);
+		assertEquals(0xfd, frame[0] & 0xff);
+	}
 }
