@@ -47,6 +47,7 @@ public class FleetOwnedLoginActivity extends Activity {
     public static final String TAG = FleetOwnedLoginActivity.class.getSimpleName();
     private static ISyncEngine mSyncEngine;
     private String mLoginTaskId;
+    private boolean mIsBound;
     public static EditText mUniqueId;
     InputMethodManager imm;
     public static final String ACTION = "sdei.Taxi.Tracker.LoginActivity";
@@ -81,6 +82,7 @@ public class FleetOwnedLoginActivity extends Activity {
             // mSyncEngine stays null until onServiceConnected runs, and loginMethod relies on it
             // being set.
             bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+            mIsBound = true;
         }
     }
 
@@ -105,10 +107,10 @@ public class FleetOwnedLoginActivity extends Activity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 boolean handled = false;
-                // The Done check comes first so event is not read for IME actions, where it can be
-                // null.
+                // event is read only when it is non-null, since IME actions can deliver a null
+                // event.
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || (event.getAction() == KeyEvent.ACTION_DOWN
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     loginClicked();
                     handled = true;
@@ -188,6 +190,12 @@ public class FleetOwnedLoginActivity extends Activity {
             // The entered ID is stored on the shared profile before the request, so it is kept
             // even if the call fails.
             mProfile.fleetOwnedDriverID = uniqueId;
+            if (mSyncEngine == null) {
+                if (mLoadDialog != null) {
+                    mLoadDialog.dismiss();
+                }
+                return;
+            }
             // The returned task id is kept so the load dialog can cancel this request.
             mLoginTaskId = mSyncEngine.booking_check(request,
                     mProfile.getSettings().carNo,
@@ -238,9 +246,11 @@ public class FleetOwnedLoginActivity extends Activity {
     }
 
     private void doUnbindService() {
-        // unbindService is only called once the connection has delivered mSyncEngine.
-        if (mSyncEngine != null)
+        // unbindService is only called when this instance called bindService in onCreate.
+        if (mIsBound) {
+            mIsBound = false;
             unbindService(mConnection);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -54,5 +55,18 @@ public class FleetOwnedLoginActivityTest {
 		book(fleet, "21");
 		assertTrue(AppHost.waitFor(() -> alertSays(fleet, R.string.driver_is_not_booked)));
 		assertEquals("", Util.getDefaultFleetOwneddriverId(fleet));
+	}
+
+	@Test
+	public void keyboardBooksTheDriverOnDoneOnly() throws Exception {
+		BackOffice office = AppHost.start();
+		FleetOwnedLoginActivity fleet = (FleetOwnedLoginActivity) AppHost.loginAs("TAXI04");
+		EditText driverId = (EditText) fleet.findViewById(R.id.login_edit_txt_driverId);
+		driverId.setText("24");
+		driverId.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertEquals("", Util.getDefaultFleetOwneddriverId(fleet));
+		driverId.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		HomeActivityTest.started(fleet, i -> FareCalculatorActivity.class.getName().equals(HomeActivityTest.target(fleet, i)));
+		assertEquals("24", office.deviceState("TAXI04").get("driver_id").getAsString());
 	}
 }
