@@ -48,6 +48,9 @@ public class LocationClientGeofenceService extends Service implements
 	        // Read the stored geofences
 	        SimpleGeofenceStore geofencePref = new SimpleGeofenceStore(this);
 	
+	        // Start from an empty list so fences from an earlier start command are not kept.
+	        mGeofenceLists.clear();
+
 	        // Stored geofences sit under the keys "0" to total-1, and the index becomes the
 	        // request id, which TransitionEnterExitService later passes back to getGeofence.
 	        for (int i=0; i<geofencePref.getTotalGeofence(); i++) {
@@ -93,6 +96,13 @@ public class LocationClientGeofenceService extends Service implements
      * Builds the Google API client with the location services API.
      */
     synchronized protected void buildGoogleApiClient() {
+        // Release the earlier client and the fences it registered before replacing it.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient, getGeofencePendingIntent());
+            }
+            mGoogleApiClient.disconnect();
+        }
         // Every start command builds a new client and replaces the field's earlier reference.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -215,9 +225,12 @@ public class LocationClientGeofenceService extends Service implements
     	try{
 	    	// Remove the registered geofences while the client is still connected.
 			if (mGoogleApiClient!= null && mGoogleApiClient.isConnected()) {
-				// Removal must be requested before super.onDestroy(). The client is not
-				// disconnected here.
+				// Removal must be requested before super.onDestroy() and before the client
+				// is disconnected.
 				LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient, getGeofencePendingIntent()).setResultCallback(this);
+			}
+			if (mGoogleApiClient != null) {
+				mGoogleApiClient.disconnect();
 			}
 	    	
 	        

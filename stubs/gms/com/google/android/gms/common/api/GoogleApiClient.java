@@ -62,19 +62,28 @@ public final class GoogleApiClient {
         this.callbacks = callbacks;
     }
 
-    public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (connected) {
-                    return;
-                }
-                connected = true;
-                for (ConnectionCallbacks callback : callbacks) {
-                    callback.onConnected(null);
-                }
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable connecting = new Runnable() {
+        @Override
+        public void run() {
+            if (connected) {
+                return;
             }
-        });
+            connected = true;
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        }
+    };
+
+    public void connect() {
+        handler.post(connecting);
+    }
+
+    /** Drops the connection, and a connect() not yet reported, so no onConnected follows. */
+    public void disconnect() {
+        handler.removeCallbacks(connecting);
+        connected = false;
     }
 
     public boolean isConnected() {
