@@ -49,6 +49,7 @@ public class BroadCastMessage extends Activity implements View.OnClickListener {
     private Dialog mLoadDialog;
     private TaxiTrackerProfile mProfile;
     private ISyncEngine mSyncEngine;
+    private boolean mIsBound;
     private SyncReceiver mSyncReceiver = new SyncReceiver();
     InputMethodManager imm;
 
@@ -74,7 +75,7 @@ public class BroadCastMessage extends Activity implements View.OnClickListener {
 
         // Binding is asynchronous, so mSyncEngine stays null until onServiceConnected runs.
         Intent intent = new Intent(BroadCastMessage.this, SyncService.class);
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mProfile = TaxiTrackerProfile.getInstance();
         mProfile.setContext(getApplicationContext());
@@ -135,10 +136,11 @@ public class BroadCastMessage extends Activity implements View.OnClickListener {
     }
 
     private void doUnbindService() {
-        // mSyncEngine is null before the connection callback and after an unexpected disconnect;
-        // unbinding is skipped in both cases.
-        if (mSyncEngine != null) {
+        // mSyncEngine is null before the connection callback and after an unexpected disconnect,
+        // but the binding still exists then, so unbinding depends on the bind result instead.
+        if (mIsBound) {
             unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
