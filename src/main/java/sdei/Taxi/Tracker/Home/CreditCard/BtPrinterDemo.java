@@ -78,7 +78,7 @@ public class BtPrinterDemo extends Activity {
 
 		// If the adapter is null, then Bluetooth is not supported
 		if (mBluetoothAdapter == null) {
-			Toast.makeText(this, "Bluetooth is not available.",
+			Toast.makeText(mContext, "Bluetooth is not available.",
 					Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
