@@ -103,6 +103,19 @@ public class CreditCardChangePinActivity extends Activity implements TextWatcher
 				// exact text, so renaming spinner entries changes Count.
 				SetTime = parent.getSelectedItem().toString();
 
+				// Count is in seconds: 30, 60 or 300, and any other text leaves it at 0. These checks
+				// run on every selection.
+				Count = 0;
+				if (SetTime.equals("After 30 seconds")) {
+					Count = 30;
+				}
+				if (SetTime.equals("After 1 minute")) {
+					Count = 60;
+				}
+				if (SetTime.equals("After 5 minutes")) {
+					Count = 300;
+				}
+
 			}
 
 			@Override
@@ -111,18 +124,6 @@ public class CreditCardChangePinActivity extends Activity implements TextWatcher
 			}
 
 		});
-
-		// Count is in seconds: 30, 60 or 300, and any other text leaves it at 0. These checks run
-		// once, with whatever SetTime holds while onCreate runs.
-		if (SetTime.equals("After 30 seconds")) {
-			Count = 30;
-		}
-		if (SetTime.equals("After 1 minute")) {
-			Count = 60;
-		}
-		if (SetTime.equals("After 5 minutes")) {
-			Count = 300;
-		}
 
 		findViewById(R.id.creditcard_change_pin_back).setOnClickListener(new View.OnClickListener() {
 
