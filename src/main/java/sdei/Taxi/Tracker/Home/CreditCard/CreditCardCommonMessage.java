@@ -69,7 +69,7 @@ public class CreditCardCommonMessage extends Activity {
 		setContentView(R.layout.activity_credit_card_common_message);
 
 		mText = (TextView) findViewById(R.id.common_txt_message);
-		// Read once at creation. onNewIntent reruns onCreate, so the latest message shows when the
+		// Read at creation. onNewIntent reads it again, so the latest message shows when the
 		// screen is reused.
 		mText.setText(TaxiTrackerProfile.getInstance().getCommonMessage());
 		findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class CreditCardCommonMessage extends Activity {
 	protected void onNewIntent(Intent intent) {
 
 		super.onNewIntent(intent);
-		onCreate(null);
+		mText.setText(TaxiTrackerProfile.getInstance().getCommonMessage());
 	}
 
 }
