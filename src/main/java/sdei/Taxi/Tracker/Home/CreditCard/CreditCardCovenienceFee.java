@@ -74,7 +74,8 @@ public class CreditCardCovenienceFee extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the titlebar
+		if (getWindow().peekDecorView() == null)
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the titlebar
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		setContentView(R.layout.activity_credit_card_review_order_tax);
 
@@ -104,7 +105,7 @@ public class CreditCardCovenienceFee extends Activity {
 					KeyEvent event) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE
-						|| (event.getAction() == KeyEvent.ACTION_DOWN && event
+						|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event
 								.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					imm.hideSoftInputFromWindow(
 							mEditText.getApplicationWindowToken(), 0);
@@ -121,7 +122,7 @@ public class CreditCardCovenienceFee extends Activity {
 					KeyEvent event) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE
-						|| (event.getAction() == KeyEvent.ACTION_DOWN && event
+						|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event
 								.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					imm.hideSoftInputFromWindow(
 							mEditTextPer.getApplicationWindowToken(), 0);
