@@ -89,7 +89,7 @@ public class CreditCardEditItem extends Activity implements View.OnClickListener
 		if (!TaxiTrackerProfile.getInstance().getBluetoothStatus()) {
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(this, 
 						getString(R.string.message),
 						getString(R.string.do_you_want_to_disable_the_bluetooth_), mBluetoothAdapter);
@@ -109,7 +109,9 @@ public class CreditCardEditItem extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the titlebar
+		if (getWindow().peekDecorView() == null) {
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the titlebar
+		}
 		setContentView(R.layout.activity_credit_card_edit_item);
 
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
