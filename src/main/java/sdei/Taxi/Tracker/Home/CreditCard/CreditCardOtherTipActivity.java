@@ -49,7 +49,7 @@ public class CreditCardOtherTipActivity extends Activity {
 			// off, and routes audio to the speaker unless a headset is in use.
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(this, "Message",
 						getString(R.string.do_you_want_to_disable_the_bluetooth_),
 						mBluetoothAdapter);
@@ -69,7 +69,8 @@ public class CreditCardOtherTipActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the titlebar
+		if (getWindow().peekDecorView() == null)
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the titlebar
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		setContentView(R.layout.activity_credit_card_other_tip);
 
