@@ -41,6 +41,7 @@ public class CreditCardPasswordProtectedArea extends Activity implements View.On
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
 	private Window wind;
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	SharedPreferences mPreferences;
 	SharedPreferences.Editor medit;
 	/**
@@ -87,7 +88,7 @@ public class CreditCardPasswordProtectedArea extends Activity implements View.On
 	        registerReceiver(mSyncReceiver, filter);
 	        // Binding is asynchronous; BIND_AUTO_CREATE starts SyncService if needed, and
 	        // mSyncEngine is only set later in onServiceConnected.
-	        bindService(new Intent(this, SyncService.class),
+	        mIsBound = bindService(new Intent(this, SyncService.class),
 					mConnection, Context.BIND_AUTO_CREATE);
 	        mProfile = TaxiTrackerProfile
 					.getInstance();
@@ -162,10 +163,10 @@ public class CreditCardPasswordProtectedArea extends Activity implements View.On
 		unregisterReceiver(mSyncReceiver);
 	}
 	private void doUnbindService() {
-        // Unbinds only while a connected engine is held; after an unexpected disconnect this skips
-        // the unbind.
-        if (mSyncEngine != null) {
+        // Unbinds whenever the bind succeeded, whether or not an engine is currently connected.
+        if (mIsBound) {
            unbindService(mConnection);
+           mIsBound = false;
         }
     }
 	/**
