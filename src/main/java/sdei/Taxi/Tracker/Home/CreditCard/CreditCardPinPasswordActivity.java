@@ -61,7 +61,7 @@ public class  CreditCardPinPasswordActivity extends Activity implements TextWatc
 		{
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled())
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
 			{
 				Util.showBluetoothDisableAlert(
 						this,
