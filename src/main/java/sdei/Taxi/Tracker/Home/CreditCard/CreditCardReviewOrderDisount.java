@@ -54,7 +54,7 @@ public class CreditCardReviewOrderDisount extends Activity
 		{
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled())
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
 			{
 				Util.showBluetoothDisableAlert(
 						this,
@@ -80,7 +80,8 @@ public class CreditCardReviewOrderDisount extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (!getWindow().hasFeature(Window.FEATURE_NO_TITLE))
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(R.layout.activity_credit_card_review_order_discount);
 		mProfile = TaxiTrackerProfile.getInstance();
