@@ -53,7 +53,7 @@ public class CreditCardReviewOrderTax extends Activity
 		{
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled())
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
 			{
 				Util.showBluetoothDisableAlert(
 						this,
@@ -156,6 +156,9 @@ public class CreditCardReviewOrderTax extends Activity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        onCreate(null);
+        mProfile = TaxiTrackerProfile.getInstance();
+        mTransactionSettings = mProfile.getTransactionSetting();
+        String tax = mTransactionSettings.Tax.replace("Tax(", "").replace("%)", "");
+        mEditText.setText(tax.equals("0")?"":tax);
     }
 }
