@@ -61,6 +61,7 @@ public class CreditCardSettingActivity extends Activity implements
 	private ListView mList;
 	private View mFooterView;
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
 	public static final String ACTION = Const.ACTIVITY_NAME.CREDIT_CARD_SETTING_ACTIVITY;
 
@@ -84,7 +85,7 @@ public class CreditCardSettingActivity extends Activity implements
 		if (!TaxiTrackerProfile.getInstance().getBluetoothStatus() ) {
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(CreditCardSettingActivity.this,
 						getString(R.string.message),
 						getString(R.string.do_you_want_to_disable_the_bluetooth_),
@@ -138,6 +139,7 @@ public class CreditCardSettingActivity extends Activity implements
 		// The receiver is registered before bindService. The fetch starts when the service
 		// connects, so its response broadcast can arrive at any point after that.
 		IntentFilter filter = new IntentFilter("sdei.Taxi.Tracker.service.sync.CREDITCARD_SETTINGS");
+		filter.addAction(Const.WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// From API 33 on, a receiver registered at run time must say whether it is exported.
 			// This one only takes broadcasts from this app.
@@ -147,7 +149,7 @@ public class CreditCardSettingActivity extends Activity implements
 		}
 
 		// The settings fetch needs mSyncEngine, so it starts in onServiceConnected and not here.
-		bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
 		findViewById(R.id.creditcardsetting).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -278,12 +280,13 @@ public class CreditCardSettingActivity extends Activity implements
 		}
 	}
 	/**
-	 * Each call adds the footer and sets a new adapter. It is called after every settings fetch
+	 * Each call adds the footer if the list has none yet, and sets a new adapter. It is called after every settings fetch
 	 * and every handled activity result.
 	 */
 	private void getListAndGridViewData(
 			List<RoamTransactionSettingData> arrlist) {
-		mList.addFooterView(mFooterView);
+		if (mList.getFooterViewsCount() == 0)
+			mList.addFooterView(mFooterView);
 		// for adding data into list
 		mAdapter = createTransactionAdapter(arrlist);
 		mAdapter.setViewBinder(mAdapter);
@@ -498,12 +501,12 @@ public class CreditCardSettingActivity extends Activity implements
 	}
 
 	/**
-	 * Unbinds only while mSyncEngine is set, which is after onServiceConnected and before
-	 * onServiceDisconnected.
+	 * Unbinds while the binding made in onCreate is still held.
 	 */
 	private void doUnbindService() {
-	    if (mSyncEngine != null) {
+	    if (mIsBound) {
 	        unbindService(mConnection);
+	        mIsBound = false;
 	    }
 	}
 
@@ -692,7 +695,7 @@ public class CreditCardSettingActivity extends Activity implements
 						default:
 							break;
 					}
-				} catch (JsonParseException e1) {
+				} catch (JsonParseException | NullPointerException e1) {
 					result.isSuccess = false;
 					e1.printStackTrace();
 				}
@@ -711,6 +714,7 @@ public class CreditCardSettingActivity extends Activity implements
 						// The list is built from whatever the profile's transaction setting holds,
 						// without checking result.isSuccess.
 						mTransactionSettings = mProfile.getTransactionSetting();
+						mRoamTransactionSettingDatas.clear();
 						addSetting = Const.AddTransactionSettingValue(mProfile.getContext());
 						TransactionSettingList(addSetting);
 						getListAndGridViewData(mRoamTransactionSettingDatas);

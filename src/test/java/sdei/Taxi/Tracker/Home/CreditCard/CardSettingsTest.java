@@ -245,4 +245,14 @@ public class CardSettingsTest {
 		assertTrue(until(again::isFinishing));
 		assertEquals(CreditCardHomeScreen.class, AppHost.follow(again).getClass());
 	}
+
+	@Test
+	public void listKeepsOneSaveButtonAfterARowsScreen() throws Exception {
+		Activity settings = openSettings();
+		ListView list = list(settings);
+		Activity tax = open(settings, list, 3);
+		tax.findViewById(R.id.creditcard_review_order_tax__done).performClick();
+		back(tax, settings);
+		assertEquals(1, list.getFooterViewsCount());
+	}
 }
