@@ -55,6 +55,7 @@ public class DriverProfile extends Activity{
 	private ISyncEngine mSyncEngine;
 	private String driverNameString,emailString,telNoString,shiftString,dshiftString,mCarTypedString,mHackLicenceString,mVINString,mLicencePlateNoString;
 	protected String mRouteTaskId;
+	private boolean mIsBound;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class DriverProfile extends Activity{
 		
 		// With BIND_AUTO_CREATE the service starts if needed. mSyncEngine stays null until
 		// onServiceConnected runs, so an early update passes null to Util.
-		bindService(new Intent(DriverProfile.this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = bindService(new Intent(DriverProfile.this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE) || mIsBound;
 		 final ActionItem mHomeScreen = new ActionItem(0, getResources().getString(R.string.taxi_tracker_home_screen), getResources().getDrawable(R.drawable.ic_launcher));
 		 final ActionItem mSetting = new ActionItem(1, getResources().getString(R.string.taxi_tracker_setting), getResources().getDrawable(R.drawable.ic_launcher));
 	     new ActionItem(2, getResources().getString(R.string.taxi_tracker_logout), getResources().getDrawable(R.drawable.ic_launcher));
@@ -131,7 +132,7 @@ public class DriverProfile extends Activity{
 	     if(dProfile.getfirst_name() == null &&  dProfile.getlast_name() == null)
 	    	 driverNameString = "";
 	 	else
-	 		 driverNameString = dProfile.getfirst_name()+" "+dProfile.getlast_name();
+	 		 driverNameString = (((dProfile.getfirst_name() == null) ? "" : dProfile.getfirst_name())+" "+((dProfile.getlast_name() == null) ? "" : dProfile.getlast_name())).trim();
 	     telNoString = (dProfile.getcontact_number() == null) ? "" :dProfile.getcontact_number();
 	     emailString = (dProfile.getemail() == null) ? "" :dProfile.getemail();
 	     mLicencePlateNoString = (dProfile.getlicence_number() == null) ? "" :dProfile.getlicence_number();
@@ -312,10 +313,10 @@ public class DriverProfile extends Activity{
 	}
 	
 	private void doUnbindService() {
-		// Unbinds only while a connection is live. mSyncEngine is null before onServiceConnected
-		// and after a disconnect.
-		if (mSyncEngine != null) {
+		// Unbinds whenever bindService succeeded, whether or not the service is connected.
+		if (mIsBound) {
 			unbindService(mConnection);
+			mIsBound = false;
 		}
 	}
 	
