@@ -63,6 +63,7 @@ public class EditTripLogActivity extends Activity {
 
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			Log.d("TEST", "Service has connected");
@@ -110,7 +111,7 @@ public class EditTripLogActivity extends Activity {
 		registerReceiver(mSyncReceiver, filter);
 
 		// Bind to the Sync service
-		bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
 		mText.setText(R.string.trip_log);
 		mactual_dropoff.setHint(R.string.actual_dropoff_address);
@@ -281,12 +282,12 @@ public class EditTripLogActivity extends Activity {
 	}
 
 	/**
-	 * Unbinds only while an engine is held, that is after onServiceConnected and before
-	 * onServiceDisconnected.
+	 * Unbinds whenever the bind call succeeded, whether or not the service is connected.
 	 */
 	private void doUnbindService() {
-		if (mSyncEngine != null) {
+		if (mIsBound) {
 			unbindService(mConnection);
+			mIsBound = false;
 		}
 	}
 
@@ -361,7 +362,7 @@ public class EditTripLogActivity extends Activity {
 						// JSON parse error counts as failure.
 						String checkresult = ws_trip_result.getStatus();
 						Log.e("update result message result>> ", checkresult + "<>");
-						if (checkresult.equalsIgnoreCase("success")) {
+						if ("success".equalsIgnoreCase(checkresult)) {
 							result.isSuccess = true;
 						} else {
 							result.isSuccess = false;
