@@ -113,6 +113,7 @@ public class EditVoucher_Details extends Activity implements View.OnClickListene
 		fileter.addAction("sdei.Taxi.Tracker.service.sync.SAVE_PAYMENT_DATA");
 		registerReceiver(mSyncReceiver, fileter);
 		bindService(new Intent(this, SyncService.class), mConnection , Context.BIND_AUTO_CREATE);
+		mIsBound = true;
 		
 		
 		//get new profile instance
@@ -284,6 +285,7 @@ public class EditVoucher_Details extends Activity implements View.OnClickListene
 	 */
 	private void setPriceValue() {
 		Float tips,fare,tolls,waittime,stops,misc,calculateprice;
+		try {
 		
 		if(mvoucher_tips.getText().toString().equalsIgnoreCase("")){
 			tips=0.0f;
@@ -321,6 +323,9 @@ public class EditVoucher_Details extends Activity implements View.OnClickListene
 			misc=Float.parseFloat(mvoucher_misc.getText().toString());
 		}
 		
+		} catch (NumberFormatException e) {
+			return;
+		}
 		calculateprice=fare+tips+tolls+waittime+stops+misc;
 		mvoucher_price.setText(Util.scaleDecimal(Util.TwoDecimalPlaces(calculateprice.floatValue())));
 		mvoucher_price.setSelection(mvoucher_price.getText().toString().length());
@@ -421,10 +426,13 @@ public class EditVoucher_Details extends Activity implements View.OnClickListene
 		unregisterReceiver(mSyncReceiver);
 	}
 	
+	private boolean mIsBound = false;
+	
 	private void doUnbindService() {
-		if(mSyncEngine != null)
+		if(mIsBound)
 		{
 			unbindService(mConnection);
+			mIsBound = false;
 		}
 	}
 	

@@ -99,4 +99,14 @@ public class EditPaymentTest {
 		assertEquals("Voucher", ((TextView) edit.findViewById(R.id.payment_method_selection)).getText().toString());
 		assertEquals("20.50", ((EditText) edit.findViewById(R.id.voucher_price)).getText().toString());
 	}
+
+	@Test
+	public void tipTypedFromItsDecimalPointIsAddedOnceItIsANumber() throws Exception {
+		choice.findViewById(R.id.voucher_payment).performClick();
+		Activity voucher = AppHost.follow(choice);
+		EditText tips = (EditText) voucher.findViewById(R.id.voucher_tips);
+		tips.setText(".");
+		tips.setText(".5");
+		assertEquals("18.50", ((EditText) voucher.findViewById(R.id.voucher_price)).getText().toString());
+	}
 }
