@@ -1198,7 +1198,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
                         mLocationManager = getLocationManager();
                     // Clears any earlier route task so only the new one's id is kept in
                     // mRouteTaskId.
-                    canceltask();
+                    if (mRouteTaskId != null)
+                        Util.cacelTask(mSyncEngine, mRouteTaskId);
                     mRouteTaskId = Util.setUpMap(mLocationManager, this,
                             mSyncEngine, true);
                     break;
@@ -1206,7 +1207,9 @@ public class FareCalculatorActivity extends FragmentActivity implements
                     if (mLocationManager == null)
                         mLocationManager = getLocationManager();
 
-                    canceltask();
+                    if (mRouteTaskId != null)
+                        Util.cacelTask(mSyncEngine, mRouteTaskId);
+                    mRouteTaskId = null;
                     try {
                         // Pickup coordinates come from the trip at index flag. The dropoff
                         // coordinates are read only after checkDestinationLatLong, because that
@@ -1495,7 +1498,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
         Log.e(TAG, ":::" + distance);
         setDistance("" + twoDForm.format(distance));
         String newdistance = twoDForm.format(distance);
-        if (newdistance.equalsIgnoreCase("0.00")) {
+        if (newdistance.equalsIgnoreCase("0.00") || newdistance.equals("0")) {
             Util.showAlert_Payment(this, getString(R.string.message), "No Distance found!");
         }
         canceltask();
@@ -2448,6 +2451,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
 					double[] newlatlng = Util.setup(mLocationManager,
 							FareCalculatorActivity.this);
+					if (newlatlng == null)
+						newlatlng = new double[0];
 
 					Log.e("Dropoff method : lat/lng", newlatlng.length + "");
 
@@ -2618,6 +2623,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
     private void getDestinationAddress() {
         double[] newlatlng = Util.setup(mLocationManager, this);
+        if (newlatlng == null)
+            newlatlng = new double[]{0.0, 0.0};
         mProfile.setLatANdLong(newlatlng);
         // flag is a static index shared by all instances and selects which trip gets the drop-off
         // point and time. Index 0 of the location array is latitude and index 1 is longitude.
@@ -3090,7 +3097,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
                         if (mLoadDialog.isShowing()) {
                             mLoadDialog.dismiss();
 
-                            if (restartFetching) {
+                            if (Boolean.TRUE.equals(restartFetching)) {
                                 // Cleared before refetching so each set flag allows only one
                                 // retry.
                                 restartFetching = false;
@@ -4217,6 +4224,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
 		private WSLocationName ws_location_result;
 
+		private WSFareCalculatorAllTaskActivity mTripResult;
+
 
 		public ParseTask(int type) {
 
@@ -4463,17 +4472,13 @@ public class FareCalculatorActivity extends FragmentActivity implements
 						}
 						
 						String checkresult = ws_trip_result.getStatus();
-						// Replaces the shared static mDetails with the new list, the same list
-						// stored in the profile. Any exception in this branch, including a null
-						// status, is logged, and isSuccess is left unset here.
+						// The result is kept so onPostExecute can replace the shared static
+						// mDetails and the profile list on the main thread. Any exception in this
+						// branch, including a null status, is logged, and isSuccess is left unset
+						// here.
 						if( checkresult.equalsIgnoreCase("success")) {
 							result.isSuccess = true;
-							
-							mProfile.setPushAddressDetails(ws_trip_result.getFareDetailsList());
-							
-							mDetails = ws_trip_result.getFareDetailsList();
-							
-							mProfile.setDriver_status(ws_trip_result.getDevice_status());
+							mTripResult = ws_trip_result;
 							
 						} else {
 							result.isSuccess = false;
@@ -5127,6 +5132,9 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
                         if (result.isSuccess) {
 
+                            mProfile.setPushAddressDetails(mTripResult.getFareDetailsList());
+                            mDetails = mTripResult.getFareDetailsList();
+                            mProfile.setDriver_status(mTripResult.getDevice_status());
                             boolean isTripCancelled = false;
                             // The auto-complete status is acted on only while the driver is
                             // "free". It is cleared whenever it was non-empty, so it is shown at
@@ -5205,8 +5213,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
                     if (result.isSuccess) {
                         String status = profiledata;
                         Log.d("Test", status);
-                        // groupPosition is the tapped row; the same index is used for
-                        // tempAddressDetails and, for status "5", for mDetails.
+                        // groupPosition is the tapped row in tempAddressDetails; for status "5"
+                        // the matching mDetails entry is at the mirrored index.
                         int currentListposition = groupPosition;
                         if (status.equalsIgnoreCase("success")) {
                             try {
@@ -5260,7 +5268,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
                                     mProfile.setPushAddressDetails(mDetails);
 
                                 } else if (tempAddressDetails.get(currentListposition).getStatus().equals("5")) {
-                                    mDetails.get(currentListposition).setTripStatus(true);
+                                    mDetails.get(mDetails.size() - 1 - currentListposition).setTripStatus(true);
                                 }
 
                                 // Removed only after it has been copied, so the reads above see

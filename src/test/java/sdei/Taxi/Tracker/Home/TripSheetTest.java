@@ -1,12 +1,15 @@
 package sdei.Taxi.Tracker.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,5 +193,23 @@ public class TripSheetTest {
 		Screens.header(Screens.containing(trips, R.id.trip_address, "Station Plaza, 320 Central Ave")).performClick();
 		assertTrue(AppHost.waitFor(() -> Screens.shown(trips, R.id.status, "Status : 5") != null));
 		assertTrue(Screens.shown(trips, R.id.dropoff_address, "Drop Off Address : NA") != null);
+	}
+
+	@Test
+	public void pickUpWithoutAPositionFixLeavesTheTripWaiting() throws Exception {
+		// a car of its own: the trip stays open after this test
+		String id = office.dispatch("TAXI17", "pickup_address", "5 Elm St", "dropoff_address", "Airport Terminal");
+		sheet = AppHost.loginAs("TAXI17");
+		list = sheet.findViewById(R.id.wallpaper_list);
+		detail("5 Elm St", R.id.trip_accept).performClick();
+		assertTrue(status(id, "1"));
+		button("5 Elm St", "Arrived").performClick();
+		assertTrue(status(id, "5"));
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		button("5 Elm St", "Pick up").performClick();
+		assertFalse(status(id, "4"));
+		assertFalse(sheet.isFinishing());
 	}
 }
