@@ -353,6 +353,17 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 
 	@Override
 	public void onDestroy() {
+		doUnbindService();
+		try {
+			unregisterReceiver(mSyncReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			mProfile.unregisterfareHistory_Receiver();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
@@ -444,13 +455,20 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 
 				// Each trip adds its fare, wait time and stops to the total, and a null or literal
 				// "null" part counts as 0.0. Example: fare "12.50", wait "2" and stops "1.5" add
-				// 16.0. Any other non-numeric part, including an empty string, makes parseDouble
-				// throw NumberFormatException.
-				totalPriceOfList = Double.parseDouble(farePriceStr) + totalPriceOfList
-						+ Double.parseDouble(waitPriceStr) + Double.parseDouble(stopsPriceStr);
+				// 16.0. Any other non-numeric part, including an empty string, also counts as 0.0.
+				totalPriceOfList = parsePriceOrZero(farePriceStr) + totalPriceOfList
+						+ parsePriceOrZero(waitPriceStr) + parsePriceOrZero(stopsPriceStr);
 			}
 
 			mTotalFareText.setText("$" + Util.TwoDecimalPlaces(totalPriceOfList));
+		}
+	}
+
+	private double parsePriceOrZero(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0.0;
 		}
 	}
 
@@ -682,7 +700,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		// Receivers and the service binding are released only here. Unbinding or unregistering
+		// Receivers and the service binding are released here and in onDestroy. Unbinding or unregistering
 		// something that is not bound or registered throws IllegalArgumentException, which is
 		// caught.
 		try {
@@ -703,6 +721,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 		case 21:
 		   // Request 21 expects a result Intent with a PaymentType extra. "Credit" hands over to
 		   // the credit card screen and closes this one; anything else refetches the history.
+		   if (data == null) break;
 		   if(data.getStringExtra("PaymentType").equalsIgnoreCase("Credit")){
 			 Util.StartCreditCardACtivity(FareHistory.this);
 			 finish();
@@ -1156,7 +1175,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 						result.isSuccess = false;
 					}else{
 						DNewProfile mDriverProfile = ws_login_result.getDriverInfo();
-						if(mDriverProfile.getcab_id()==null){
+						if(mDriverProfile == null || mDriverProfile.getcab_id()==null){
 							result.isSuccess=false;
 						}else{
 							mProfile.setDriverProfile(mDriverProfile);
