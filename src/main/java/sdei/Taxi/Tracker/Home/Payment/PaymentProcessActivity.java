@@ -91,6 +91,18 @@ public class PaymentProcessActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLoadDialog != null && mLoadDialog.getOwnerActivity() == this) {
+			mLoadDialog.dismiss();
+			mLoadDialog = null;
+		}
+		if (TaxiTrackerApplication.Payment_Process == this) {
+			TaxiTrackerApplication.Payment_Process = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cash_price_layout);
@@ -204,6 +216,7 @@ public class PaymentProcessActivity extends Activity {
 	 */
 	private void paymentByPassenger() {
 		mLoadDialog = new Dialog(this);
+		mLoadDialog.setOwnerActivity(this);
 		mLoadDialog.setContentView(R.layout.dialog_layout_login);
 		final TextView mCancel = (TextView) mLoadDialog
 				.findViewById(R.id.cancel);
@@ -242,8 +255,7 @@ public class PaymentProcessActivity extends Activity {
 
 		Log.e("Check trip Id >> ", tripID + " < >");
 
-		// When offline no task is started and mLoginTaskId keeps its previous value; the dialog is
-		// already showing.
+		// When offline no task is started, mLoginTaskId is cleared and the dialog is closed.
 		if (Util.isOnline(this)) {
 			mLoginTaskId = Util
 					.sendPushToPassenger(mSyncEngine,
@@ -252,6 +264,8 @@ public class PaymentProcessActivity extends Activity {
 							mProfile.getSettings().uniqueId, gratuity,
 							blackcarfund, technology_fee, trip_tax, fare);
 		} else {
+			mLoginTaskId = null;
+			mLoadDialog.dismiss();
 			Util.showAlert_Network_not_available(this);
 		}
 	}
@@ -360,6 +374,9 @@ public class PaymentProcessActivity extends Activity {
 				// For type 38 the screen finishes whatever isSuccess says. Any other type only
 				// shows a retry alert.
 				if (mType == 38) {
+					if (mLoadDialog != null && mLoadDialog.isShowing()) {
+						mLoadDialog.dismiss();
+					}
 					TaxiTrackerProfile.getInstance().isCurrentProcessinginProcess = false;
 					finish();
 				} else {
