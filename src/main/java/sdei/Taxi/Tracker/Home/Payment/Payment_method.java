@@ -135,16 +135,16 @@ public class Payment_method extends Activity {
 				public void onClick(View v) {
 					Util.clearReceiptDataPreference(Payment_method.this);
 					
-					if (!Util.scaleDecimal(pushADetails.getEstimatedFareFromWebInSaveTrip()).equals("0.00") &&
-							Util.scaleDecimal(pushADetails.getPrice()).equals("0.00")) {
-						pushADetails.setFare(Util.scaleDecimal(pushADetails.getEstimatedFareFromWebInSaveTrip()));
+					if (!Util.scaleDecimal(tempAddressDetails.get(groupPosition).getEstimatedFareFromWebInSaveTrip()).equals("0.00") &&
+							Util.scaleDecimal(tempAddressDetails.get(groupPosition).getPrice()).equals("0.00")) {
+						tempAddressDetails.get(groupPosition).setFare(Util.scaleDecimal(tempAddressDetails.get(groupPosition).getEstimatedFareFromWebInSaveTrip()));
 					}
-					// This must run before startCreditCardPayment, because totalPaidAmount points
-					// pushADetails at the recomputed list entry that the credit path then reads.
+					// This must run before startCreditCardPayment, because totalPaidAmount
+					// recomputes the list entry that the credit path then reads.
 					totalPaidAmount(tempAddressDetails.get(groupPosition));
 					
 					mProfile.isCurrentProcessinginProcess = true;
-					startCreditCardPayment(pushADetails);
+					startCreditCardPayment(tempAddressDetails.get(groupPosition));
 				}
 			});
 		
@@ -158,7 +158,7 @@ public class Payment_method extends Activity {
 						Util.scaleDecimal(tempAddressDetails.get(groupPosition).getPrice()).equals("0.00")) {
 					if(tempAddressDetails.get(groupPosition) != null){
 						tempAddressDetails.get(groupPosition).setFare(Util.scaleDecimal(
-						pushADetails.getEstimatedFareFromWebInSaveTrip()));
+						tempAddressDetails.get(groupPosition).getEstimatedFareFromWebInSaveTrip()));
 					}
 					if(pushADetails != null){
 						pushADetails.setFare(Util.scaleDecimal(
@@ -204,7 +204,9 @@ public class Payment_method extends Activity {
 				double total = Double.parseDouble(waitTime) + Double.parseDouble(tipAmount) + Double.parseDouble(miscAmount) +
 						Double.parseDouble(stopTime) + 
 						Double.parseDouble(toll) + Double.parseDouble(fare);
-				pushADetails.setTotal(Util.scaleDecimal(""+total));
+				if (pushADetails != null) {
+					pushADetails.setTotal(Util.scaleDecimal(""+total));
+				}
 				tempAddressDetails.get(groupPosition).setTotal(Util.scaleDecimal(""+total));
 				
 				// Running this after the voucher total means the voucher screen sees the full
