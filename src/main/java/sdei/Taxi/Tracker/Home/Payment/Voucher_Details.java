@@ -73,6 +73,7 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 	 * Object to receive event from the engine
 	 */
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
+	private boolean mIsBound = false;
 
 
 
@@ -110,7 +111,7 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 		registerReceiver(mSyncReceiver, filter);
 		// mSyncEngine is assigned only in onServiceConnected, so it stays null until the bind
 		// completes.
-		bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
 
 		mProfile = TaxiTrackerProfile.getInstance();
@@ -373,7 +374,7 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Unbinds only if the engine connected; the receiver registered in onCreate is always
+		// Unbinds if the bind in onCreate succeeded; the receiver registered in onCreate is always
 		// unregistered.
 		doUnbindService();
 		unregisterReceiver(mSyncReceiver);
@@ -381,8 +382,11 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 
 	private void doUnbindService() 
 	{
-		if(mSyncEngine!=null)
+		if(mIsBound)
+		{
 			unbindService(mConnection);
+			mIsBound = false;
+		}
 	}
 
 
@@ -584,7 +588,7 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 		returnIntent.putExtra("AccountNumber",accountnumber);
 		returnIntent.putExtra("Job",job);
 		returnIntent.putExtra("PassengerName",passenger_name);
-		returnIntent.putExtra("Price",fare);
+		returnIntent.putExtra("Price",price);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 
