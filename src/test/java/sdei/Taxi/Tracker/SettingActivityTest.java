@@ -113,4 +113,16 @@ public class SettingActivityTest {
 		// played through once (the frequency's default) and released
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
+
+	@Test
+	public void amountOfOnlySpacesIsSavedAsNone() throws Exception {
+		HomeActivity home = HomeActivityTest.home();
+		menu(home, 1);
+		SettingActivity settings = open(home, SettingActivity.class);
+		((EditText) settings.findViewById(R.id.amount_per_stop)).setText("  ");
+		settings.findViewById(R.id.im_setting_save_btn).performClick();
+		assertTrue(settings.isFinishing());
+		menu(home, 1);
+		assertEquals("0.0", text(open(home, SettingActivity.class), R.id.amount_per_stop));
+	}
 }

@@ -63,6 +63,7 @@ public class SettingActivity extends Activity {
 	private TextView mCurrentFrequency;
 	private CheckBox mAutoLaunchCheck;
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	private Dialog mLoadDialog;
 	/**
 	 * Passed to Util.cacelTask when the loading dialog is dismissed with back.
@@ -104,6 +105,7 @@ public class SettingActivity extends Activity {
 		// mSyncEngine stays null until onServiceConnected runs, so a request sent before that gets
 		// a null engine.
 		bindService(new Intent(this, SyncService.class), mConnection, BIND_AUTO_CREATE);
+		mIsBound = true;
 
 		ActionItem mHomeScreen = new ActionItem(0,getResources().getString(R.string.taxi_tracker_home_screen), getResources().getDrawable(R.drawable.ic_launcher));
 		ActionItem mChangePassword = new ActionItem(1, getResources().getString(R.string.taxi_tracker_user_profile), getResources().getDrawable(R.drawable.ic_launcher));
@@ -265,12 +267,12 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				imm.hideSoftInputFromWindow(mAmountPerPassenger.getApplicationWindowToken(), 0);
-				// An empty field stores 0.0; otherwise the trimmed text is parsed, e.g. " 2.5"
-				// gives 2.5f.
-				mProfile.getDriverSettings().amount_per_extra_passenger = ((!(mAmountPerPassenger.getText().toString().length() > 0)) ? 0.0f : Float.parseFloat(mAmountPerPassenger.getText().toString().trim()));
-				mProfile.getDriverSettings().amount_per_stop = ((!(mAmountPerStop.getText().toString().length() > 0)) ? 0.0f : Float.parseFloat(mAmountPerStop.getText().toString().trim()));
-				mProfile.getDriverSettings().amount_per_vehicle_request = ((!(mAmountPerVehicleRequest.getText().toString().length() > 0)) ? 0.0f : Float.parseFloat(mAmountPerVehicleRequest.getText().toString().trim()));
-				mProfile.getDriverSettings().amount_per_hrs_wait_time = ((!(mAmountPerWaitTime.getText().toString().length() > 0)) ? 0.0f : Float.parseFloat(mAmountPerWaitTime.getText().toString().trim()));
+				// An empty or unparseable field stores 0.0; otherwise the trimmed text is parsed,
+				// e.g. " 2.5" gives 2.5f.
+				mProfile.getDriverSettings().amount_per_extra_passenger = parseAmount(mAmountPerPassenger);
+				mProfile.getDriverSettings().amount_per_stop = parseAmount(mAmountPerStop);
+				mProfile.getDriverSettings().amount_per_vehicle_request = parseAmount(mAmountPerVehicleRequest);
+				mProfile.getDriverSettings().amount_per_hrs_wait_time = parseAmount(mAmountPerWaitTime);
 				// Only the in-memory driver settings are changed above; this call persists them.
 				Util.savePreference(SettingActivity.this, mProfile.getDriverSettings());
 				finish();
@@ -311,12 +313,24 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * Unbinds only once the service has connected, because mSyncEngine is set only in
-	 * onServiceConnected.
+	 * Unbinds whenever bindService was called, whether or not the service has connected.
 	 */
 	private void doUnbindService() {
-		if (mSyncEngine != null) {
+		if (mIsBound) {
 			unbindService(mConnection);
+			mIsBound = false;
+		}
+	}
+
+	private float parseAmount(EditText field) {
+		final String text = field.getText().toString().trim();
+		if (text.length() == 0) {
+			return 0.0f;
+		}
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0.0f;
 		}
 	}
 
