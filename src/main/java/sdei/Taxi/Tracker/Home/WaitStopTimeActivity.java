@@ -130,6 +130,7 @@ public class WaitStopTimeActivity extends Activity implements
 			// Runs the stops handler once so the stop total is computed and shown for any stop
 			// count restored above, or for 0 on a new trip.
 			mStopSaveBtn.performClick();
+			mTollSaveBtn.performClick();
 			// The adapter keeps this same list object, so later adds to mWaitTimeList show up
 			// after notifyDataSetChanged(). It must be built after the restore above, which
 			// replaces the list.
@@ -193,6 +194,7 @@ public class WaitStopTimeActivity extends Activity implements
 			// current edit text.
 			totalTollAmount = Double.parseDouble(tollAmount);
 		}else if(viewId == R.id.save_all_btn){
+			if(isStartTimer) mStartBtn.performClick();
 			WaitStopRateDataModel waitStopRateObj = new WaitStopRateDataModel();
 			waitStopRateObj.setTrip_id(mPushDetail.getId());
 			waitStopRateObj.setTotalStops(mStopEdit.getText().toString().trim().equals("") ? "0" : mStopEdit.getText().toString().trim());
@@ -214,6 +216,7 @@ public class WaitStopTimeActivity extends Activity implements
 
 			finish();
 		}else if(viewId == R.id.cancel_btn){
+			clockTimeHandler.removeCallbacks(updateTimerMethod);
 			finish();
 		}
 	}
