@@ -43,6 +43,7 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 	public static LocationManager mLocationManager;
 	private ISyncEngine mSyncEngine;
 	private Dialog mLoadDialog;
+	private boolean mBound;
 	private TaxiTrackerProfile mProfile;
 
 	@Override
@@ -70,7 +71,7 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 		filter.addAction("sdei.Taxi.Tracker.service.WS_TAXITRACKER_SUCESS");
 		filter.addAction("sdei.Taxi.Tracker.service.WS_TAXITRACKER_UPDATE_SUCESS");
 		registerReceiver(mSyncReceiver, filter);
-		bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
 		new CheckAppVersionAsyncTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -95,6 +96,8 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 				mSyncEngine.login(new WSRequest(Const.WS_URLS.WS_SERVICE_BASE_LOGIN_URL, 30, 0), uniqueId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				mLoadDialog.dismiss();
+				mUniqueId.setEnabled(true);
 			}
 		}
 	}
@@ -160,7 +163,7 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSyncReceiver);
-		if (mSyncEngine != null) {
+		if (mBound) {
 			unbindService(mConnection);
 		}
 	}
