@@ -58,6 +58,7 @@ public class MainActivity extends Activity implements CommListener,
     Button pushToTalkButton;
     TaxiTrackerProfile mProfile;
     private SyncReceiver mSyncReceiver = new SyncReceiver();
+    private boolean mIsBound;
     // Defines callbacks for service binding, passed to bindService()
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -150,6 +151,7 @@ public class MainActivity extends Activity implements CommListener,
         // Bind to the Service
         Intent intent = new Intent(this, SyncService.class);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = true;
     }
 
     @Override
@@ -162,8 +164,9 @@ public class MainActivity extends Activity implements CommListener,
     }
 
     private void doUnbindService() {
-        if (mSyncEngine != null) {
+        if (mIsBound) {
             unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
@@ -346,8 +349,8 @@ public class MainActivity extends Activity implements CommListener,
         try {
             Log.e("mSyncEngine", mSyncEngine + "<>");
             Log.e("request", request + "<>");
-            Log.e("mProfile.getSettings().uniqueId", mProfile.getSettings().uniqueId
-                    + "<>");
+            Log.e("mProfile.getSettings().uniqueId", (mProfile.getSettings() != null
+                    ? mProfile.getSettings().uniqueId : null) + "<>");
             Log.e("status", status + "<>");
             Log.e("Util.currentDateTime()", Util.currentDateTime() + "<>");
 
@@ -444,6 +447,7 @@ public class MainActivity extends Activity implements CommListener,
                 }
                 // A failure in recordEnd is logged, and the UI and server are still told that
                 // talking stopped.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     try {
                         mProfile.soundIo.recordEnd();
