@@ -57,7 +57,7 @@ public class RadioVolumeSettings extends Activity implements SeekBar.OnSeekBarCh
 				radio.setVOLUME_MIC("0.01f");
 			if(radio.getVOLUME_SPEAKER() ==null)
 				radio.setVOLUME_SPEAKER("0.00f");
-			if(radio.getVOLUME_MIC().equals("0.00") || radio.getVOLUME_MIC().equals("0.0"))
+			if(radio.getVOLUME_MIC().floatValue() == 0f)
 				radio.setVOLUME_MIC("0.01f");
 			if(radio.getVOLUME_SPEAKER().equals("0.00") || radio.getVOLUME_SPEAKER().equals("0.0"))
 				radio.setVOLUME_SPEAKER("0.00f");
