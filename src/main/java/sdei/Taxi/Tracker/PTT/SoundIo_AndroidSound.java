@@ -30,7 +30,7 @@ public class SoundIo_AndroidSound extends SoundIo  implements Runnable {
 	 * Twice the minimum output buffer for 8 kHz 16-bit PCM.
 	 */
 	final int SPEAKER_BUFFER_SIZE = AudioTrack.getMinBufferSize(8000,
-			3, AudioFormat.ENCODING_PCM_16BIT) * 2;
+			AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2;
 	// stream type, sample rate, channel config, audio format, buffer size in
 	// bytes, mode
 	// AudioTrack is the actual class for playing back audio in Android. Similar
@@ -53,11 +53,21 @@ public class SoundIo_AndroidSound extends SoundIo  implements Runnable {
       // so shutdown never throws.
       try {
 		micAudioRecorder.stop();
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+      try {
 		speakerAudioTrack.stop();
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+      try {
 		super.shutdown();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
+      micAudioRecorder.release();
+      speakerAudioTrack.release();
 	}
 
 	@Override
@@ -87,6 +97,7 @@ public class SoundIo_AndroidSound extends SoundIo  implements Runnable {
 		try {
 			speakerAudioTrack.play();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
