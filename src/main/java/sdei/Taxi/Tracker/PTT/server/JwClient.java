@@ -24,6 +24,9 @@ public class JwClient extends ServerCommRunnable implements Runnable {
 	 */
 	private static int			localRunPort		= 11124;
 
+	/** Held for the life of the process so the local run port stays bound. */
+	private static ServerSocket	localRunSocket;
+
 	GSMDecoder					gsmDecoder			= new GSMDecoder();
 
 	public JwClient(String[] args) {
@@ -89,7 +92,7 @@ public class JwClient extends ServerCommRunnable implements Runnable {
 		if (localRunPort != 0) {
 			// keep the port bound so that a second client cannot start
 			try {
-				new ServerSocket(localRunPort);
+				localRunSocket = new ServerSocket(localRunPort);
 			} catch (BindException e2) {
 				printError("Unable to bind port " + localRunPort + ", is a client is already running?");
 
