@@ -492,9 +492,9 @@ public class ServerComm {
 		int pos = 0;
 		while (true) {
 			int remaining = (data.length - pos);
+			readDataTimeCheck(Math.min(remaining, 1));
 			int available = in.available();
 
-			readDataTimeCheck(Math.min(remaining, available));
 
 			pos += in.read(data, pos, Math.min(remaining, available));
 			if (pos == data.length) {
