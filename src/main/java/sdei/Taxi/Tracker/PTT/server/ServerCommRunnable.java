@@ -23,7 +23,7 @@ public class ServerCommRunnable extends ServerComm implements Runnable {
     /**
      * Static, so every instance shares one socket; isShutdown of any instance reflects it.
      */
-    public static Socket socket = null;
+    public static volatile Socket socket = null;
     /**
      * Static: setConnectionListener on one instance replaces the listener for all of them.
      */
@@ -32,7 +32,7 @@ public class ServerCommRunnable extends ServerComm implements Runnable {
      * Zero means no ping seen since the last connect, which disables the ping timeout check.
      */
     long lastPing = 0;
-    public boolean run = true;
+    public volatile boolean run = true;
     public boolean isRadioDisconnectCheck=false;
     public ServerConfig config;
 
@@ -119,7 +119,8 @@ public class ServerCommRunnable extends ServerComm implements Runnable {
                 }
                 catch (InterruptedException e) {
                     System.out.println("**Radio InterruptedException");
-
+                    run = false;
+                    Thread.currentThread().interrupt();
                     log.error(e);
                 }
                 catch (DataAvailableTimeoutException e) {
@@ -153,6 +154,8 @@ public class ServerCommRunnable extends ServerComm implements Runnable {
                         // Back off only when still running, so shutdown is not delayed by 6 s.
                         Thread.sleep(6000);
                     } catch (InterruptedException e) {
+                        run = false;
+                        Thread.currentThread().interrupt();
                         log.error(e);
                     }
                 }
