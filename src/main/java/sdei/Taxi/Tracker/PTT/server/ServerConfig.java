@@ -72,7 +72,7 @@ public class ServerConfig {
                 // Given in seconds and stored in ms; "20" becomes 20000.
                 pingTimeoutMills = 1000 * Integer
                         .parseInt(CmdLineInterface.commandLine_Environment(args,
-                                "pintTimeout", "20"));
+                                "pingTimeout", CmdLineInterface.commandLine_Environment(args, "pintTimeout", "20")));
             } catch (NumberFormatException e) {
                 printError("invalid -port\n");
                 help_and_exit();
