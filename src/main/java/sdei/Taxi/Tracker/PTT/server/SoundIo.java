@@ -65,6 +65,7 @@ public abstract class SoundIo {
 			synchronized (RECORD_PLAY_LOCK) {
 				if (!recording && hasSound(soundBytes)) {
 					play = true;
+					playing = true;
 				}
 			}
 			try {
@@ -149,6 +150,7 @@ public abstract class SoundIo {
 				}
 			}
 		});
+		executor.shutdown();
 		Log.e("at the end of return ??", result + " < >");
 		return result;
 	}
@@ -180,7 +182,7 @@ public abstract class SoundIo {
 
 						len = micLineRead(pcmSound, pos, pcmSound.length - pos);
 						if (len == -1)
-							break;
+							break recordLine;
 						pos += len;
 						if (pos == pcmSound.length)
 							break;
@@ -281,9 +283,6 @@ public abstract class SoundIo {
 			}
 		} catch (Exception e) {
 			Log.e("GSMEXCEPTION i.e RADIO STICK ISSUE ",e.getMessage()+"::");
-			ioListener.doPlayEnd(key);
-			speakerStopDiscard();
-			playing = false;
 		} finally {
 			Log.i("SoundIo", "ioListener.doPlayEnd " + i + "<>" + key);
 			ioListener.doPlayEnd(key);
@@ -309,10 +308,12 @@ public abstract class SoundIo {
 	boolean hasSound(Map<String, List<ByteBuffer>> soundBytes) {
 
 		boolean play = false;
-		for (List<ByteBuffer> bb : soundBytes.values()) {
-			if (!bb.isEmpty()) {
-				play = true;
-				break;
+		synchronized (soundBytes) {
+			for (List<ByteBuffer> bb : soundBytes.values()) {
+				if (!bb.isEmpty()) {
+					play = true;
+					break;
+				}
 			}
 		}
 
