@@ -93,6 +93,7 @@ public class Audio {
       aplayOut.flush();
     } catch (IOException e) {
       log.error("Unable to communicate with aplay process", e);
+      aplay_shutdown();
       // One retry only: a fresh aplay gets the whole buffer again, and a second failure
       // propagates.
       start_aplay();
