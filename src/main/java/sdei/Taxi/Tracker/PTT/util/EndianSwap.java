@@ -24,11 +24,21 @@ public class EndianSwap {
   public static void main(String[] args) throws IOException {
 
     int len;
+    int off = 0;
     byte buf[] = new byte[1024];
-    while((len = System.in.read(buf)) != -1) {
-      swap(buf, len);
-      System.out.write(buf, 0, len);
+    while((len = System.in.read(buf, off, buf.length - off)) != -1) {
+      len += off;
+      int even = len & ~1;
+      swap(buf, even);
+      System.out.write(buf, 0, even);
+      off = len - even;
+      if (off == 1) {
+        buf[0] = buf[even];
+      }
       
+    }
+    if (off == 1) {
+      System.out.write(buf, 0, 1);
     }
     
 
