@@ -38,6 +38,12 @@ public class Sitecast {
     int len;
     byte buf[] = new byte[1024];
     while((len = System.in.read(buf)) != -1) {
+      if(len % 2 == 1) {
+        int b = System.in.read();
+        if(b != -1) {
+          buf[len++] = (byte) b;
+        }
+      }
       vol(buf);
       System.out.write(buf, 0, len);
       
