@@ -88,11 +88,16 @@ public class DeviceListActivity extends Activity {
 
 	private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-			// Discovery slows down the connection that follows
-			mBtAdapter.cancelDiscovery();
-
 			String info = ((TextView) v).getText().toString();
 			String address = info.substring(Math.max(0, info.length() - 17));
+			// The no-devices-found row carries no device address; the no-paired-devices row is
+			// returned, and its callers read it as no printer
+			if (!BluetoothAdapter.checkBluetoothAddress(address) && !address.contains("have been paired")) {
+				return;
+			}
+
+			// Discovery slows down the connection that follows
+			mBtAdapter.cancelDiscovery();
 
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
