@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,11 +69,13 @@ public class PubNubService extends Service implements PubNubPushReceived {
 	private void subscribe(String channels) {
 		String timetoken = "0";
 		while (running && channels.length() > 0) {
+			HttpURLConnection conn = null;
+			BufferedReader reader = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(ORIGIN + "subscribe/" + SUBSCRIBE_KEY + "/"
+				conn = (HttpURLConnection) new URL(ORIGIN + "subscribe/" + SUBSCRIBE_KEY + "/"
 						+ URLEncoder.encode(channels, "UTF-8") + "/0/" + timetoken).openConnection();
 				conn.setReadTimeout(310000);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while ((line = reader.readLine()) != null) {
@@ -97,6 +100,16 @@ public class PubNubService extends Service implements PubNubPushReceived {
 					Thread.sleep(5000);
 				} catch (InterruptedException ie) {
 					return;
+				}
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}
