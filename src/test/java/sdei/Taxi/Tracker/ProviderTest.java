@@ -68,7 +68,7 @@ public class ProviderTest {
 			assertFalse(c.moveToFirst());
 		}
 
-		// the price batch closes the database; the next call opens it again
+		// a price batch, then a single price
 		resolver.bulkInsert(ZonePriceTable.CONTENT_URI, new ContentValues[] {price("7", "8", "12.00"), price("8", "9", "30.00")});
 		Uri third = resolver.insert(ZonePriceTable.CONTENT_URI, price("7", "9", "25.00"));
 		assertEquals(3, ContentUris.parseId(third));

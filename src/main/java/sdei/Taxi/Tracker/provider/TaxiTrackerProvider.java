@@ -256,14 +256,14 @@ public class TaxiTrackerProvider extends ContentProvider {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 			break;
 		default:
 			throw new SQLException("Failed to insert row into " + uri);
 		}
-		// Returns 0 whatever number of rows was inserted.
-		return 0;
+		getContext().getContentResolver().notifyChange(uri, null);
+		// Returns the number of rows inserted.
+		return values.length;
 	}
 
 	@Override
