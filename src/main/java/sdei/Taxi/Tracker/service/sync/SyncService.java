@@ -319,6 +319,10 @@ public class SyncService extends Service implements WSClientSyncTask.WSClientSyn
 			// With TOP|LEFT gravity, params.x and params.y are offsets from the top-left corner,
 			// so drag deltas can be added to them directly.
 			params.gravity = Gravity.TOP | Gravity.LEFT;
+			boolean reattach = myView != null && myView.getParent() != null;
+			if (reattach) {
+				wm.removeView(myView);
+			}
 	        wm = (WindowManager) ctx.getSystemService(WINDOW_SERVICE);
 			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null parent because the window manager becomes its parent when it is
@@ -376,6 +380,9 @@ public class SyncService extends Service implements WSClientSyncTask.WSClientSyn
 					return false;
 				}
 			});
+			if (reattach) {
+				wm.addView(myView, params);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -495,9 +502,8 @@ public class SyncService extends Service implements WSClientSyncTask.WSClientSyn
 		public void cancelSync(String sync_id) throws RemoteException {
 			Log.e(mSyncTaskList + ":::>> ", "check syncid ");
 			try {
-				// Removing from the list inside this for-each loop makes the next step throw
-				// ConcurrentModificationException unless the removed task was last. The catch
-				// below handles that.
+				// The loop returns right after handling the matching task, so removing it from
+				// the list does not disturb the iteration.
 				for (WSClientSyncTask task : mSyncTaskList) {
 					if (task.getSyncId().equals(sync_id)) {
 						if (task.getStatus() == AsyncTask.Status.PENDING) {
@@ -514,8 +520,7 @@ public class SyncService extends Service implements WSClientSyncTask.WSClientSyn
 
 							}
 						}
-					} else {
-						Util.setToastMessage("Task already start and can't be cancelled", TaxiTrackerProfile.getInstance().getContext());
+						return;
 					}
 				}
 			} catch (ConcurrentModificationException e) {
