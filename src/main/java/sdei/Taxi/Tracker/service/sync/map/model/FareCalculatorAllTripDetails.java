@@ -179,6 +179,8 @@ public class FareCalculatorAllTripDetails implements Parcelable {
 		dest.writeString(amt_of_passengers);
 		dest.writeString(telephone);
 		dest.writeString(pickup_date);
+		dest.writeString(status);
+		dest.writeString(paid);
 	}
 
 	/**
@@ -195,6 +197,8 @@ public class FareCalculatorAllTripDetails implements Parcelable {
 		amt_of_passengers = in.readString();
 		telephone = in.readString();
 		pickup_date = in.readString();
+		status = in.readString();
+		paid = in.readString();
 	}
 
 	public static final Parcelable.Creator<FareCalculatorAllTripDetails> CREATOR = new Parcelable.Creator<FareCalculatorAllTripDetails>() {
