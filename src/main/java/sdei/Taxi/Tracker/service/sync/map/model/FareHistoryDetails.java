@@ -86,8 +86,9 @@ public class FareHistoryDetails implements Parcelable {
     }
 
     /**
-     * Reads 34 strings, from trip_id to show_telephone, in exactly the order writeToParcel writes
-     * them. A mismatch in order or count shifts every later value into the wrong field.
+     * Reads 41 strings and one flag byte, from trip_id to authCode, in exactly the order
+     * writeToParcel writes them. A mismatch in order or count shifts every later value into the
+     * wrong field.
      */
     private FareHistoryDetails(Parcel in) {
 
@@ -128,6 +129,14 @@ public class FareHistoryDetails implements Parcelable {
         pickup_cross_street = in.readString();
         show_dropoff_address = in.readString();
         show_telephone = in.readString();
+        fare = in.readString();
+        sub_total_amount = in.readString();
+        voucher_no = in.readString();
+        account_no = in.readString();
+        actual_dropoff_address = in.readString();
+        actual_pickup_address = in.readString();
+        isComingFromServer = in.readByte() != 0;
+        authCode = in.readString();
 
     }
     /**
@@ -459,8 +468,8 @@ public class FareHistoryDetails implements Parcelable {
     }
 
     /**
-     * False after the no-argument constructor; only the full constructor or setComingFromServer
-     * sets it.
+     * False after the no-argument constructor; only the full constructor, the Parcel constructor
+     * or setComingFromServer sets it.
      */
     public boolean isComingFromServer() {
         return isComingFromServer;
@@ -535,7 +544,7 @@ public class FareHistoryDetails implements Parcelable {
     }
 
     /**
-     * Writes 34 strings in the order the Parcel constructor reads them. Null values are allowed
+     * Writes 41 strings and one flag byte in the order the Parcel constructor reads them. Null values are allowed
      * and come back as null. Add any new field at the same position in both methods.
      */
     @Override
@@ -574,6 +583,14 @@ public class FareHistoryDetails implements Parcelable {
         dest.writeString(pickup_cross_street);
         dest.writeString(show_dropoff_address);
         dest.writeString(show_telephone);
+        dest.writeString(fare);
+        dest.writeString(sub_total_amount);
+        dest.writeString(voucher_no);
+        dest.writeString(account_no);
+        dest.writeString(actual_dropoff_address);
+        dest.writeString(actual_pickup_address);
+        dest.writeByte((byte) (isComingFromServer ? 1 : 0));
+        dest.writeString(authCode);
     }
 
     @Override
@@ -646,7 +663,7 @@ public class FareHistoryDetails implements Parcelable {
         this.show_telephone = show_telephone;
     }
     /**
-     * Starts empty and is set only through setAuthCode.
+     * Starts empty and is set through setAuthCode or the Parcel constructor.
      */
     String authCode="";
 
