@@ -64,6 +64,7 @@ public class MyDevice implements Serializable, Parcelable {
 		dest.writeString(is_login);
 		dest.writeString(on_trip);
 		dest.writeString(driver_name);
+		dest.writeString(dispacher_id);
 	}
 
 	/**
@@ -77,6 +78,7 @@ public class MyDevice implements Serializable, Parcelable {
 		is_login = in.readString();
 		on_trip = in.readString();
 		driver_name = in.readString();
+		dispacher_id = in.readString();
 	}
 
 	public static final Parcelable.Creator<MyDevice> CREATOR = new Parcelable.Creator<MyDevice>() {
