@@ -232,6 +232,7 @@ public class PushAddressDetails implements Parcelable {
 			setStopTime(stops);
 			setWaitTime(wait_time);
 			setMisc(misc);
+			setToll(toll);
 			setExtraPassenger(0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -366,9 +367,9 @@ public class PushAddressDetails implements Parcelable {
 
 	public String getPrice() {
 
-		// Only an exactly empty price maps to "0.00". Whitespace or any other text is returned as
+		// Only a null or exactly empty price maps to "0.00". Whitespace or any other text is returned as
 		// is.
-		return price.equalsIgnoreCase("") ? "0.00" : price;
+		return (price == null || price.equalsIgnoreCase("")) ? "0.00" : price;
 	}
 
 	public void setFare(String fare) {
