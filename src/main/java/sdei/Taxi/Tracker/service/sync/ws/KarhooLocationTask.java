@@ -91,10 +91,15 @@ public class KarhooLocationTask extends AsyncTask<String, Void, WSResponse> {
 			            
 			            if (response != null){
 			            	Log.i("Pass Loc Response code", ""+response.getStatusLine().getStatusCode());
+			            	if (response.getEntity() != null){
+			            		response.getEntity().consumeContent();
+			            	}
 			            }
 
 			        } catch (Exception e) {
 			            e.printStackTrace();
+			        } finally {
+			            client.getConnectionManager().shutdown();
 			        }
 
 			 }
