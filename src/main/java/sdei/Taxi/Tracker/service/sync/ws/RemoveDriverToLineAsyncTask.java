@@ -62,8 +62,8 @@ public class RemoveDriverToLineAsyncTask extends AsyncTask<String, Void, WSRespo
 				+ "\"geofence_lat\":" + "\"" + geofenceLat + "\"" + ", "
 				+ "\"geofence_lng\":" + "\"" + geofenceLng + "\"" + ", "
 				+ "\"radius\":" + "\"" + geofenceradius + "\"" + ", "
-				+ "\"device_lat\":" + "\"" + latlng[0] + "\"" + ", "
-				+ "\"device_lng\":" + "\"" + latlng[1] + "\""
+				+ "\"device_lat\":" + "\"" + (latlng != null ? latlng[0] : "") + "\"" + ", "
+				+ "\"device_lng\":" + "\"" + (latlng != null ? latlng[1] : "") + "\""
 				+ "}";
 		
  		try {
