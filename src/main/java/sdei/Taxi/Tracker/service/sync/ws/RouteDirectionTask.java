@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import sdei.Taxi.Tracker.TaxiTrackerProfile;
 import sdei.Taxi.Tracker.util.Const;
@@ -37,7 +38,7 @@ public class RouteDirectionTask extends WSClientSyncTask  {
 			// destination parameter. The origin uses %f, which gives six decimals, so 30.5 becomes
 			// 30.500000.
 			destString = URLEncoder.encode(destString, "UTF-8");		
-			String post = String.format("https://maps.googleapis.com/maps/api/directions/json?origin=%f,%f&destination=%s&sensor=true" +
+			String post = String.format(Locale.US, "https://maps.googleapis.com/maps/api/directions/json?origin=%f,%f&destination=%s&sensor=true" +
 					"&mode=driving&alternatives=false&language=en&units=metric&avoidTolls=true&optimizeWaypoints=true&durationInTraffic=false",lat,lng,destString);
 			response = client.sendHttpRequest(request[0],post, 0,post);
 		} catch (UnsupportedEncodingException e) {
