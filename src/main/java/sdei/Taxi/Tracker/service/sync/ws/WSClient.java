@@ -98,17 +98,21 @@ public class WSClient
 			try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF8"), 8);
 			StringBuilder mStringBuilder = new StringBuilder();
-			mStringBuilder.append(reader.readLine() + "\n");
-			String line = "";
+			String line = reader.readLine();
+			if (line != null)
+				mStringBuilder.append(line + "\n");
 			while ((line = reader.readLine()) != null) 
 			{
 				mStringBuilder.append(line + "\n");
 			}
-			stream.close();
 			mResult = mStringBuilder.toString();
 			}
 			catch (OutOfMemoryError e) {
 				Log.e("OUT OF MEMORY", "========== OUT OF MEMORY =========");
+			}
+			finally {
+				if (stream != null)
+					stream.close();
 			}
 		}
 		catch (Exception e1)
@@ -150,6 +154,13 @@ public class WSClient
 			if (conn.getResponseCode() == 200)
 			{
 				inputStream = conn.getInputStream();
+			}
+			else
+			{
+				InputStream errorStream = conn.getErrorStream();
+				if (errorStream != null)
+					errorStream.close();
+				conn.disconnect();
 			}
 		}
 		catch (Exception e)
