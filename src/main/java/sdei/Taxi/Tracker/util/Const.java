@@ -177,6 +177,8 @@ public class Const {
 	public static void stopPTT() {
 		TaxiTrackerProfile mProfile = TaxiTrackerProfile.getInstance();
 		try {
+			if (mProfile.soundIo != null)
+				mProfile.soundIo.shutdown();
 			mProfile.serverComm.shutdown();
 			mProfile.serverCommTask.cancel(true);
 		} catch (Exception e) {
