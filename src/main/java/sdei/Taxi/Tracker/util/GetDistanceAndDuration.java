@@ -368,8 +368,7 @@ public class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
 
     /**
      * Builds the request from whatever originAddress and destinationAddress hold at call time.
-     * mResult is overwritten only when a stream arrives, so a failed retry leaves the first
-     * response in place.
+     * mResult is cleared before each request, so a failed request leaves it empty.
      */
     private void getResponseFromDistanceApi() {
         try {
@@ -381,6 +380,7 @@ public class GetDistanceAndDuration extends AsyncTask<Void, Void, JSONObject> {
             try {
 
                 try {
+                    mResult = "";
                     mInputStreamis = JSONParser
                             .connectionEstablished(registrationUrl,
                                     "");
