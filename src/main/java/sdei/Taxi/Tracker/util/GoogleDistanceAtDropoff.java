@@ -142,7 +142,13 @@ public class GoogleDistanceAtDropoff extends AsyncTask<Void, Void, String> {
             }
 
 
-            // A status other than ok leaves distance empty; the data is still saved below.
+            // A status other than ok falls back to the straight-line distance before saving.
+            if (distance == null || distance.trim().equals("")) {
+                if (totalDistanceMeasuredByGoogle == 0)
+                    distance = Util.distance(actual_pickup_lat, actual_pickup_lng, actual_dropoff_lat, actual_dropoff_lng, "K") + "";
+                else
+                    distance = (totalDistanceMeasuredByGoogle * 0.001) + "";
+            }
             Log.i("dropoff-->", distance + " " + dropoffAddress + " " + actual_pickup_lat + " " + actual_pickup_lng + " " + actual_dropoff_lat + " " + actual_dropoff_lng);
 
             //save distance and dropoff address
