@@ -24,12 +24,12 @@ public class GoogleDurationController {
 	}
 
 	/**
-	 * Parses the response into _mDriver. On a parse or I/O error the error is only printed and
-	 * _mDriver keeps its previous value, which is null before the first successful call; the find
-	 * methods below then have nothing to read.
+	 * Parses the response into _mDriver. On a parse or I/O error the error is printed and
+	 * _mDriver is left null; the find methods below then return empty values.
 	 */
 	public void init(String jsonstr) {
 		json = jsonstr;
+		_mDriver = null;
 
 		try {
 			jp = jsonFactory.createJsonParser(json);
@@ -50,7 +50,7 @@ public class GoogleDurationController {
 
 	public String findStatus() {
 
-		return _mDriver.getstatus();
+		return _mDriver == null ? "" : _mDriver.getstatus();
 
 	}
 
