@@ -1,6 +1,7 @@
 package sdei.Taxi.Tracker.util;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
@@ -32,7 +33,7 @@ public class JSONParser {
 	/**
 	 * Reads the whole stream and adds "\n" after every line. An empty stream yields "null\n",
 	 * because the first readLine result is appended unchecked. A null stream or a read error
-	 * yields "". The stream is closed only when reading completes.
+	 * yields "". The stream is closed once reading ends, whether or not it succeeded.
 	 */
 	public static String converResponseToString(InputStream inputStream){
 		String mResult = "";
@@ -54,6 +55,14 @@ public class JSONParser {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mResult;
 	}
