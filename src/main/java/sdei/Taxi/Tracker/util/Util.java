@@ -535,8 +535,9 @@ public class Util {
 	}
 
 	private static String postJson(String address, String body, String basicAuth) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+			conn = (HttpURLConnection) new URL(address).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(10000);
@@ -548,22 +549,32 @@ public class Util {
 				conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 			}
 			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(body.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
 			StringBuilder sb = new StringBuilder();
 			if (in != null) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					sb.append(line).append("\n");
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line).append("\n");
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 			}
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
