@@ -248,12 +248,14 @@ public class AlarmManagerBroadcastReceiver extends WakefulBroadcastReceiver {
                 PowerManager.WakeLock wl = pm.newWakeLock(
                         PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
                 wl.acquire();
-
-                Intent resp_intent = new Intent();
-                resp_intent.putExtra("response", true);
-                resp_intent.setAction("sdei.Taxi.Tracker.service.WS_TAXITRACKER_UPDATE_SUCESS");
-                TaxiTrackerProfile.getInstance().getContext().sendBroadcast(resp_intent);
-                wl.release();
+                try {
+                    Intent resp_intent = new Intent();
+                    resp_intent.putExtra("response", true);
+                    resp_intent.setAction("sdei.Taxi.Tracker.service.WS_TAXITRACKER_UPDATE_SUCESS");
+                    TaxiTrackerProfile.getInstance().getContext().sendBroadcast(resp_intent);
+                } finally {
+                    wl.release();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
