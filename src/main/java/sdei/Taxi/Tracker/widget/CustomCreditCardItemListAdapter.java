@@ -21,9 +21,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +81,7 @@ public class CustomCreditCardItemListAdapter extends BaseAdapter {
        ItemImage.setOnClickListener(new View.OnClickListener() {
     	   
            public void onClick(View v) {
+         	  ItemImage = (ImageView) v;
          	  onItemImageClick(v);
            }
        });
@@ -148,6 +151,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("", "in gallery condition");
         Uri selectedImageUri = data.getData();
         String selectedImagePath = getPath(selectedImageUri);
+        if (selectedImagePath == null) {
+            return;
+        }
         String FilePath = selectedImagePath.toString();
         userImageBackground = decodePhoto12(FilePath,
                 200, 200);
@@ -175,8 +181,9 @@ public String getPath(Uri uri) {
     if (cursor != null) {
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor.moveToFirst()) {
+            return cursor.getString(column_index);
+        }
     }
     return str;
 }
@@ -189,10 +196,14 @@ public static Bitmap decodePhoto12(String filePath, int max_width,
         File infile = new File(filePath);
         Options o = new Options();
             o.inJustDecodeBounds = true;
+        FileInputStream in = null;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(infile), null, o);
+            in = new FileInputStream(infile);
+            BitmapFactory.decodeStream(in, null, o);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         int height = o.outHeight, width = o.outWidth;
         double vertical_scale = 0, horizontal_scale = 0;
@@ -216,15 +227,29 @@ public static Bitmap decodePhoto12(String filePath, int max_width,
         }
         Options o2 = new Options();
             o2.inSampleSize = scale;
+        in = null;
         try {
-            bm = BitmapFactory.decodeStream(new FileInputStream(infile),
+            in = new FileInputStream(infile);
+            bm = BitmapFactory.decodeStream(in,
                     null, o2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
     } catch (OutOfMemoryError e) {
         bm = null;
     }
     return bm;
+}
+
+private static void closeQuietly(Closeable c) {
+    if (c != null) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }
 }
