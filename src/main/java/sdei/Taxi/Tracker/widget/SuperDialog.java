@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +37,7 @@ public class SuperDialog extends Activity implements View.OnClickListener {
 	private Window wind;
 
 	private TaxiTrackerProfile mProfile;
+	private volatile boolean mDownloadOk;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,8 +76,15 @@ public class SuperDialog extends Activity implements View.OnClickListener {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					DownloadOnSDcard();					
-					InstallApplication();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							DownloadOnSDcard();
+							if (mDownloadOk) {
+								InstallApplication();
+							}
+						}
+					}).start();
 				}
 			}, 4000);
 			Toast.makeText(getApplicationContext(),
@@ -101,16 +111,18 @@ public class SuperDialog extends Activity implements View.OnClickListener {
 	}
 
 	public void DownloadOnSDcard() {
+		mDownloadOk = false;
+		HttpURLConnection c = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 
 			URL url = new URL(mProfile.getSettings().appVersion);
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
 			c.connect();
 
-			Toast.makeText(getApplicationContext(),
-					"HttpURLConnection complete.", Toast.LENGTH_SHORT).show();
+			showToast("HttpURLConnection complete.", Toast.LENGTH_SHORT);
 
 			String PATH = Environment.getExternalStorageDirectory() + "/download/";
 			File file = new File(PATH);
@@ -118,8 +130,8 @@ public class SuperDialog extends Activity implements View.OnClickListener {
 				file.mkdirs();
 			}
 			File outputFile = new File(file, "TaxiTracker.apk");
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			InputStream is = c.getInputStream();
+			fos = new FileOutputStream(outputFile);
+			is = c.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
 			while ((len1 = is.read(buffer)) != -1) {
@@ -127,15 +139,37 @@ public class SuperDialog extends Activity implements View.OnClickListener {
 			}
 			fos.close();
 			is.close();
-			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.successful_download),
-					Toast.LENGTH_SHORT).show();
+			mDownloadOk = true;
+			showToast(getResources().getString(R.string.successful_download),
+					Toast.LENGTH_SHORT);
 		} catch (IOException e) {
-			Toast.makeText(
-					getApplicationContext(),
-					getResources().getString(R.string.error) + e.toString(),
-					Toast.LENGTH_LONG).show();
+			showToast(getResources().getString(R.string.error) + e.toString(),
+					Toast.LENGTH_LONG);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (c != null) {
+				c.disconnect();
+			}
 		}
+	}
+
+	private void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private void showToast(final String text, final int duration) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, duration).show();
+			}
+		});
 	}
 
 }
