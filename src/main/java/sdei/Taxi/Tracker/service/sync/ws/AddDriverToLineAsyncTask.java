@@ -52,7 +52,7 @@ public class AddDriverToLineAsyncTask extends AsyncTask<String, Void, WSResponse
 		}
 
 		// Latitude and longitude are sent as JSON strings, not numbers, e.g. "latitude":"40.7".
-		String postData = "{\"device_id\" :\""+mProfile.getSettings().uniqueId+"\", \"line_id\":\""+lineId+"\", \"latitude\":\""+latlng[0]+"\", \"longitude\":\""+latlng[1]+"\",\"dispacher_id\":\""+mProfile.getSettings().dispatcher_Id+"\"}";
+		String postData = "{\"device_id\" :\""+mProfile.getSettings().uniqueId+"\", \"line_id\":\""+lineId+"\", \"latitude\":\""+(latlng != null ? latlng[0] : "")+"\", \"longitude\":\""+(latlng != null ? latlng[1] : "")+"\",\"dispacher_id\":\""+mProfile.getSettings().dispatcher_Id+"\"}";
 		try {
 			response = client.sendHttpRequest(request, postData, 0, null);
 		} catch (Exception e) {
