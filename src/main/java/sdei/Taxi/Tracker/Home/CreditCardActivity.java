@@ -59,6 +59,7 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 	private Dialog mLoadDialog;
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	private AudioManager audioManager;
 	/**
 	 * Set true in onCreate; setProgressTiming clears it, so a slow login is retried at most once
@@ -423,7 +424,7 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 
 		// BIND_AUTO_CREATE starts SyncService if needed; mSyncEngine stays null until
 		// onServiceConnected runs.
-		bindService(new Intent(this, SyncService.class), mConnection,
+		mIsBound = bindService(new Intent(this, SyncService.class), mConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
@@ -442,9 +443,10 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 
 	private void doUnbindService() {
 
-		// Unbinds only after a connection has set mSyncEngine.
-		if (mSyncEngine != null) {
+		// Unbinds whenever the bind in onResume succeeded, whether or not the service connected.
+		if (mIsBound) {
 			unbindService(mConnection);
+			mIsBound = false;
 		}
 	}
 	@Override
@@ -562,7 +564,6 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 		public void onServiceDisconnected(ComponentName className) {
 
 			Log.d("TEST", "Service has unexpectedly disconnected");
-			// A null engine also makes doUnbindService skip unbinding.
 			mSyncEngine = null;
 			isServiceConnected = false;
 		}

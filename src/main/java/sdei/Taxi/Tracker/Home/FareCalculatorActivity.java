@@ -153,6 +153,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
     private AdditionalSettings additionalSettings;
     private InputMethodManager imm;
     private ISyncEngine mSyncEngine;
+    private boolean mIsBound;
     public boolean isAIDLServiceConnected = false;
     private SyncReceiver mSyncReceiver = new SyncReceiver();
     private ExpandableListView mList;
@@ -1185,7 +1186,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
             // Binding finishes asynchronously, so the requests below use whatever mSyncEngine
             // holds right now, which can be null.
             if (mSyncEngine == null) {
-                bindService(new Intent(FareCalculatorActivity.this,
+                mIsBound = bindService(new Intent(FareCalculatorActivity.this,
                         SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
             }
             switch (driverProfileUpdate) {
@@ -1619,10 +1620,11 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
 
     private void doUnbindService() {
-        // mSyncEngine being non-null is taken to mean the service is bound. Unbinding when not
-        // bound would throw.
-        if (mSyncEngine != null) {
+        // Unbinds whenever a bind succeeded, whether or not the service connected. Unbinding when
+        // not bound would throw.
+        if (mIsBound) {
             unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
@@ -1715,7 +1717,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
         additionalSettings = mProfile.getAdditionalSetting();
         // BIND_AUTO_CREATE starts SyncService if it is not running. mConnection receives the
         // engine once it connects.
-        bindService(new Intent(FareCalculatorActivity.this,
+        mIsBound = bindService(new Intent(FareCalculatorActivity.this,
                 SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 

@@ -50,6 +50,7 @@ public class HomeActivity extends Activity{
 	public static final String TAG = HomeActivity.class.getSimpleName();
 	private BluetoothAdapter mBluetoothAdapter;
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
 	private Dialog  mLoadDialog,mSaveDialog;
 	/**
@@ -99,7 +100,7 @@ public class HomeActivity extends Activity{
 		registerReceiver(mSyncReceiver, filter);
 
 		//Service
-		bindService(new Intent(HomeActivity.this,	SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = bindService(new Intent(HomeActivity.this,	SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
 		//Action Bar  
 		final ActionItem mChangePassword	= new ActionItem(0, getResources().getString(R.string.taxi_tracker_user_profile), getResources().getDrawable(R.drawable.ic_launcher));
@@ -286,7 +287,7 @@ public class HomeActivity extends Activity{
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Only unbinds if the service connected. The receiver is always unregistered, matching its
+		// Unbinds if the bind in onCreate succeeded. The receiver is always unregistered, matching its
 		// registration in onCreate.
 		doUnbindService();
 		unregisterReceiver(mSyncReceiver);
@@ -313,11 +314,11 @@ public class HomeActivity extends Activity{
 	/** Disconnect Service */
 	private void doUnbindService()
 	{
-		// mSyncEngine is null if the service never connected or has disconnected. In that case
-		// unbindService is skipped.
-		if (mSyncEngine != null) 
+		// The binding holds whether or not the service has connected yet.
+		if (mIsBound) 
 		{
 			unbindService(mConnection);
+			mIsBound = false;
 		}
 	}
 

@@ -57,6 +57,7 @@ public class TripAddressActivity extends Activity implements TripAddressAdapter.
 	private ExpandableListView mList;
 	private View mMenuButton;
 	private ISyncEngine mSyncEngine;
+	private boolean mIsBound;
 	private SyncReceiver mSyncReceiver = new SyncReceiver();
 	/**
 	 * The trip log can only be requested once the engine is bound, so the request starts here
@@ -96,7 +97,7 @@ public class TripAddressActivity extends Activity implements TripAddressAdapter.
 		registerReceiver(mSyncReceiver, filter);
 		Intent taxitracerservice = new Intent(this, SyncService.class);
 		// Bind the sync service
-		bindService(taxitracerservice, mConnection, Context.BIND_AUTO_CREATE);
+		mIsBound = bindService(taxitracerservice, mConnection, Context.BIND_AUTO_CREATE);
 		final ActionItem mChangePassword = new ActionItem(
 				0,
 				getResources().getString(R.string.taxi_tracker_user_profile),
@@ -221,8 +222,10 @@ public class TripAddressActivity extends Activity implements TripAddressAdapter.
 	}
 
 	private void doUnbindService() {
-		if (this.mSyncEngine != null)
+		if (mIsBound) {
 			unbindService(this.mConnection);
+			mIsBound = false;
+		}
 	}
 
 	// 3 = logout, 6 = driver profile update

@@ -71,6 +71,7 @@ import sdei.Taxi.Tracker.widget.Setting;
  */
 public class UpdatedPushNotificationActivity extends Activity implements UnAcceptTripCallback {
     private ISyncEngine mSyncEngine;
+    private boolean mIsBound;
     private SyncReceiver mSyncReceiver = new SyncReceiver();
     public static Dialog mLoadDialog;
     List<PushAddressDetails> mDetails;
@@ -276,10 +277,10 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
     };
 
     private void doUnbindService() {
-        // mSyncEngine is non-null only between onServiceConnected and onServiceDisconnected, so a
-        // bind that never connected is not unbound here.
-        if (mSyncEngine != null) {
+        // Unbinds whenever the bind succeeded, whether or not the service connected.
+        if (mIsBound) {
             unbindService(mConnection);
+            mIsBound = false;
         }
     }
 
@@ -658,7 +659,7 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
             // The profile's own receiver is registered together with mSyncReceiver and released in
             // onPause.
             mProfile.registernotificationReceiver();
-            bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+            mIsBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
             // isNeedToRefreshList is a static one-shot flag. It is cleared before use, so each
             // request causes a single refresh.
