@@ -476,7 +476,7 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 
 		// When the profile's Bluetooth flag is set, an enabled adapter is turned off; a disabled
 		// one is only logged.
-		if(mProfile.getBluetoothStatus()){
+		if(mProfile.getBluetoothStatus() && mBluetoothAdapter != null){
 			if (!mBluetoothAdapter.isEnabled()) {
 				Log.e("check bluetooth enable if1 ","" + (!mBluetoothAdapter.isEnabled() ? true
 						: false) + " < >");

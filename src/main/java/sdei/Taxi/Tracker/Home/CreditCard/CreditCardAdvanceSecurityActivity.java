@@ -47,7 +47,7 @@ public class CreditCardAdvanceSecurityActivity extends Activity {
 			mProfile.setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(CreditCardAdvanceSecurityActivity.this, getString(R.string.message),
 						getString(R.string.do_you_want_to_disable_the_bluetooth_), mBluetoothAdapter);
 			}

@@ -56,7 +56,7 @@ public class CreditCardChangePinActivity extends Activity implements TextWatcher
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(CreditCardChangePinActivity.this, getString(R.string.message),
 						getString(R.string.do_you_want_to_disable_the_bluetooth_), mBluetoothAdapter);
 			}

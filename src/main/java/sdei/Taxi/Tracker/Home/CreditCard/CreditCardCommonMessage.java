@@ -42,7 +42,7 @@ public class CreditCardCommonMessage extends Activity {
 		if (!TaxiTrackerProfile.getInstance().getBluetoothStatus()) {
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(CreditCardCommonMessage.this, getString(R.string.message),
 						getString(R.string.do_you_want_to_disable_the_bluetooth_), mBluetoothAdapter);
 			}

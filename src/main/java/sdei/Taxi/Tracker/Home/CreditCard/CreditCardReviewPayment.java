@@ -56,7 +56,7 @@ public class CreditCardReviewPayment extends Activity {
 			// only while the flag was false.
 			TaxiTrackerProfile.getInstance().setBluetoothStatus(true);
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			if (mBluetoothAdapter.isEnabled()) {
+			if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 				Util.showBluetoothDisableAlert(CreditCardReviewPayment.this, getString(R.string.message),
 						getString(R.string.do_you_want_to_disable_the_bluetooth_), mBluetoothAdapter);
 			}
