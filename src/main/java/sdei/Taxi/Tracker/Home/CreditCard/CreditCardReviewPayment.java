@@ -74,7 +74,8 @@ public class CreditCardReviewPayment extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (getWindow().peekDecorView() == null)
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		setContentView(R.layout.activity_credit_card_review_payment);
 		mProfile = TaxiTrackerProfile.getInstance();
