@@ -1611,6 +1611,8 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
         // If shutdown throws, cancel is skipped and the exception is only logged.
         try {
+            if (mProfile.soundIo != null)
+                mProfile.soundIo.shutdown();
             mProfile.serverComm.shutdown();
             mProfile.serverCommTask.cancel(true);
         } catch (Exception e) {
