@@ -3056,6 +3056,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
                         }
                         return handled;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         try {
                             // Releasing the button unlocks the orientation before recording stops.
