@@ -31,9 +31,8 @@ public class JSONParser {
 	}
 	
 	/**
-	 * Reads the whole stream and adds "\n" after every line. An empty stream yields "null\n",
-	 * because the first readLine result is appended unchecked. A null stream or a read error
-	 * yields "". The stream is closed once reading ends, whether or not it succeeded.
+	 * Reads the whole stream and adds "\n" after every line. An empty stream, a null stream or a
+	 * read error yields "". The stream is closed once reading ends, whether or not it succeeded.
 	 */
 	public static String converResponseToString(InputStream inputStream){
 		String mResult = "";
@@ -41,8 +40,9 @@ public class JSONParser {
 			try {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF8"), 8);
 				StringBuilder mStringBuilder = new StringBuilder();
-				mStringBuilder.append(reader.readLine() + "\n");
-				String line = "0";
+				String line = reader.readLine();
+				if (line != null)
+					mStringBuilder.append(line + "\n");
 				while ((line = reader.readLine()) != null) {
 					mStringBuilder.append(line + "\n");
 				}
