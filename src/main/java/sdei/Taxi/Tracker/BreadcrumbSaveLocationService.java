@@ -45,6 +45,9 @@ public class BreadcrumbSaveLocationService extends Service implements LocationHe
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
+			if (locHelper != null){
+				locHelper.onStop();
+			}
 	 		locHelper = new LocationHelper(this, location_interval, location_interval);
 			locHelper.setLocationReceivedLister(this);
 			locHelper.onStart();

@@ -33,6 +33,9 @@ public class LocationTrackingService extends Service implements LocationHelper.O
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
+			if (locHelper != null){
+				locHelper.onStop();
+			}
 	 		locHelper = new LocationHelper(this, location_interval, location_interval);
 			locHelper.setLocationReceivedLister(this);
 			locHelper.onStart();
