@@ -224,11 +224,15 @@ public class CreditCardEditItem extends Activity implements View.OnClickListener
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			Log.e("", "in gallery condition");
 			Uri selectedImageUri = data.getData();
+			String selectedImagePath = getPath(selectedImageUri);
+			if (selectedImagePath == null) {
+				return;
+			}
 
 			// The gallery image is decoded with bounds 200, 200 and encoded at that size. Only the
 			// preview is then scaled to 100x100, so the stored bytes come from the larger bitmap.
 			userImageBackground = Util.decodePhoto12(
-					getPath(selectedImageUri), 200, 200);
+					selectedImagePath, 200, 200);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			userImageBackground.compress(Bitmap.CompressFormat.PNG, 50, stream);
 			byte[] byteArray = stream.toByteArray();
@@ -245,7 +249,7 @@ public class CreditCardEditItem extends Activity implements View.OnClickListener
 
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column, reading the first
-	 * row. Returns null when the query gives no cursor.
+	 * row. Returns null when the query gives no cursor or no row.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
@@ -253,8 +257,9 @@ public class CreditCardEditItem extends Activity implements View.OnClickListener
 		if (cursor != null) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				return cursor.getString(column_index);
+			}
 		}
 		return null;
 	}
