@@ -579,7 +579,7 @@ public class EditVoucher_Details extends Activity implements View.OnClickListene
 					} else {
 					    checkresult = ws_trip_result.getStatus();
 					    Log.e("update result message result>> ", checkresult+ "<>");
-					    if(checkresult.equalsIgnoreCase("success")) {
+					    if("success".equalsIgnoreCase(checkresult)) {
 							result.isSuccess = true;
 					    } else {
 							result.isSuccess = false;

@@ -4535,7 +4535,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
 							return result;
 						}						
 						String checkresult = ws_trip_result.getStatus();
-						if( checkresult.equalsIgnoreCase("success")) {
+						if( "success".equalsIgnoreCase(checkresult)) {
 							result.isSuccess = true;
 							
 							boolean isAvailableTripsDisplay = true;
@@ -4652,7 +4652,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
 							return result;
 						}						
 						String checkresult = ws_trip_result.getStatus();
-						 if( checkresult.equalsIgnoreCase("success")) {
+						 if( "success".equalsIgnoreCase(checkresult)) {
 							result.isSuccess = true;
 					}else
 					{

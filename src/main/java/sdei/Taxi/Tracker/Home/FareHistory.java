@@ -1132,7 +1132,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 					// reported as no trips available.
 					if (ws_trip_result == null) {
 						result.isSuccess = false;
-					} else if (ws_trip_result.getStatus().equalsIgnoreCase("success")) {
+					} else if ("success".equalsIgnoreCase(ws_trip_result.getStatus())) {
 						result.isSuccess = true;
 						// Also stored on the profile, because UpdateListData reads the listing
 						// from the profile rather than from this field.

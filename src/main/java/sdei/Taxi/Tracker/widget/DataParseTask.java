@@ -154,7 +154,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
 
                     DeviceProfile mDriverProfile = ws_login_result.getDriverInfo();
 
-                    if (mDriverProfile.getDeviceUniqueCode() == null)
+                    if (mDriverProfile == null || mDriverProfile.getDeviceUniqueCode() == null)
                         result.isSuccess = false;
                     else {
                         // For a car status other than "active", only the device profile and
@@ -342,7 +342,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                     DNewProfile mDriverProfile = ws_login_result.getDriverInfo();
 
                     // A null cab_id fails the request; otherwise the whole profile is stored.
-                    if (mDriverProfile.getcab_id() == null)
+                    if (mDriverProfile == null || mDriverProfile.getcab_id() == null)
                         result.isSuccess = false;
                     else {
                         mProfile.setDriverProfile(mDriverProfile);
@@ -428,7 +428,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                 {
 
                     String checkresult=ws_trip_result.getStatus();
-                    if(checkresult.equalsIgnoreCase("success"))
+                    if("success".equalsIgnoreCase(checkresult))
                     {
                         result.isSuccess=true;
 
@@ -454,7 +454,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                 {
 
                     String checkresult=ws_trip_result.getStatus();
-                    if(checkresult.equalsIgnoreCase("success"))
+                    if("success".equalsIgnoreCase(checkresult))
                     {
                         result.isSuccess=true;
 
@@ -479,7 +479,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                 {
 
                     String checkresult=ws_trip_result.getStatus();
-                    if(checkresult.equalsIgnoreCase("success"))
+                    if("success".equalsIgnoreCase(checkresult))
                     {
                         result.isSuccess=true;
                         // A tax of "8" gives "Tax(8%)", and "0" gives "Tax(0%)". The same pattern
@@ -515,7 +515,7 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                     result.isSuccess = false;
                 } else {
                     String status = ws_login_result.getStatus();
-                    if(status.equalsIgnoreCase("success")) {
+                    if("success".equalsIgnoreCase(status)) {
 
                         mProfile.setAppLockStatus(ws_login_result.getFlag());
                         Util.setDefaultFleetOwneddriverId(mActivity,mProfile.fleetOwnedDriverID);

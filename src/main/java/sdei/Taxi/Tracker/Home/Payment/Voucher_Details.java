@@ -513,7 +513,7 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 
 						result.isSuccess = false;
 					}
-					else if(ws_trip_result.getStatus().equalsIgnoreCase("success"))
+					else if("success".equalsIgnoreCase(ws_trip_result.getStatus()))
 					{
 						result.isSuccess = true;
 
