@@ -348,7 +348,7 @@ public class ServerComm {
 			Log.e("Check radio stick issue ServerComm usrMsg>","check"+usrMsg);
 
 			switch (usrMsg) {
-			case 0: // user added
+			case UsrMsg.USER_ADD:
 				String callSign = getString1();
 				String comment = getString1();
 				boolean tx = getBoolean();
@@ -357,21 +357,21 @@ public class ServerComm {
 				}
 				doUserAdd(new UserBean(callSign, comment), tx);
 				break;
-			case 1: // user removed
+			case UsrMsg.USER_DEL:
 				callSign = getString1();
 				if (commListener != null) {
 					commListener.doUserDel(this, callSign);
 				}
 				doUserDel(callSign);
 				break;
-			case 2: // user transmitting
+			case UsrMsg.USER_TX:
 				callSign = getString1();
 				if (commListener != null) {
 					commListener.doUserTx(this, callSign);
 				}
 				doUserTx(callSign);
 				break;
-			case 3: // user receiving
+			case UsrMsg.USER_RX:
 				callSign = getString1();
 				if (commListener != null) {
 					commListener.doUserRx(this, callSign);
@@ -379,7 +379,7 @@ public class ServerComm {
 				doUserRx(callSign);
 				break;
 			// Only the local hook runs, because CommListener has no callback for this case.
-			case 4: // all users removed
+			case UsrMsg.USER_DELALL:
 				doUserDelAll();
 				break;
 
