@@ -136,12 +136,11 @@ public class TransitionEnterExitService extends IntentService {
         String toReturn;
 
         switch (transitionType) {
-            // 1 and 2 are the values of Geofence.GEOFENCE_TRANSITION_ENTER and
-            // GEOFENCE_TRANSITION_EXIT. Dwell (4) falls to the default.
-            case 1:
+            // Dwell falls to the default.
+            case Geofence.GEOFENCE_TRANSITION_ENTER:
                 toReturn = "You have entered the area.";
                 break;
-            case 2:
+            case Geofence.GEOFENCE_TRANSITION_EXIT:
                 toReturn = "You have exit the area.";
                 break;
             default:
