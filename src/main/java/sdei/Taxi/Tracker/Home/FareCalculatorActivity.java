@@ -719,11 +719,11 @@ public class FareCalculatorActivity extends FragmentActivity implements
 
 
 	/**
-	 * 1111 is the request code matched in onActivityResult to read the chosen device address.
+	 * REQUEST_CONNECT_DEVICE is the request code matched in onActivityResult to read the chosen device address.
 	 */
 	protected void startdeviceSelectionActivity(){
 		Intent serverIntent = new Intent(this, DeviceListActivity.class);
-		startActivityForResult(serverIntent, 1111);
+		startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 	}
 
 
@@ -945,7 +945,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 					break;
-				case 1111:
+				case REQUEST_CONNECT_DEVICE:
 					if (resultCode == RESULT_OK){
 
 						// The chosen address is persisted so the printer device survives restarts.
