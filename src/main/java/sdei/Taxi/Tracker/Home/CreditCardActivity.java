@@ -89,7 +89,7 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 		final ActionItem mChangePassword = new ActionItem(1, getResources().getString(R.string.taxi_tracker_user_profile), getResources().getDrawable(R.drawable.ic_launcher));
 		final ActionItem mSetting = new ActionItem(2, getResources().getString(R.string.taxi_tracker_setting), getResources().getDrawable(R.drawable.ic_launcher));
 		new ActionItem(4, getResources().getString(R.string.taxi_tracker_logout ), getResources().getDrawable(R.drawable.ic_launcher));
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		quickAction.addActionItem(mHomeScreen);
 		quickAction.addActionItem(mChangePassword);
 		quickAction.addActionItem(mSetting);

@@ -78,7 +78,7 @@ public class DriverProfile extends Activity{
 		 final ActionItem mHomeScreen = new ActionItem(0, getResources().getString(R.string.taxi_tracker_home_screen), getResources().getDrawable(R.drawable.ic_launcher));
 		 final ActionItem mSetting = new ActionItem(1, getResources().getString(R.string.taxi_tracker_setting), getResources().getDrawable(R.drawable.ic_launcher));
 	     new ActionItem(2, getResources().getString(R.string.taxi_tracker_logout), getResources().getDrawable(R.drawable.ic_launcher));
-	     final QuickAction quickAction = new QuickAction(DriverProfile.this,1);
+	     final QuickAction quickAction = new QuickAction(DriverProfile.this, QuickAction.VERTICAL);
 	     quickAction.addActionItem(mHomeScreen);
 	     quickAction.addActionItem(mSetting);
 	     

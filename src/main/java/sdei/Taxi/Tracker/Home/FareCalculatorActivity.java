@@ -355,7 +355,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
         ActionItem mbluetoothSettings = new ActionItem(6, getResources().getString(R.string.bluetooth_settings), getResources().getDrawable(R.drawable.ic_launcher));
         ActionItem mRadioSettings = new ActionItem(7, getResources().getString(R.string.radio_settings), getResources().getDrawable(R.drawable.ic_launcher));
         ActionItem mLogoutApp = new ActionItem(8, getResources().getString(R.string.logout), getResources().getDrawable(R.drawable.ic_launcher));
-        final QuickAction quickAction = new QuickAction(FareCalculatorActivity.this, 1);
+        final QuickAction quickAction = new QuickAction(FareCalculatorActivity.this, QuickAction.VERTICAL);
         quickAction.addActionItem(mNewTrip);
         quickAction.addActionItem(mHomeScreen);
         quickAction.addActionItem(mChangePassword);
@@ -502,7 +502,7 @@ public class FareCalculatorActivity extends FragmentActivity implements
         SimpleGeofenceStore geofencePref = new SimpleGeofenceStore(this);
         if (geofencePref.getIsGeofenceEnabledFromWeb() && geofencePref.getTotalGeofence() > 0) {
             lineSettingsText.setVisibility(View.VISIBLE);
-            final QuickAction lineSettingsQuickAction = new QuickAction(this, 1);
+            final QuickAction lineSettingsQuickAction = new QuickAction(this, QuickAction.VERTICAL);
             // Geofences are looked up by the decimal string of their index ("0", "1", …). Each
             // item's action id equals its position, so pos maps directly to a geofence index.
             for (int i = 0; i < geofencePref.getTotalGeofence(); i++) {

@@ -145,7 +145,7 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 		ActionItem mRadioSettings = new ActionItem(4, getResources()
 				.getString(R.string.radio_settings), getResources().getDrawable(R.drawable.ic_launcher));
 
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 
 		quickAction.addActionItem(mHomeScreen);
 		quickAction.addActionItem(mChangePassword);

@@ -109,7 +109,7 @@ public class HomeActivity extends Activity{
 		final ActionItem mCCLog				= new ActionItem(3, getString(R.string.credit_card_logs), getResources().getDrawable(R.drawable.ic_launcher));
 		final ActionItem mRadioSettings     = new ActionItem(4, getString(R.string.radio_settings), getResources().getDrawable(R.drawable.ic_launcher));
 		final ActionItem mLogout			= new ActionItem(5, getString(R.string.logout), getResources().getDrawable(R.drawable.ic_launcher));
-		final QuickAction quickAction	= new QuickAction(this, 1 );
+		final QuickAction quickAction	= new QuickAction(this, QuickAction.VERTICAL);
 		//Arranged by serial number 
 		quickAction.addActionItem(mChangePassword);
 		quickAction.addActionItem(mSetting); 

@@ -111,7 +111,7 @@ public class SettingActivity extends Activity {
 		ActionItem mChangePassword = new ActionItem(1, getResources().getString(R.string.taxi_tracker_user_profile), getResources().getDrawable(R.drawable.ic_launcher));
 
 
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		quickAction.addActionItem(mHomeScreen);
 		quickAction.addActionItem(mChangePassword);
 

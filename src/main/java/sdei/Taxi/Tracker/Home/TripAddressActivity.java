@@ -106,7 +106,7 @@ public class TripAddressActivity extends Activity implements TripAddressAdapter.
 				1,
 				getResources().getString(R.string.taxi_tracker_setting),
 				getResources().getDrawable(R.drawable.ic_launcher));
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		quickAction.addActionItem(mChangePassword);
 		quickAction.addActionItem(mSetting);
 		quickAction

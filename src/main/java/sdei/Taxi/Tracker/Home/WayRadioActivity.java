@@ -42,7 +42,7 @@ public class WayRadioActivity extends Activity {
 				.getString(R.string.taxi_tracker_user_profile), getResources()
 				.getDrawable(R.drawable.ic_launcher));
 
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		quickAction.addActionItem(mHomeScreen);
 		quickAction.addActionItem(mChangePassword);
 		quickAction.addActionItem(mSetting);

@@ -148,7 +148,7 @@ public class SyncService extends Service implements WSClientSyncTask.WSClientSyn
 			ActionItem mTripLog = new ActionItem(2, ctx.getResources().getString(R.string.home_trip), ctx.getResources().getDrawable(R.drawable.calcicon_actionbar));
 			ActionItem mCreditCard = new ActionItem(3, ctx.getResources().getString(R.string.home_credit), ctx.getResources().getDrawable(R.drawable.cdtcardicon_actionbar));
 
-			quickActionShort = new QuickAction(ctx, 0);
+			quickActionShort = new QuickAction(ctx, QuickAction.HORIZONTAL);
 			quickActionShort.addActionItem(mGpsNavigation);
 			quickActionShort.addActionItem(mRadio);
 			quickActionShort.addActionItem(mTripLog);
