@@ -212,9 +212,9 @@ public class Payment_method extends Activity {
 				// Running this after the voucher total means the voucher screen sees the full
 				// ten-charge total and price.
 				totalPaidAmount(tempAddressDetails.get(groupPosition));
-				String accountNumber = (String) tempAddressDetails.get(groupPosition).getAccount_no();
+				String accountNumber = tempAddressDetails.get(groupPosition).getAccount_no();
 
-				String price = (String) tempAddressDetails.get(groupPosition).getPrice();
+				String price = tempAddressDetails.get(groupPosition).getPrice();
 				// If the voucher screen fails to start, the error is only printed and the user
 				// stays on this screen.
 				try {
@@ -243,7 +243,7 @@ public class Payment_method extends Activity {
 						mLoginDlg.dismiss();
 
 					mDialogStatus = false;
-					String price = (String) tempAddressDetails.get(groupPosition).getPrice();
+					String price = tempAddressDetails.get(groupPosition).getPrice();
 					finishActivity(groupPosition, "cash",
 							tempAddressDetails.get(groupPosition).getAccount_no(),
 							"", 
