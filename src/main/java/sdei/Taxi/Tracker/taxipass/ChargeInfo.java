@@ -1,6 +1,5 @@
 package sdei.Taxi.Tracker.taxipass;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
@@ -67,10 +66,7 @@ public class ChargeInfo
      * which is what lets the logged copy drop the blanked fields.
      */
     public String toJSon() {
-    	GsonBuilder  gsonb = new GsonBuilder ();
-		Gson gson = gsonb.create();
-		String json =  gson.toJson(this);
-        return json;
+        return new GsonBuilder().create().toJson(this);
     }
     
     
