@@ -33,7 +33,7 @@ final class SwipeRecorder implements Runnable
     DECODE_KSN_SUCCESS, DECODE_CARD_SUCCESS, DECODE_KSN_FAIL, DECODE_CARD_FAIL
   }
 
-  private static final int bufferSize = 44100;
+  private static final int sampleRate = 44100;
   /**
    * frameSize is the number of reads per second of audio: 25 on API level 7, on XT702 and on Sony
    * Ericsson devices, otherwise 100.
@@ -43,7 +43,7 @@ final class SwipeRecorder implements Runnable
   /**
    * Samples per read: 44100 / 100 = 441 (10 ms), or 44100 / 25 = 1764 (40 ms).
    */
-  private static final int recordBufferSize = 44100 / frameSize;
+  private static final int recordBufferSize = sampleRate / frameSize;
   /**
    * Half a second expressed in reads: 50, or 12 when frameSize is 25.
    */
@@ -81,7 +81,7 @@ final class SwipeRecorder implements Runnable
     decoderFlags = DeviceQuirks.getDecoderFlags();
     decoderConfig = DeviceQuirks.createDecoderConfig(false);
     decoderOptions  = DeviceQuirks.createDecoderOptions();
-    decoder = new SwipeDecoder(decoderConfig, 2000, 44100, decoderOptions, null, decoderFlags);
+    decoder = new SwipeDecoder(decoderConfig, 2000, sampleRate, decoderOptions, null, decoderFlags);
 
     audioData = null;
     cardData = new HashMap<String, String>();
@@ -152,7 +152,7 @@ final class SwipeRecorder implements Runnable
       // 44100 Hz mono 16-bit capture. A buffer of 44100 * 5 bytes holds 2.5 s at 88200 bytes per
       // second.
       recordTrack = new AudioRecord(MediaRecorder.AudioSource.MIC,
-          bufferSize, channelNum, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 5);
+          sampleRate, channelNum, AudioFormat.ENCODING_PCM_16BIT, sampleRate * 5);
       
       // An uninitialized recorder is released and nulled so the check below reports the failure.
       if (recordTrack != null && recordTrack.getState() == AudioRecord.STATE_UNINITIALIZED) {
@@ -210,7 +210,7 @@ final class SwipeRecorder implements Runnable
             		// In static mode the buffer size equals the command length, and the whole
             		// command is written before play(). 8-bit stereo at 44100 Hz is 88200 bytes
             		// per second.
-            		playbackTrack = new AudioTrack(AudioManager.STREAM_MUSIC, bufferSize, AudioFormat.CHANNEL_IN_STEREO,
+            		playbackTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO,
                 		AudioFormat.ENCODING_PCM_8BIT, data.length, AudioTrack.MODE_STATIC);
 					playbackTrack.write(data, 0, data.length);
 					playbackTrack.setStereoVolume(1.0f, 1.0f); 
