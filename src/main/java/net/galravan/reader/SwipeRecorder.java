@@ -258,7 +258,7 @@ final class SwipeRecorder implements Runnable
       		int readSize = recordData.length;
       		// Discards frameSize reads of recordBufferSize samples, which is 44100 samples or one
       		// second.
-      		for( int i =0; i < (int)(1.0 * frameSize); i++ ) 
+      		for( int i =0; i < frameSize; i++ ) 
 			{
 		        if (!running) 
 				{
