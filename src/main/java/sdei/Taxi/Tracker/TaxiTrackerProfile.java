@@ -190,7 +190,7 @@ public class TaxiTrackerProfile {
     private int pos;
     List<Steps> steps;
     private String twoDecimalPlaces;
-    List<Rows> mDriverProfile2;
+    List<Rows> mDistanceRows;
     private String mCurrentAddress;
     private String subAmount;
     private ArrayList<String> sendData;
@@ -402,11 +402,11 @@ public class TaxiTrackerProfile {
 
 
     public void setDistance(List<Rows> distance){
-        this.mDriverProfile2=distance;
+        this.mDistanceRows=distance;
     }
 
     public List<Rows> getDistance(){
-        return mDriverProfile2;
+        return mDistanceRows;
     }
 
     public void setOldLat(double[] latlng){
