@@ -189,7 +189,7 @@ public class TaxiTrackerProfile {
     private String commonMessage;
     private int pos;
     List<Steps> steps;
-    private String twoDecimalPlaces;
+    private String convenienceFee;
     List<Rows> mDistanceRows;
     private String mCurrentAddress;
     private String subAmount;
@@ -653,13 +653,13 @@ public class TaxiTrackerProfile {
 
 
 
-    public void setConvienceFee(String twoDecimal_score){
-        this.twoDecimalPlaces=twoDecimal_score;
+    public void setConvienceFee(String convenienceFee){
+        this.convenienceFee=convenienceFee;
     }
 
     public String getConvienceFee(){
 
-        return twoDecimalPlaces;
+        return convenienceFee;
     }
 
     public void setTotalConvienceFee(float total_amount){
