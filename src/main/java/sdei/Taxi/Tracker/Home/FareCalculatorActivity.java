@@ -4300,11 +4300,11 @@ public class FareCalculatorActivity extends FragmentActivity implements
 							result.isSuccess = false;
 							return result;
 						}
-						List<Rows> mDriverProfile = ws_login_result.getRowInfo();
+						List<Rows> distanceRows = ws_login_result.getRowInfo();
 						// An empty row list counts as a failure, and the stored distance stays as
 						// it was.
-						if (mDriverProfile.size() >0) {
-							mProfile.setDistance(mDriverProfile);
+						if (distanceRows.size() >0) {
+							mProfile.setDistance(distanceRows);
 						} else {
 							result.isSuccess = false;
 							return result;

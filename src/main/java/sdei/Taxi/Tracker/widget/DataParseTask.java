@@ -355,10 +355,10 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                 if (ws_login_result == null) {
                     result.isSuccess = false;
                 } else {
-                    List<Rows> mDriverProfile = ws_login_result.getRowInfo();
+                    List<Rows> distanceRows = ws_login_result.getRowInfo();
 
-                    if (mDriverProfile.size() > 0) {
-                        mProfile.setDistance(mDriverProfile);
+                    if (distanceRows.size() > 0) {
+                        mProfile.setDistance(distanceRows);
                     } else {
                         result.isSuccess = false;
                     }
@@ -368,10 +368,10 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
                 if (ws_login_result == null) {
                     result.isSuccess = false;
                 } else {
-                    List<Rows> mDriverProfile = ws_login_result.getRowInfo();
+                    List<Rows> distanceRows = ws_login_result.getRowInfo();
 
-                    if (mDriverProfile.size() > 0) {
-                        mProfile.setDistance(mDriverProfile);
+                    if (distanceRows.size() > 0) {
+                        mProfile.setDistance(distanceRows);
                     } else {
                         result.isSuccess = false;
                     }
