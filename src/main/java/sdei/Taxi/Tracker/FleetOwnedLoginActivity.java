@@ -78,7 +78,11 @@ public class FleetOwnedLoginActivity extends Activity {
             mProfile.fleetOwnedDriverID = Util.getDefaultFleetOwneddriverId(FleetOwnedLoginActivity.this);
             // When onCreate took the logout branch nothing is registered or bound; the try in
             // onDestroy absorbs the resulting unregister failure.
-            registerReceiver(mSyncReceiver, iFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mSyncReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mSyncReceiver, iFilter);
+            }
             // mSyncEngine stays null until onServiceConnected runs, and loginMethod relies on it
             // being set.
             bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);

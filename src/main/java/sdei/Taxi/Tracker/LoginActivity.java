@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -70,7 +71,11 @@ public class LoginActivity extends Activity implements CheckVersionCallback {
 		filter.addAction("sdei.Taxi.Tracker.service.sync.GET_TRIP_AUTOCOMPLETE_DATA");
 		filter.addAction("sdei.Taxi.Tracker.service.WS_TAXITRACKER_SUCESS");
 		filter.addAction("sdei.Taxi.Tracker.service.WS_TAXITRACKER_UPDATE_SUCESS");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 		mBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
 		new CheckAppVersionAsyncTask(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

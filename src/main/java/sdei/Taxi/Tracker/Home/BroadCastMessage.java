@@ -71,7 +71,11 @@ public class BroadCastMessage extends Activity implements View.OnClickListener {
         // unregisterReceiver throws.
         IntentFilter mFilter = new IntentFilter(Const.WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
         mFilter.addAction("sdei.Taxi.Tracker.service.sync.BROADCAST_MESSAGE_STATUS");
-        registerReceiver(mSyncReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mSyncReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mSyncReceiver, mFilter);
+        }
 
         // Binding is asynchronous, so mSyncEngine stays null until onServiceConnected runs.
         Intent intent = new Intent(BroadCastMessage.this, SyncService.class);

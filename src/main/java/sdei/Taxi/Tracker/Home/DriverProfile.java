@@ -70,7 +70,11 @@ public class DriverProfile extends Activity{
 		IntentFilter filter = new IntentFilter(Const.WS_RESPONSE_ACTIONS.WS_DRIVER_LOGOUT_SUCCESS);
 		filter.addAction(Const.WS_RESPONSE_ACTIONS.WS_DRIVER_NETWORK_ERROR);
 		filter.addAction("sdei.Taxi.Tracker.service.WS_DRIVER_PROFILE_SUCESS");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 		
 		// With BIND_AUTO_CREATE the service starts if needed. mSyncEngine stays null until
 		// onServiceConnected runs, so an early update passes null to Util.

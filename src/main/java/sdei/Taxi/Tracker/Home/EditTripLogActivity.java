@@ -108,7 +108,11 @@ public class EditTripLogActivity extends Activity {
 
 		IntentFilter filter = new IntentFilter(Const.WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
 		filter.addAction("sdei.Taxi.Tracker.service.sync.UPDATE_TRIP_LOG_DATA");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 
 		// Bind to the Sync service
 		mIsBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);

@@ -111,7 +111,11 @@ public class EditVoucher_Details extends Activity implements View.OnClickListene
 		IntentFilter fileter = new IntentFilter();
 		fileter.addAction(Const.WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
 		fileter.addAction("sdei.Taxi.Tracker.service.sync.SAVE_PAYMENT_DATA");
-		registerReceiver(mSyncReceiver, fileter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, fileter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, fileter);
+		}
 		bindService(new Intent(this, SyncService.class), mConnection , Context.BIND_AUTO_CREATE);
 		mIsBound = true;
 		

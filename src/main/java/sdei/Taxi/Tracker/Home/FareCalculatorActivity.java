@@ -1680,7 +1680,11 @@ public class FareCalculatorActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(lineNumberBroadcastReceiver, new IntentFilter("sdei.Taxi.Tracker.LineBroadcast"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(lineNumberBroadcastReceiver, new IntentFilter("sdei.Taxi.Tracker.LineBroadcast"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(lineNumberBroadcastReceiver, new IntentFilter("sdei.Taxi.Tracker.LineBroadcast"));
+        }
         callResumefeature();
 
     }
@@ -1714,7 +1718,11 @@ public class FareCalculatorActivity extends FragmentActivity implements
         FareFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         FareFilter.addAction("FinishDialog");
         FareFilter.addAction("sdei.Taxi.Tracker.service.sync.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION");
-        registerReceiver(mSyncReceiver, FareFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mSyncReceiver, FareFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mSyncReceiver, FareFilter);
+        }
         mProfile.registerReceiver();
         additionalSettings = mProfile.getAdditionalSetting();
         // BIND_AUTO_CREATE starts SyncService if it is not running. mConnection receives the

@@ -409,7 +409,11 @@ public class FareHistory extends Activity implements AdapterView.OnItemClickList
 		filter.addAction("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR");
 		filter.addAction("sdei.Taxi.Tracker.service.sync.UPDATE_TRIP_STATUS");
 		filter.addAction("sdei.Taxi.Tracker.service.WS_DRIVER_PROFILE_SETTING_UPDATE_SUCESS");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 		mProfile.register_fareHistory_Receiver();
 		bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}

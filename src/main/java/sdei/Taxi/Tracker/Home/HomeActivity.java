@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -97,7 +98,11 @@ public class HomeActivity extends Activity{
 		filter.addAction(Intent.ACTION_REBOOT);
 		filter.addAction("sdei.Taxi.Tracker.service.sync.PACKAGE_FIRST_LAUNCH");
 		filter.addAction("sdei.Taxi.Tracker.service.sync.REPORT_LOGS");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 
 		//Service
 		mIsBound = bindService(new Intent(HomeActivity.this,	SyncService.class), mConnection, Context.BIND_AUTO_CREATE);

@@ -101,7 +101,11 @@ public class SettingActivity extends Activity {
 				Const.WS_RESPONSE_ACTIONS.WS_SETTING_LOGOUT_SUCCESS);
 		filter.addAction(Const.WS_RESPONSE_ACTIONS.WS_SETTING_NETWORK_ERROR);
 		filter.addAction("sdei.Taxi.Tracker.service.WS_DRIVER_PROFILE_SETTING_UPDATE_SUCESS");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 		// mSyncEngine stays null until onServiceConnected runs, so a request sent before that gets
 		// a null engine.
 		bindService(new Intent(this, SyncService.class), mConnection, BIND_AUTO_CREATE);

@@ -94,7 +94,11 @@ public class TripAddressActivity extends Activity implements TripAddressAdapter.
 		filter.addAction("sdei.Taxi.Tracker.service.WS_DRIVER_PROFILE_UPDATE_SUCESS");
 		filter.addAction(Const.WS_RESPONSE_ACTIONS.WS_GET_TRIP_LOG_SUCESS);
 		filter.addAction(Const.WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 		Intent taxitracerservice = new Intent(this, SyncService.class);
 		// Bind the sync service
 		mIsBound = bindService(taxitracerservice, mConnection, Context.BIND_AUTO_CREATE);

@@ -146,7 +146,11 @@ public class MainActivity extends Activity implements CommListener,
             // Setup receiver
             IntentFilter filter = new IntentFilter("sdei.Taxi.Tracker.service.sync.NOTIFY_WEBRADIO");
 
-            registerReceiver(mSyncReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mSyncReceiver, filter);
+            }
         }
         // Bind to the Service
         Intent intent = new Intent(this, SyncService.class);

@@ -85,7 +85,11 @@ public class CreditCardPasswordProtectedArea extends Activity implements View.On
 	                .WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
 	        filter.addAction("sdei.Taxi.Tracker.service.sync.CREDITCARD_PASSWORDPROTECTED_SETTINGS");
 	        filter.addAction("sdei.Taxi.Tracker.service.sync.CREDITCARD_SETTINGS");
-	        registerReceiver(mSyncReceiver, filter);
+	        if (Build.VERSION.SDK_INT >= 33) {
+	            registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	        } else {
+	            registerReceiver(mSyncReceiver, filter);
+	        }
 	        // Binding is asynchronous; BIND_AUTO_CREATE starts SyncService if needed, and
 	        // mSyncEngine is only set later in onServiceConnected.
 	        mIsBound = bindService(new Intent(this, SyncService.class),

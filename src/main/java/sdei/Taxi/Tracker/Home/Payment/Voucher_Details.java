@@ -108,7 +108,11 @@ public class Voucher_Details extends Activity implements SignatureView.EmailAdap
 
 		IntentFilter filter = new IntentFilter(Const.WS_RESPONSE_ACTIONS.WS_HOME_NETWORK_ERROR);
 		filter.addAction("sdei.Taxi.Tracker.service.sync.SAVE_PAYMENT_DATA");
-		registerReceiver(mSyncReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
 		// mSyncEngine is assigned only in onServiceConnected, so it stays null until the bind
 		// completes.
 		mIsBound = bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
