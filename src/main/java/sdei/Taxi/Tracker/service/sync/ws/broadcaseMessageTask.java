@@ -3,6 +3,7 @@ package sdei.Taxi.Tracker.service.sync.ws;
 import android.content.Intent;
 import android.util.Log;
 
+import org.json.JSONObject;
 import sdei.Taxi.Tracker.TaxiTrackerProfile;
 import sdei.Taxi.Tracker.util.Const;
 
@@ -22,7 +23,7 @@ public class broadcaseMessageTask extends WSClientSyncTask {
 		WSClient client = new WSClient();
 		try {
 		   	 String post = "{\"device_id\" : \"" + unique_Id + "\","
-		   	 		+ "\"message\" : \"" + message + "\"}";
+		   	 		+ "\"message\" : " + JSONObject.quote(message) + "}";
 		   	 Log.d("post", post);
 			response = client.sendHttpRequest(request[0],post,20,null);
 		}catch(Exception e){

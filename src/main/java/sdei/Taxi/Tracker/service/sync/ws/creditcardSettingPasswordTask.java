@@ -2,6 +2,7 @@ package sdei.Taxi.Tracker.service.sync.ws;
 
 import android.content.Intent;
 
+import org.json.JSONObject;
 import sdei.Taxi.Tracker.TaxiTrackerProfile;
 
 public class creditcardSettingPasswordTask extends WSClientSyncTask {
@@ -23,7 +24,7 @@ public class creditcardSettingPasswordTask extends WSClientSyncTask {
 		WSClient client = new WSClient();
 		try {
 		   	 String post = "{\"device_id\" : \""+unique_Id+"\","
-		   	 		+ "\"password\" : \"" + password + "\","
+		   	 		+ "\"password\" : " + JSONObject.quote(password) + ","
 		   	 		+ "\"car_no\" : \"" + car_no + "\"}";
 			response = client.sendHttpRequest(request[0],post,25,null);
 		}catch(Exception e){

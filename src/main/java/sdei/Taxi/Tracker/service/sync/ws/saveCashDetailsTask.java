@@ -2,6 +2,7 @@ package sdei.Taxi.Tracker.service.sync.ws;
 
 import android.content.Intent;
 
+import org.json.JSONObject;
 import sdei.Taxi.Tracker.TaxiTrackerProfile;
 import sdei.Taxi.Tracker.util.Const;
 
@@ -147,9 +148,9 @@ public class saveCashDetailsTask extends WSClientSyncTask {
 			 		+ "\"gratuity\":\""+gratuity+"\"," 
 			 		+ "\"ccard_expirydate\":\""+ccard_expirydate+"\","  
 			 		+ "\"account_no\":\""+account_no+"\"," 
-			 		+ "\"account_holder\":\""+account_holder+"\"," 
+			 		+ "\"account_holder\":"+JSONObject.quote(account_holder)+"," 
 			 		+ "\"job_no\":\""+job_no+"\"," 
-			 		+ "\"passenger_name\":\""+passenger_name+"\","  
+			 		+ "\"passenger_name\":"+JSONObject.quote(passenger_name)+","  
 			 		+ "\"price\":\""+price+"\"," 
 			 		+ "\"device_id\":\""+device_id+"\"," 
 			 		+ "\"toll\":\""+toll+"\"," 
