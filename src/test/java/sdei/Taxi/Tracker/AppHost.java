@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import sdei.Taxi.Tracker.Home.FareCalculatorActivity;
+import sdei.Taxi.Tracker.Home.UpdatedPushNotificationActivity;
 import sdei.Taxi.Tracker.service.sync.SyncService;
 import sdei.Taxi.Tracker.stub.BackOffice;
 import sdei.Taxi.Tracker.stub.CardGateway;
@@ -62,6 +63,7 @@ public final class AppHost {
 		}
 		FareCalculatorActivity.mIsGeofenceDialogShowOnce = false;
 		FareCalculatorActivity.flag = 0;
+		UpdatedPushNotificationActivity.mLoadDialog = null;
 		TaxiTrackerProfile.mReviewOrderData.clear();
 		Field instance = TaxiTrackerProfile.class.getDeclaredField("instance");
 		instance.setAccessible(true);

@@ -455,7 +455,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                         Log.i("Trip selected:", "" + holder.isSelectedForRequest);
                         // userTripClickCount counts accepts still waiting for an answer, and at
                         // most three may be outstanding at once. It rises with each tapped accept
-                        // and falls on a status response or an unaccept success. A tap on a row
+                        // and falls on a status response, an unaccept success or a trip withdrawn
+                        // for its ETA. A tap on a row
                         // already marked selected sends an unaccept for that trip instead.
                         if (userTripClickCount >= 3 || holder.isSelectedForRequest) {
                             if (holder.isSelectedForRequest) {
@@ -512,10 +513,10 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
 
                         Util.saveNotificationDetailsInInternalMemory(UpdatedPushNotificationActivity.this, "<br/>********** Trip ACCEPT IS CLICKED ........ TRIP ID***********" + mPushAAddressDetails.get(position).getId(), getResources().getString(R.string.DriverNotificationLogs));
                         // Only the first space-separated token of the ETA is parsed, so "12 min"
-                        // gives 12.0. A token that is not a number throws and lands in the catch
-                        // below, which closes the screen.
+                        // gives 12.0 and an empty ETA gives 1. A token that is not a number throws
+                        // and lands in the catch below, which closes the screen.
                         String eta_temp_array[] = mPushAAddressDetails.get(position).getETATime().trim().split(" ");
-                        double eta_time = Double.parseDouble(eta_temp_array[0].trim() != null ? eta_temp_array[0].trim() : "1");
+                        double eta_time = Double.parseDouble(eta_temp_array[0].trim().length() > 0 ? eta_temp_array[0].trim() : "1");
                         String temp_threshold;
                         // The threshold falls back to 50 when the trip carries none or an empty
                         // one. For example, an ETA of "60 min" with no threshold gives 60 > 50, so
@@ -531,7 +532,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                         // Orders too far away are withdrawn after a delay instead of being accepted
                         if (eta_time > maximum_award_threshold) {
                             // After 8500 ms the trip is dropped locally with a closer-vehicle
-                            // message. No accept request is sent for it.
+                            // message. No accept request is sent for it, so its slot is freed.
+                            userTripClickCount--;
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
@@ -654,7 +656,11 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                     "sdei.Taxi.Tracker.service.sync.UPDATE_TRIP_STATUS");
             filter.addAction("sdei.Taxi.Tracker.service.sync.ACCEPT_ALL_TRIP");
             filter.addAction("sdei.Taxi.Tracker.service.sync.WS_NETWORK_ERROR");
-            registerReceiver(mSyncReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mSyncReceiver, filter);
+            }
 
             // The profile's own receiver is registered together with mSyncReceiver and released in
             // onPause.
@@ -907,6 +913,10 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                 switch (mType) {
 
                     case 12:
+                        // Every status response ends one outstanding accept, whatever it says.
+                        if (userTripClickCount != 0) {
+                            userTripClickCount = userTripClickCount - 1;
+                        }
                         // An out-of-range position means the pending list shrank after the tap.
                         // The list is then rebuilt without touching any trip.
                         if (currentListposition < mPushAAddressDetails.size()) {
@@ -1014,10 +1024,6 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                                         mProfile.setPushAddressDetails(mDetails);
                                     }
 
-                                    if (userTripClickCount != 0) {
-                                        userTripClickCount = userTripClickCount - 1;
-                                    }
-
                                     Log.e("check aftermPushAAddressDetails.size() removal ", mPushAAddressDetails.size() + " << >");
                                     // The accepted trip is not removed from the pending list here.
                                     // The status "1" set when it was tapped keeps its row hidden.
@@ -1039,7 +1045,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                                             .equalsIgnoreCase("Trip Already Accepted")) {
 
                                         Log.e("trip accepted mLoadDialog.dismiss", "mLoadDialog.dismiss");
-                                        mLoadDialog.dismiss();
+                                        if (mLoadDialog != null)
+                                            mLoadDialog.dismiss();
 
                                         if (mPushAAddressDetails.size() > 0) {
 
@@ -1070,7 +1077,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
 
                                         Log.e("ACCEPT_ALL_TRIP 4mLoadDialog.dismiss", "mLoadDialog.dismiss");
 
-                                        mLoadDialog.dismiss();
+                                        if (mLoadDialog != null)
+                                            mLoadDialog.dismiss();
                                         registerListViewAndClickListener();
                                         Util.setCustomToast(mActivity.getString(R.string.not_sucessfully_updated), mActivity, Gravity.BOTTOM, 25, mProfile.ToastDuration);
                                     }
@@ -1078,7 +1086,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
 
                             } else {
                                 Log.e("Wait for dispatcher messageresponse ", "Wait for dispatcher messageresponse  < >");
-                                mLoadDialog.dismiss();
+                                if (mLoadDialog != null)
+                                    mLoadDialog.dismiss();
                                 Util.showAlert_Payment(mActivity, mActivity
                                         .getString(R.string.message), mActivity
                                         .getString(R.string.please_try_again_));
@@ -1183,6 +1192,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                                     Log.e("show_dropoff_address", show_dropoff_address + "");
                                     Log.e("show_telephone", show_telephone + "");
 
+                                    // A trip tapped singly (status "1") was not sent again, so it is not copied again.
+                                    if (!"1".equals(Status))
                                     mDetails.add(new PushAddressDetails("" + mDetails.size(), Pickup_address, Pickup_time, Dropoff_address, Details, Car_no,
                                             Id, Amt_of_passengers, Pickup_date, Price, Telephone, ComingFromServer,
                                             Status, StartLat, StartLng, DropLat, DropLng, DropOff_time, Active_pickup_address, CurrentPickupDateTime, CurrentdropOffDateTime, "", "", "", Voucher_no, Account_no, Passenger_name, process_type, Pickup_lat, Pickup_lng, WaitTime, StopTime, Misc, Toll, TipAmount, Fare, SubTotal, pickUpCrossStreet, paymentStatus, show_dropoff_address, show_telephone, dispatcherCompany, pickupAddressTruncate, dropoffAddressTruncate));
@@ -1437,8 +1448,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                         @Override
                         public void onClick(View view) {
                             // Accept-all sends every trip in the profile's pending list at tap
-                            // time. A trip whose fields fail to go into the JSON object is left
-                            // out of the array.
+                            // time, except those already tapped (status "1"). A trip whose fields
+                            // fail to go into the JSON object is left out of the array.
                             List<PushAddressDetails> getdata = mProfile.getPushNotificationAddressDetails();
                             // The in-progress flag is set before the request goes out, and
                             // DataParseTask.onPostExecute clears it.
@@ -1446,6 +1457,8 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
 
                             JSONArray mjsonArray = new JSONArray();
                             for (int i = 0; i < getdata.size(); i++) {
+                                if ("1".equals(getdata.get(i).getStatus()))
+                                    continue;
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("trip_id", getdata.get(i).getId());

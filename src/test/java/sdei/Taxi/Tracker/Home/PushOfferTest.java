@@ -1,12 +1,14 @@
 package sdei.Taxi.Tracker.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,11 +24,17 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import sdei.Taxi.Tracker.AppHost;
+import sdei.Taxi.Tracker.Home.Payment.PayScreens;
 import sdei.Taxi.Tracker.R;
+import sdei.Taxi.Tracker.TaxiTrackerProfile;
+import sdei.Taxi.Tracker.service.sync.map.model.PushAddressDetails;
 import sdei.Taxi.Tracker.stub.BackOffice;
+import sdei.Taxi.Tracker.util.Const;
 
 /**
  * Trip offers: the trip sheet's "available fares" asks the back office for the trips offered to the car, works out
@@ -233,5 +241,78 @@ public class PushOfferTest {
 		assertEquals("0", office.trip(mall).get("status").getAsString());
 		assertTrue(AppHost.waitFor(screen::isFinishing));
 		assertEquals(sheet.getString(R.string.sucessfully_updated), toast());
+		// the one taken first was not sent again, nor copied to the accepted trips twice
+		int listed = 0;
+		for (PushAddressDetails trip : TaxiTrackerProfile.getInstance().getPushAddressDetails()) {
+			listed += trip.getId().equals(lake) && "1".equals(trip.getStatus()) ? 1 : 0;
+		}
+		assertEquals(1, listed);
+	}
+
+	/** An accept of the trip that reached the back office before the driver's tap (the driver's earlier call). */
+	private static void acceptedBeforeTheTap(String deviceId, String tripId) throws Exception {
+		HttpURLConnection call = (HttpURLConnection) new URL(Const.WS_URLS.WS_SERVICE_UPDATE_TRIP_STATUS_URL).openConnection();
+		call.setDoOutput(true);
+		call.getOutputStream().write(("{\"device_id\":\"" + deviceId + "\",\"trip_id\":\"" + tripId + "\",\"status\":\"1\"}")
+				.getBytes("UTF-8"));
+		call.getInputStream().close();
+	}
+
+	@Test
+	public void offersAcceptedBeforeTheTapAreDroppedAndFreeTheirSlots() throws Exception {
+		String[] gone = new String[3];
+		for (int i = 0; i < 3; i++) {
+			gone[i] = office.dispatch("TAXI18", "pickup_address", (401 + i) + " Lake Ave", "pickup_lat", "43.1683",
+					"pickup_long", "-77.6247");
+		}
+		String free = office.dispatch("TAXI18", "pickup_address", "404 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+				"-77.6247");
+		sheet = AppHost.loginAs("TAXI18");
+		openOffers();
+		for (int i = 0; i < 3; i++) {
+			acceptedBeforeTheTap("TAXI18", gone[i]);
+			String pickup = (401 + i) + " Lake Ave";
+			tap(offer(pickup));
+			assertTrue(AppHost.waitFor(() -> row(pickup) == null));
+			assertEquals(sheet.getString(R.string.trip_no_longer_available), toast());
+		}
+		// three answered accepts: none is outstanding, so a fourth goes out
+		tap(offer("404 Lake Ave"));
+		assertTrue(status(free, "1"));
+	}
+
+	@Test
+	public void farOffersTappedFreeTheirSlotsAtOnce() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			office.dispatch("TAXI19", "pickup_address", (411 + i) + " Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+					"-77.6247", "max_award_threshold", "3");
+		}
+		sheet = AppHost.loginAs("TAXI19");
+		openOffers();
+		// no request goes out for any of them, so the fourth tap is not refused as a fourth outstanding accept
+		for (int i = 0; i < 4; i++) {
+			tap(offer((411 + i) + " Lake Ave"));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(PayScreens.toasted(sheet.getString(R.string.multiple_trips_accepted_message)));
+	}
+
+	@Test
+	public void pushedOfferWithoutAnEtaIsTaken() throws Exception {
+		sheet = AppHost.loginAs("TAXI20");
+		String canal = office.dispatch("TAXI20", "pickup_address", "5 Canal St", "pickup_lat", "43.15", "pickup_long", "-77.60");
+		office.publish("lakeside_1", office.trip(canal).toString());
+		assertTrue(Screens.await(() -> {
+			Intent next = shadowOf(sheet).peekNextStartedActivity();
+			if (next != null && !next.getComponent().getClassName().equals(UpdatedPushNotificationActivity.class.getName())) {
+				shadowOf(sheet).getNextStartedActivity();
+			}
+			return next != null && next.getComponent().getClassName().equals(UpdatedPushNotificationActivity.class.getName());
+		}));
+		Activity screen = AppHost.follow(sheet);
+		offers = (ListView) screen.findViewById(R.id.list_multipletrips);
+		assertTrue(AppHost.waitFor(() -> offer("5 Canal St") != null));
+		tap(offer("5 Canal St"));
+		assertTrue(status(canal, "1"));
 	}
 }
