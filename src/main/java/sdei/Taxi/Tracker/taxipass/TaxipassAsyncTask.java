@@ -132,7 +132,7 @@ public class TaxipassAsyncTask extends AsyncTask<String, Void, WSResponse> {
 			Util.saveBookingInInternalMemory(ctx, "Result: "+Util.currentDateTime()+"\n"+loggedResult(result.getHttpResult())+"\n //////");
 			if(result.getHttpResult()!= null){
 				// A body that is not JSON, or lacks any of these keys, makes getString throw. The
-				// catch then skips the callback entirely.
+				// catch then hands the caller an empty model, as for no reply.
 				JSONObject jsonObj = new JSONObject(result.getHttpResult());
 				
 				String  errorMsg = jsonObj.getString("ErrorMsg");
@@ -161,6 +161,7 @@ public class TaxipassAsyncTask extends AsyncTask<String, Void, WSResponse> {
 			callback.onResult(taxipassResultModel);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onResult(new TaxipassResultModel());
 		}
 
 	}
