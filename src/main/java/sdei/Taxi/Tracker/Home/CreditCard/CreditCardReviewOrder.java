@@ -400,6 +400,20 @@ public class  CreditCardReviewOrder extends Activity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the receiver and unbound the service; a restart, e.g. back from the
+		// other-tip screen, registers and binds them again as onCreate did.
+		IntentFilter filter = new IntentFilter("sdei.Taxi.Tracker.service.sync.SAVE_PAYMENT_DATA");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mSyncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mSyncReceiver, filter);
+		}
+		bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		try {

@@ -9,12 +9,14 @@ import static sdei.Taxi.Tracker.Home.Payment.PayScreens.toasted;
 import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import net.galravan.reader.stub.JackCardReader;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +44,7 @@ import sdei.Taxi.Tracker.stub.CardGateway;
 @RunWith(RobolectricTestRunner.class)
 public class CardSaleTest {
 
+	private final Instrumentation android = new Instrumentation();
 	private BackOffice office;
 	private CardGateway gateway;
 	private JackCardReader reader;
@@ -107,17 +112,52 @@ public class CardSaleTest {
 	}
 
 	@Test
+	public void unreadableChargeReplyIsShownAsAPaymentError() throws Exception {
+		HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] page = "<html>Service Unavailable</html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		gateway.start();
+		String cabpay = System.getProperty("taxitracker.cabpay");
+		System.setProperty("taxitracker.cabpay", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+		try {
+			ok(alertTitled(review.getString(R.string.signature_required)));
+			PayScreens.sign(review.findViewById(R.id.signatureView));
+			ok(alertTitled("Credit Card Info Required"));
+			assertTrue(until(() -> toasted("Waiting Card Swipe...")));
+			reader.swipe("5555555555554444", "2812", "ROE/RICHARD");
+			alertTitled(review.getString(R.string.receipt_option_label)).findViewById(R.id.no_receipt_btn).performClick();
+			alertTitled("Payment Error Message");
+		} finally {
+			System.setProperty("taxitracker.cabpay", cabpay);
+			gateway.stop(0);
+		}
+	}
+
+	@Test
 	public void otherTipTypedIsShownAndCharged() throws Exception {
 		review.findViewById(R.id.Button_Other).performClick();
+		// the tip screen covers the review order, which stops, and restarts once it is back
+		android.callActivityOnPause(review);
+		android.callActivityOnStop(review);
 		Activity tip = AppHost.follow(review);
 		((EditText) tip.findViewById(R.id.editText_Tip_title)).setText("2.75");
 		tip.findViewById(R.id.creditcard_other_tip__done).performClick();
 		// the tip screen was started by its action: the result goes back under that intent (PayScreens.back with no class)
 		shadowOf(review).receiveResult(new Intent(tip.getIntent()).setComponent(null), shadowOf(tip).getResultCode(),
 				shadowOf(tip).getResultIntent());
+		android.callActivityOnRestart(review);
+		android.callActivityOnStart(review);
+		android.callActivityOnResume(review);
 		assertEquals("$2.75", shown(R.id.textView_text_tip_amount));
 		assertEquals("$16.25", shown(R.id.textView_text_total_with_tip_amount));
 		assertEquals(2.75, signAndSwipe().get("Gratuity").getAsDouble(), 0.001);
+		// the restarted screen still hears that the payment was saved
+		ok(alertTitled("Payment Response"));
+		alertTitled(review.getString(R.string.transaction_completed_));
 	}
 
 	@Test
