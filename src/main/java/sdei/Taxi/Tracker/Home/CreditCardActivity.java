@@ -158,10 +158,12 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 			m_username.setEnabled(false);
 			m_password.setEnabled(false);
 			Handler handler = new Handler();
-			// Waits 2000 ms before the automatic login.
+			// Waits 2000 ms before the automatic login, unless the driver has left the screen by then.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing())
+						return;
 					loginClicked(mProfile.getCreditCardCredential().username, mProfile.getCreditCardCredential().password);
 
 				}
@@ -409,6 +411,8 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 		filter.addAction("sdei.Taxi.Tracker.service.WS_DRIVER_PROFILE_FARE_UPDATE_SUCESS");
 		filter.addAction("sdei.Taxi.Tracker.service.sync.CREDITCARD_SETTINGS");
 		filter.addAction("sdei.Taxi.Tracker.service.sync.SAVE_PAYMENT_DATA");
+		filter.addAction("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR");
+		filter.addAction("sdei.Taxi.Tracker.service.sync.WS_NETWORK_ERROR");
 
 		// From Android 13 the receiver is registered as not exported, so broadcasts from other
 		// apps are not delivered to it.
@@ -509,7 +513,8 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (intent.getAction().equals("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR")) {
+				if (intent.getAction().equals("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR")
+						|| intent.getAction().equals("sdei.Taxi.Tracker.service.sync.WS_NETWORK_ERROR")) {
 
 					// Another handler may already have closed or never created the dialog.
 					if (mLoadDialog != null)

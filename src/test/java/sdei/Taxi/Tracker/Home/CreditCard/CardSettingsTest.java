@@ -10,6 +10,7 @@ import static sdei.Taxi.Tracker.Home.Payment.PayScreens.back;
 import static sdei.Taxi.Tracker.Home.Payment.PayScreens.until;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -101,6 +103,32 @@ public class CardSettingsTest {
 			assertNull(shadowOf(signIn).getNextStartedActivity());
 		} finally {
 			office.configure("taxipass", "password", "tppass");
+		}
+	}
+
+	@Test
+	public void cardServiceLeftAtOnceSignsNothingIn() throws Exception {
+		signIn.onBackPressed();
+		AppHost.waitFor(() -> false);
+		assertFalse(PayScreens.toasted(signIn.getString(R.string.loginWait)));
+		assertNull(shadowOf(signIn).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreachableBackOfficeOnTheProfileCallIsShown() throws Exception {
+		until(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+		BackOffice office = BackOffice.startShared();
+		office.stop();
+		try {
+			PayScreens.menu(signIn, R.string.taxi_tracker_user_profile);
+			alertTitled(signIn.getString(R.string.error));
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (signIn.getString(R.string.driver_profile_).equals(String.valueOf(shadowOf(d).getTitle()))) {
+					assertFalse(d.isShowing());
+				}
+			}
+		} finally {
+			office.start();
 		}
 	}
 
