@@ -531,8 +531,7 @@ public class BackOffice {
 			JsonObject tp = disp.getAsJsonObject("taxipass");
 			if (tp == null || !v(q, "taxipass_user").equals(v(tp, "user"))
 					|| !v(q, "taxipass_password").equals(v(tp, "password"))) {
-				return put(r, "status", "failure", "message", "Invalid TaxiPass credentials", "AccountNo", "", "AffiliateID", "",
-						"DriverPhoneNumber", "", "Platform", "");
+				return put(r, "status", "failure", "message", "Invalid TaxiPass credentials");
 			}
 			put(r, "status", "success", "trip_id", v(q, "trip_id"));
 			return copy(tp, r, "AccountNo", "AffiliateID", "DriverPhoneNumber", "Platform");

@@ -86,12 +86,11 @@ public class CreditCardAuthorizedTask extends AsyncTask<String, Void, WSResponse
 				}
 
 				//Getting the taxipass infromation
-				String accountStr = jsonObj.getString("AccountNo");
-				// Each of these fields is required; a missing one throws, which skips both the
-				// save and the callback.
-				String affiliateStr = jsonObj.getString("AffiliateID");
-				String driverPhoneStr = jsonObj.getString("DriverPhoneNumber");
-				String platformStr = jsonObj.getString("Platform");
+				String accountStr = jsonObj.optString("AccountNo");
+				// A failed verification may leave these fields out; each then reads as "".
+				String affiliateStr = jsonObj.optString("AffiliateID");
+				String driverPhoneStr = jsonObj.optString("DriverPhoneNumber");
+				String platformStr = jsonObj.optString("Platform");
 				
 				TaxipassAuthorisedModel taxiSettings = new TaxipassAuthorisedModel();
 				taxiSettings.isSuccess = isSuccess;
@@ -102,8 +101,8 @@ public class CreditCardAuthorizedTask extends AsyncTask<String, Void, WSResponse
 				Util.saveTaxipassSettings(ctx, taxiSettings);
 			}
 
-			// Runs with false when the result or its body is null, but not at all if parsing or
-			// saving throws.
+			// Runs with false when the result or its body is null, but not at all if the body is
+			// not JSON, has no status, or saving throws.
 			callback.onResultTaxipassVerifed(isSuccess);
 		} catch (Exception e) {
 			e.printStackTrace();
