@@ -69,16 +69,15 @@ public class LocationIntentService extends IntentService {
 			json.put("locationdata", jsonArr);
 
 			System.out.println("JSON:" + json);
-			// The queue is cleared before sending, so points from a failed request are not sent
-			// again.
-			Util.clearLocationList(this);
 			try {
-				// Caught separately, so a network error or null response is only logged after the
-				// queue was cleared.
+				// Caught separately: a network error or null response is only logged, and the
+				// queue is cleared only once the server has answered, so failed points are sent
+				// again with the next batch.
 				response = client.sendHttpRequest(request, json.toString(),
 						0, null);
 				Log.e("New Location Response: ",
 						response.getHttpResult());
+				Util.clearLocationList(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -103,6 +103,31 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void locationBatchTheBackOfficeMissedIsSentWithTheNextPoint() throws Exception {
+		login();
+		int before = office.stored("locations").size();
+		office.stop();
+		try {
+			for (int i = 0; i < 20; i++) {
+				moveTo(43.10 + i / 1000.0, -77.60);
+				assertTrue(AppHost.fireAlarm("Location"));
+				AppHost.waitFor(() -> true);
+			}
+			AppHost.startRequestedServices();
+			AppHost.waitFor(() -> false);
+		} finally {
+			office.start();
+		}
+		moveTo(43.12, -77.60);
+		assertTrue(AppHost.fireAlarm("Location"));
+		AppHost.waitFor(() -> true);
+		AppHost.startRequestedServices();
+		assertTrue(AppHost.waitFor(() -> office.stored("locations").size() > before));
+		List<JsonObject> batches = office.stored("locations");
+		assertEquals(21, batches.get(batches.size() - 1).getAsJsonArray("locationdata").size());
+	}
+
+	@Test
 	public void radioCheckAlarmConnectsTheRadioAgain() throws Exception {
 		// the radio server is down at the login, so the trip sheet's connection is refused and ends
 		ServerSocket radio = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
