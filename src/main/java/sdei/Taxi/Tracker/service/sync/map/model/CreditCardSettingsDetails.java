@@ -28,7 +28,7 @@ public class CreditCardSettingsDetails  implements Parcelable
 	}
 
 	/**
-	 * The parcel layout is these ten strings in exactly this order. The private Parcel constructor
+	 * The parcel layout is these ten strings and the fee list in exactly this order. The private Parcel constructor
 	 * reads them back by position, so adding, removing or reordering a field must change both
 	 * places together.
 	 */
@@ -46,6 +46,7 @@ public class CreditCardSettingsDetails  implements Parcelable
 		dest.writeString(stay_offlinestatus);
 		dest.writeString(discount_title);
 		dest.writeString(convence_feeper);
+		dest.writeTypedList(convence_fee);
 	}
 	public static final Parcelable.Creator<CreditCardSettingsDetails> CREATOR = new Parcelable.Creator<CreditCardSettingsDetails>() {
         public CreditCardSettingsDetails createFromParcel(Parcel in) 
@@ -77,6 +78,7 @@ public class CreditCardSettingsDetails  implements Parcelable
 		this.stay_offlinestatus = in.readString();
 		this.discount_title = in.readString();
 		this.convence_feeper=in.readString();
+		in.readTypedList(convence_fee, CreditCardSettings_ConvenceFee_Details.CREATOR);
 	}
     public CreditCardSettingsDetails(String tax,String discount, String taxstatus, String discountstatus, String tipstatus, String signature_capturestatus,
     		String app_pinstatus, String stay_offlinestatus,String discount_title, String convence_fee,String convence_feeper)
