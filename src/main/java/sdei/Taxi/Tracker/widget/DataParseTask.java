@@ -119,6 +119,8 @@ public class DataParseTask extends AsyncTask<WSResponse, Void, DataParseResult> 
 
                     if (mRoutes == null)
                         result.isSuccess = false;
+                    else
+                        mProfile.setPushAddressDetails(mRoutes);
                 }
             }
 
