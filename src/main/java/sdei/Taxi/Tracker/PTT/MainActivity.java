@@ -140,6 +140,10 @@ public class MainActivity extends Activity implements CommListener,
         // than a destroyed one.
         mProfile.serverComm.setCommListener(this);
         mProfile.serverComm.setConnectionListener(this);
+        // The sound engine a radio screen made calls back this screen, not the one it replaces.
+        if (mProfile.soundIo != null && mProfile.soundIo.getIoListener() instanceof MainActivity) {
+            mProfile.soundIo.setIoListener(this);
+        }
 
         // Bind to SyncService
         {

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,6 +44,9 @@ public abstract class SoundIo {
 
 	boolean result = true;
 
+	// Counted down once the microphone has started, or the recording has ended or failed.
+	private CountDownLatch recordStarted = new CountDownLatch(0);
+
 	private boolean running = true;
 
 	// The key is the talk group, the value is the queue of received sound
@@ -53,6 +57,15 @@ public abstract class SoundIo {
 	public SoundIo(SoundIoListener ioListener, SoundWatchRunnable soundWatch) {
 		this.ioListener = ioListener;
 		this.soundWatch = soundWatch;
+	}
+
+	public SoundIoListener getIoListener() {
+		return ioListener;
+	}
+
+	/** Hands the sound callbacks to another listener, e.g. a recreated radio screen. */
+	public void setIoListener(SoundIoListener ioListener) {
+		this.ioListener = ioListener;
 	}
 
 	/**
@@ -126,7 +139,9 @@ public abstract class SoundIo {
 	}
 
 	public boolean recordBegin_Unblocking() {
-		// Recording runs on a new single-thread executor; this method does not wait for it.
+		// Recording runs on a new single-thread executor; this method waits only until the
+		// microphone has started or failed, so a failed start is reported, not the last result.
+		final CountDownLatch started = recordStarted = new CountDownLatch(1);
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.submit(new Runnable() {
 			@Override
@@ -147,10 +162,17 @@ public abstract class SoundIo {
 					Log.i("Returning result >> ", "false3>>" + e.getMessage());
 					result = false;
 					e.printStackTrace();
+				} finally {
+					started.countDown();
 				}
 			}
 		});
 		executor.shutdown();
+		try {
+			started.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		Log.e("at the end of return ??", result + " < >");
 		return result;
 	}
@@ -175,6 +197,7 @@ public abstract class SoundIo {
 			int len;
 			short pos;
 			micLineStart();
+			recordStarted.countDown();
 			try {
 				recordLine: while (recording && running) {
 					pos = 0;
