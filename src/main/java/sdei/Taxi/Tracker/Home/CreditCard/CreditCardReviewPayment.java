@@ -117,8 +117,8 @@ public class CreditCardReviewPayment extends Activity {
 			int ta = Integer.parseInt(mProfile.getTransactionSetting().Tax.replace("Tax(", "").replace("%)", ""));
 			taxAmount = (amount * ta) / 100;
 			mTax.setText(mProfile.getTransactionSetting().Tax);
-			// The double is shown unrounded, e.g. 12.34 at 8% shows "$0.9872".
-			mTaxAmount.setText("$" + taxAmount);
+			// Shown to the cent, e.g. 12.34 at 8% shows "$0.99".
+			mTaxAmount.setText("$" + Util.TwoDecimalPlaces(taxAmount));
 		} else {
 			mLayout2.setVisibility(View.GONE);
 			taxAmount = 0.00;
@@ -128,11 +128,11 @@ public class CreditCardReviewPayment extends Activity {
 			mLayout1.setVisibility(View.VISIBLE);
 			mTip.setText("Tip(" + mProfile.getTipPercent() + "%)");
 			mTipAmount.setText(mProfile.getTipAmount());
-			// The total text is only set when tips are enabled. Otherwise it keeps its layout
-			// value.
 			mTotalAmount.setText(mProfile.getTotalWithTipAmount());
 		} else {
 			mLayout1.setVisibility(View.GONE);
+			// Without tips the total is the same review-order total, with no tip in it.
+			mTotalAmount.setText(mProfile.getTotalWithTipAmount());
 		}
 
 		findViewById(R.id.creditcard_final_payment_OK).setOnClickListener(new View.OnClickListener() {
