@@ -157,6 +157,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String FilePath = selectedImagePath.toString();
         userImageBackground = decodePhoto12(FilePath,
                 200, 200);
+        if (userImageBackground == null) {
+            return;
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         userImageBackground.compress(Bitmap.CompressFormat.PNG, 50, stream);
         byte[] byteArray = stream.toByteArray();

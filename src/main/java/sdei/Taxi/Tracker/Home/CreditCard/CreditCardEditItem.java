@@ -233,6 +233,9 @@ public class CreditCardEditItem extends Activity implements View.OnClickListener
 			// preview is then scaled to 100x100, so the stored bytes come from the larger bitmap.
 			userImageBackground = Util.decodePhoto12(
 					selectedImagePath, 200, 200);
+			if (userImageBackground == null) {
+				return;
+			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			userImageBackground.compress(Bitmap.CompressFormat.PNG, 50, stream);
 			byte[] byteArray = stream.toByteArray();
