@@ -48,5 +48,12 @@ public class BroadcastMessageTest {
 		assertEquals(before + 1, office.stored("messages").size());
 		assertEquals("TAXI02", office.stored("messages").get(before).get("device_id").getAsString());
 		assertEquals("Stuck on Lake Ave, 10 minutes late", office.stored("messages").get(before).get("message").getAsString());
+
+		// a backslash arrives as typed, not read as an escape
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((EditText) screen.findViewById(R.id.send_message)).setText("At Lake Ave\\north gate, 5 min");
+		screen.findViewById(R.id.YesBtn).performClick();
+		assertTrue(AppHost.waitFor(() -> office.stored("messages").size() == before + 2));
+		assertEquals("At Lake Ave\\north gate, 5 min", office.stored("messages").get(before + 1).get("message").getAsString());
 	}
 }
