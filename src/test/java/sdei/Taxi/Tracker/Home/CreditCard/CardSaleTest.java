@@ -76,14 +76,19 @@ public class CardSaleTest {
 		return ((TextView) review.findViewById(id)).getText().toString();
 	}
 
-	/** Signs and swipes a good card, skipping the receipt; returns the gateway's charge once the screen shows it. */
-	private JsonObject signAndSwipe() throws Exception {
+	/** Signs and swipes a good card, skipping the receipt; the charge goes out. */
+	private void signSwipeAndSkipTheReceipt() throws Exception {
 		ok(alertTitled(review.getString(R.string.signature_required)));
 		PayScreens.sign(review.findViewById(R.id.signatureView));
 		ok(alertTitled("Credit Card Info Required"));
 		assertTrue(until(() -> toasted("Waiting Card Swipe...")));
 		reader.swipe("5555555555554444", "2812", "ROE/RICHARD");
 		alertTitled(review.getString(R.string.receipt_option_label)).findViewById(R.id.no_receipt_btn).performClick();
+	}
+
+	/** Signs and swipes a good card, skipping the receipt; returns the gateway's charge once the screen shows it. */
+	private JsonObject signAndSwipe() throws Exception {
+		signSwipeAndSkipTheReceipt();
 		alertTitled("Payment Response");
 		List<JsonObject> charges = gateway.charges();
 		return charges.get(charges.size() - 1);
@@ -124,12 +129,7 @@ public class CardSaleTest {
 		String cabpay = System.getProperty("taxitracker.cabpay");
 		System.setProperty("taxitracker.cabpay", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
 		try {
-			ok(alertTitled(review.getString(R.string.signature_required)));
-			PayScreens.sign(review.findViewById(R.id.signatureView));
-			ok(alertTitled("Credit Card Info Required"));
-			assertTrue(until(() -> toasted("Waiting Card Swipe...")));
-			reader.swipe("5555555555554444", "2812", "ROE/RICHARD");
-			alertTitled(review.getString(R.string.receipt_option_label)).findViewById(R.id.no_receipt_btn).performClick();
+			signSwipeAndSkipTheReceipt();
 			alertTitled("Payment Error Message");
 		} finally {
 			System.setProperty("taxitracker.cabpay", cabpay);
