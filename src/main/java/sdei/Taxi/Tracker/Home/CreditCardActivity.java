@@ -412,7 +412,6 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 		filter.addAction("sdei.Taxi.Tracker.service.sync.CREDITCARD_SETTINGS");
 		filter.addAction("sdei.Taxi.Tracker.service.sync.SAVE_PAYMENT_DATA");
 		filter.addAction("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR");
-		filter.addAction("sdei.Taxi.Tracker.service.sync.WS_NETWORK_ERROR");
 
 		// From Android 13 the receiver is registered as not exported, so broadcasts from other
 		// apps are not delivered to it.
@@ -513,8 +512,7 @@ public class CreditCardActivity extends Activity implements TaxipassVerifyCallba
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (intent.getAction().equals("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR")
-						|| intent.getAction().equals("sdei.Taxi.Tracker.service.sync.WS_NETWORK_ERROR")) {
+				if (intent.getAction().equals("sdei.Taxi.Tracker.service.sync.WS_FARE_NETWORK_ERROR")) {
 
 					// Another handler may already have closed or never created the dialog.
 					if (mLoadDialog != null)
