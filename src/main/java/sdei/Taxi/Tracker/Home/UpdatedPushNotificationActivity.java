@@ -113,7 +113,9 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
         // Publishes this instance through the application object so other components can reach the
         // live screen.
         TaxiTrackerApplication.UpdatedPushNotification = UpdatedPushNotificationActivity.this;
-        updateTripBroadcastReceiver = new BroadcastReceiver() {
+        // A new intent runs onCreate again; the receiver registered in onStart is kept, so
+        // onStop unregisters the one that is registered.
+        if (updateTripBroadcastReceiver == null) updateTripBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
