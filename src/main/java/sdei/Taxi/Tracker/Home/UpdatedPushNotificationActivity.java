@@ -490,7 +490,7 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                         userTripClickCount = userTripClickCount + 1;
                         // currentListposition is the fallback index for the status response.
                         // DataParseTask overwrites it with the index that matches the returned
-                        // trip id.
+                        // trip id, or with the list's size when none matches.
                         currentListposition = position;
                         if (holder != null) {
 
@@ -842,10 +842,11 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                             tripID = (ws_logout_result.getTripid() != null) ? ws_logout_result.getTripid() : "";
                             System.out.println("$$$$$$$ TripID" + tripID);
 
-                            // currentListposition falls back to 0 when the returned id matches no
-                            // pending trip. An empty id leaves the value set by the tap.
+                            // currentListposition is set past the end of the list when the returned
+                            // id matches no pending trip, so no trip is timed or recorded. An empty
+                            // id leaves the value set by the tap.
                             if (!tripID.equals("")) {
-                                currentListposition = 0;
+                                currentListposition = mPushAAddressDetails.size();
                                 for (int i = 0; i < mPushAAddressDetails.size(); i++) {
                                     if (mPushAAddressDetails.get(i).getId().equals(tripID)) {
                                         currentListposition = i;
@@ -919,8 +920,9 @@ public class UpdatedPushNotificationActivity extends Activity implements UnAccep
                         if (userTripClickCount != 0) {
                             userTripClickCount = userTripClickCount - 1;
                         }
-                        // An out-of-range position means the pending list shrank after the tap.
-                        // The list is then rebuilt without touching any trip.
+                        // An out-of-range position means the pending list shrank after the tap or
+                        // no longer holds the returned trip. The list is then rebuilt without
+                        // touching any trip.
                         if (currentListposition < mPushAAddressDetails.size()) {
                             System.out.println("##### TripID" + tripID);
                             if (result.isSuccess) {

@@ -282,6 +282,32 @@ public class PushOfferTest {
 	}
 
 	@Test
+	public void offerGivenBackBeforeItsAcceptIsAnsweredLeavesTheOtherOfferUntaken() throws Exception {
+		String other = office.dispatch("TAXI21", "pickup_address", "420 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+				"-77.6247");
+		String given = office.dispatch("TAXI21", "pickup_address", "421 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
+				"-77.6247");
+		sheet = AppHost.loginAs("TAXI21");
+		openOffers();
+		View row = offer("421 Lake Ave");
+		tap(row);
+		for (int i = 0; i < 100 && !office.trip(given).get("status").getAsString().equals("1"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		// given back at once: the accept's answer is read after the offer has left the list
+		tap(row);
+		Thread.sleep(500);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals("0", office.trip(given).get("status").getAsString());
+		assertTrue(!office.trip(other).has("timer_started"));
+		assertTrue(offer("420 Lake Ave") != null);
+	}
+
+	@Test
 	public void farOffersTappedFreeTheirSlotsAtOnce() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			office.dispatch("TAXI19", "pickup_address", (411 + i) + " Lake Ave", "pickup_lat", "43.1683", "pickup_long",
