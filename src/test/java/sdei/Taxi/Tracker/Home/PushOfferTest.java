@@ -102,6 +102,14 @@ public class PushOfferTest {
 		return Screens.await(() -> office.trip(id).get("status").getAsString().equals(status));
 	}
 
+	/** Lets the service send the tapped offer's accept, until the back office has the trip taken. */
+	private void untilSent(String id) throws Exception {
+		for (int i = 0; i < 100 && !office.trip(id).get("status").getAsString().equals("1"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
 	@Test
 	public void nearOfferShowsItsEtaAndIsRefusedGivenBackThenTaken() throws Exception {
 		String near = office.dispatch("TAXI05", "pickup_address", "300 Lake Ave", "pickup_lat", "43.1683", "pickup_long",
@@ -121,10 +129,7 @@ public class PushOfferTest {
 		View row = offer("300 Lake Ave");
 		tap(row);
 		// the service sends the accept a second later; the driver taps again before its answer is shown
-		for (int i = 0; i < 100 && !office.trip(near).get("status").getAsString().equals("1"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		untilSent(near);
 		tap(row);
 		assertTrue(status(near, "0"));
 		close(screen, "300 Lake Ave");
@@ -291,10 +296,7 @@ public class PushOfferTest {
 		openOffers();
 		View row = offer("421 Lake Ave");
 		tap(row);
-		for (int i = 0; i < 100 && !office.trip(given).get("status").getAsString().equals("1"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
+		untilSent(given);
 		// given back at once: the accept's answer is read after the offer has left the list
 		tap(row);
 		Thread.sleep(500);
